@@ -1,0 +1,7 @@
+package com.zenratia.mobileassistent.bean.sip;
+
+/**
+ * Has no fields, so instances carry no data beyond their type.
+ */
+public class DialViewEvent {
+}

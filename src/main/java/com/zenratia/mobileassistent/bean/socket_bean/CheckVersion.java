@@ -1,0 +1,7 @@
+package com.zenratia.mobileassistent.bean.socket_bean;
+
+/**
+ * Has no fields, so instances carry no data beyond their type.
+ */
+public class CheckVersion {
+}

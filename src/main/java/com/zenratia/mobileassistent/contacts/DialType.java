@@ -1,0 +1,9 @@
+package com.zenratia.mobileassistent.contacts;
+
+/**
+ * Reordering or inserting constants changes ordinal(), which any switch or saved ordinal depends
+ * on.
+ */
+public enum  DialType {
+    Batch,One
+}
