@@ -38,17 +38,20 @@ public class WholeValue {
 
     /**
      * success can receive null when the response or its data is null. Both fail methods do nothing
-     * by default. getTypeList calls fail() and getCusFieldList calls fail(String), so callers must
-     * override the matching one.
+     * by default. getTypeList and getCusFieldList call fail(String), so callers must override that
+     * one. E is the list's element type; onHttpCallback2 is the same callback under a second name.
      */
-    public interface onHttpCallback {
-        void success(List list);
+    public interface onHttpCallback<E> {
+        void success(List<E> list);
 
         default void fail() {
         }
 
         default void fail(String msg) {
         }
+    }
+
+    public interface onHttpCallback2<E> extends onHttpCallback<E> {
     }
 
 
@@ -99,7 +102,7 @@ public class WholeValue {
                 isNeedReqType = true;
                 LogUtils.e(TAG, "getCusType Failure: " + msg);
                 LogUtils.ne(TAG, "getCusType Failure: " + msg);
-                callback.fail();
+                callback.fail(msg);
             }
         });
     }

@@ -39,7 +39,7 @@ import com.android.internal.telephony.ITelephony;
 import com.google.gson.reflect.TypeToken;
 import com.lwkandroid.imagepicker.data.ImageBean;
 import com.mingle.widget.ShapeLoadingDialog;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.zenratia.mobileassistent.MyApplication;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.Utils.GsonUtils;
@@ -461,7 +461,7 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
             if (telephony == null) {
                 return false;
             }
-            return telephony.endCall();
+            return (Boolean) ITelephony.class.getMethod("endCall").invoke(telephony);
         } catch (Exception e) {
             e.printStackTrace();
             if (e.getClass() == null) {
@@ -1596,7 +1596,7 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
                 }
             });
         }
-        this.mDialPopupWindow.showAtLocation(findViewById(R.id.ll_call_records), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        this.mDialPopupWindow.showAtLocation((View) findViewById(R.id.ll_call_records), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // 设置背景半透明
         ViewUtils.setBackgroundAlpha(0.5f, MainActivity.this);
     }
@@ -1740,7 +1740,7 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
                     xlwindow.dismiss();
                 } else {
                     resetModeBg();
-                    xlwindow.showAsDropDown(xl, DensityUtil.dp2px(10), DensityUtil.dp2px(10));
+                    xlwindow.showAsDropDown(xl, SmartUtil.dp2px(10), SmartUtil.dp2px(10));
                 }
                 break;
             case R.id.apibtn:

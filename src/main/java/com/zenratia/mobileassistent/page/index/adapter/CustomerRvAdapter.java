@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.Utils.StringUtil;
 import com.zenratia.mobileassistent.bean.CustomizedField;
@@ -297,7 +297,7 @@ public class CustomerRvAdapter extends RecyclerView.Adapter<CustomerRvAdapter.Vi
                     tzzdAdapter = new TzzdAdapter(mContext, mList.get(position).getOptionValue());
                     lv.setAdapter(tzzdAdapter);
                     if (!popupWindow.isShowing()) {
-                        popupWindow.showAsDropDown(v, -DensityUtil.dp2px(0), 0);
+                        popupWindow.showAsDropDown(v, -SmartUtil.dp2px(0), 0);
                     }
 
                     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -317,7 +317,7 @@ public class CustomerRvAdapter extends RecyclerView.Adapter<CustomerRvAdapter.Vi
                     lv.setAdapter(fxAdapter);
 
                     if (!popupWindow.isShowing()) {
-                        popupWindow.showAsDropDown(v, -DensityUtil.dp2px(0), 0);
+                        popupWindow.showAsDropDown(v, -SmartUtil.dp2px(0), 0);
                     }
 
                     // Multi-select: toggle the option and rebuild the ";"-joined value
@@ -351,7 +351,7 @@ public class CustomerRvAdapter extends RecyclerView.Adapter<CustomerRvAdapter.Vi
                     tzzdAdapter = new TzzdAdapter(mContext, mList.get(position).getOptionValue());
                     lv.setAdapter(tzzdAdapter);
                     if (!popupWindow.isShowing()) {
-                        popupWindow.showAsDropDown(v, -DensityUtil.dp2px(0), 0);
+                        popupWindow.showAsDropDown(v, -SmartUtil.dp2px(0), 0);
                     }
 
                     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.bean.CustomizedField;
 
@@ -265,7 +265,7 @@ public class CustomizedFieldAdapter extends BaseAdapter implements View.OnClickL
                         // An already open popup is not shown again. It only gets the new contents
                         // and listener. The x offset is zero.
                         if (!popupWindow.isShowing()) {
-                            popupWindow.showAsDropDown(v, -DensityUtil.dp2px(0), 0);
+                            popupWindow.showAsDropDown(v, -SmartUtil.dp2px(0), 0);
                         }
 
                         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -284,7 +284,7 @@ public class CustomizedFieldAdapter extends BaseAdapter implements View.OnClickL
                         fxAdapter = new FxAdapter(context, list.get(pos).getOptionValue());
                         lv.setAdapter(fxAdapter);
                         if (!popupWindow.isShowing()) {
-                            popupWindow.showAsDropDown(v, -DensityUtil.dp2px(0), 0);
+                            popupWindow.showAsDropDown(v, -SmartUtil.dp2px(0), 0);
                         }
                         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -316,7 +316,7 @@ public class CustomizedFieldAdapter extends BaseAdapter implements View.OnClickL
                         tzzdAdapter = new TzzdAdapter(context, list.get(pos).getOptionValue());
                         lv.setAdapter(tzzdAdapter);
                         if (!popupWindow.isShowing()) {
-                            popupWindow.showAsDropDown(v, -DensityUtil.dp2px(0), 0);
+                            popupWindow.showAsDropDown(v, -SmartUtil.dp2px(0), 0);
                         }
 
                         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.zenratia.mobileassistent.MyApplication;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.Utils.StringUtil;
@@ -302,7 +302,7 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                         // If the popup is already open, it keeps its old anchor and only its list
                         // content changes.
                         if (!popupWindow.isShowing()) {
-                            popupWindow.showAsDropDown(view, -DensityUtil.dp2px(0), 0);
+                            popupWindow.showAsDropDown(view, -SmartUtil.dp2px(0), 0);
                         }
                         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -378,7 +378,7 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                         fxAdapter = new FxAdapter(context, list.get(pos).getOptionValue());
                         lv.setAdapter(fxAdapter);
                         if (!popupWindow.isShowing()) {
-                            popupWindow.showAsDropDown(view, -DensityUtil.dp2px(0), 0);
+                            popupWindow.showAsDropDown(view, -SmartUtil.dp2px(0), 0);
                         }
                         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -413,7 +413,7 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                         tzzdAdapter = new TzzdAdapter(context, list.get(pos).getOptionValue());
                         lv.setAdapter(tzzdAdapter);
                         if (!popupWindow.isShowing()) {
-                            popupWindow.showAsDropDown(view, -DensityUtil.dp2px(0), 0);
+                            popupWindow.showAsDropDown(view, -SmartUtil.dp2px(0), 0);
                         }
                         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -23,12 +23,12 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zenratia.mobileassistent.MyApplication;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.Utils.IntentUtils;
@@ -241,7 +241,7 @@ public class CallRecordsFragment extends BaseFragment implements View.OnClickLis
                 if (!isAdded()) {
                     return;
                 }
-                bottomPopupWindow.showAtLocation(getView(R.id.ll_call_records), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                bottomPopupWindow.showAtLocation((View) getView(R.id.ll_call_records), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 ViewUtils.setBackgroundAlpha(0.5f, getActivity());
             }
         });

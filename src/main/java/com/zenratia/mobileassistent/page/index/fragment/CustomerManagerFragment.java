@@ -26,7 +26,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.zenratia.mobileassistent.MyApplication;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.Utils.StringUtil;
@@ -821,7 +821,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
             case R.id.tv_screening:
                 UsingConstants.CUSTOM_SCREEN++;
                 if (!isAdded()) return;
-                bottomPopupWindow.showAtLocation(this.getView(R.id.fragment_third), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                bottomPopupWindow.showAtLocation((View) this.getView(R.id.fragment_third), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The window is dimmed while the popup is open. The dismiss listener set in
                 // initData restores full alpha.
                 ViewUtils.setBackgroundAlpha(0.5f, getActivity());
@@ -831,7 +831,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
                 if (mBatchWindow.isShowing()) {
                     mBatchWindow.dismiss();
                 } else {
-                    mBatchWindow.showAsDropDown(mTvBatch, -DensityUtil.dp2px(0), 0);
+                    mBatchWindow.showAsDropDown(mTvBatch, -SmartUtil.dp2px(0), 0);
                 }
                 break;
             case R.id.qd:

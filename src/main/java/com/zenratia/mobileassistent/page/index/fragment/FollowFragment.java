@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zenratia.mobileassistent.MyApplication;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.Utils.ToastUtils;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mingle.widget.ShapeLoadingDialog;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.zenratia.mobileassistent.MyApplication;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.Utils.SpUtils;
@@ -289,7 +289,7 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
 
         // getInfo() runs on both branches, so the record still loads when the type list fails. In
         // that case the failure toast appears first.
-        WholeValue.getTypeList(new WholeValue.onHttpCallback<CusType>() {
+        WholeValue.getTypeList(new WholeValue.onHttpCallback<CusType.DataBean>() {
             @Override
             public void success(List<CusType.DataBean> beanLists) {
                 if (null != beanLists) {
@@ -380,7 +380,7 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
                     // Null values are stored as "" so every key reads back as a string.
                     mCustomMap.put(key, value != null ? value : "");
                 }
-                WholeValue.getCusFieldList(new WholeValue.onHttpCallback2<CustomizedField>() {
+                WholeValue.getCusFieldList(new WholeValue.onHttpCallback2<CustomizedField.DataBean>() {
                     @Override
                     public void success(List<CustomizedField.DataBean> customizedFieldList) {
                         if (null == customizedFieldList) return;
@@ -483,7 +483,7 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
             } else {
-                popupWindow.showAsDropDown(khlx_rela, -DensityUtil.dp2px(0), 0);
+                popupWindow.showAsDropDown(khlx_rela, -SmartUtil.dp2px(0), 0);
             }
 
         } else if (id == R.id.nan) {
@@ -511,7 +511,7 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
             if (sexWindow.isShowing()) {
                 sexWindow.dismiss();
             } else {
-                sexWindow.showAsDropDown(sex_rela, -DensityUtil.dp2px(0), 0);
+                sexWindow.showAsDropDown(sex_rela, -SmartUtil.dp2px(0), 0);
             }
         }
     }

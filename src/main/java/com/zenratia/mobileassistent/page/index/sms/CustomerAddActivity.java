@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.Utils.StringUtil;
 import com.zenratia.mobileassistent.Utils.ToastUtils;
@@ -217,7 +217,7 @@ import java.util.List;
                  }
                  // dp2px(0) gives 0, so the pop-up drops straight below the row with no horizontal
                  // shift.
-                 popupWindow.showAsDropDown(khlx_rela, -DensityUtil.dp2px(0), 0);
+                 popupWindow.showAsDropDown(khlx_rela, -SmartUtil.dp2px(0), 0);
                  break;
 
              case R.id.sex_rela:
@@ -225,7 +225,7 @@ import java.util.List;
                      sexWindow.dismiss();
                      return;
                  }
-                 sexWindow.showAsDropDown(sex_rela, - DensityUtil.dp2px(0), 0);
+                 sexWindow.showAsDropDown(sex_rela, - SmartUtil.dp2px(0), 0);
                  break;
              case R.id.wz:
 
