@@ -1,0 +1,75 @@
+package host;
+
+import android.app.Activity;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Paths;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that run the app from its start against the stand-in server. All share one Robolectric
+ * sandbox, so one server serves them all (its certificate stays trusted for the JVM's life).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppTest.App.class, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+    private static StubServer server;
+    protected final AppHost host = new AppHost();
+
+    /** The host's application, with the stand-in started and trusted before the app's first connection is made. */
+    public static class App extends HostApplication {
+        @Override
+        public void onCreate() {
+            server();
+            super.onCreate();
+        }
+    }
+
+    protected static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0, Paths.get("stubs", "server", "seed.json"),
+                        Paths.get("target", "stubserver-test"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("javax.net.ssl.trustStore", server.getTrustStore().toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", server.getTrustStorePassword());
+            System.setProperty("stub.url", "https://127.0.0.1:" + server.getPort());
+        }
+        return server;
+    }
+
+    /** What a person types into the login screen's server field to reach the stand-in. */
+    protected static String serverField() {
+        return "127.0.0.1:" + server().getPort();
+    }
+
+    /** From the start: agree to the terms, fill in the form, tick the protocol and tap 登录. */
+    protected Activity login(String customer, String user, String password) {
+        host.start();
+        if (host.find("ty") != null) host.tap("ty");
+        host.type("et_input_ip", serverField());
+        host.type("et_customer_name", customer);
+        host.type("et_input_account", user);
+        host.type("et_input_pwd", password);
+        if (!((android.widget.CheckBox) host.find("cb_check_user_prc")).isChecked()) host.tap("cb_check_user_prc");
+        host.tap("tv_login_complete");
+        waitFor(() -> !(host.top() instanceof com.zenratia.mobileassistent.page.login.LoginActivity)
+                || host.toast() != null, 15000);
+        return host.top();
+    }
+
+    /** Lets the app run until the condition holds, for at most ms milliseconds. */
+    protected void waitFor(java.util.function.BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) host.settle(100);
+        host.settle(300);
+    }
+}
