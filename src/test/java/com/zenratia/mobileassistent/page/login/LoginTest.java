@@ -1,10 +1,12 @@
 package com.zenratia.mobileassistent.page.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.zenratia.mobileassistent.Utils.SpUtils;
 import com.zenratia.mobileassistent.page.index.MainActivity;
 
 import org.junit.Test;
@@ -26,6 +28,8 @@ public class LoginTest extends AppTest {
     public void seededAccountReachesTheHomeTab() {
         Activity main = login("demo", "8001", "123456");
         assertTrue(String.valueOf(main), main instanceof MainActivity);
+        // the centre's login frame, read by LocalService into LoginBean, carries the agent's name
+        assertEquals("张三", SpUtils.getString("user_name_tx", ""));
     }
 
     @Test
