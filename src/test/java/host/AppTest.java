@@ -46,6 +46,12 @@ public abstract class AppTest {
         return server;
     }
 
+    /** Ends each test's app, so its activities, timers and event subscribers don't act in the next test. */
+    @org.junit.After
+    public void endApp() {
+        host.end();
+    }
+
     /** What a person types into the login screen's server field to reach the stand-in. */
     protected static String serverField() {
         return "127.0.0.1:" + server().getPort();

@@ -3,19 +3,25 @@ package host;
 import com.zenratia.mobileassistent.MyApplication;
 import com.zenratia.mobileassistent.net.ApiAddress;
 
+import android.provider.CallLog;
+
+import org.robolectric.Robolectric;
+
 import javax.net.ssl.HttpsURLConnection;
 
 import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * The host's part before the real MyApplication starts: Android's default hostname check (which the JVM lacks, and
- * the app's verifier delegates to), and the pre-login server address pointed at the stand-in server.
+ * the app's verifier delegates to), the pre-login server address pointed at the stand-in server, and the phone's call
+ * log (the stand-in stubphone.CallLogProvider).
  */
 public class HostApplication extends MyApplication {
     @Override
     public void onCreate() {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         ApiAddress.API_BASE_URL = System.getProperty("stub.url", "https://login.service.example");
+        Robolectric.setupContentProvider(stubphone.CallLogProvider.class, CallLog.AUTHORITY);
         super.onCreate();
     }
 }

@@ -1756,22 +1756,6 @@ public class NetManager {
         }
 
         String finalUploadPath = uploadPath;
-        // A successful conversion uploads the converted file. A failed one falls back to the file
-        // passed in, so an upload is tried either way.
-        IConvertCallback callback = new IConvertCallback() {
-            @Override
-            public void onSuccess(File convertedFile) {
-                LogUtils.w(TAG, "onSuccess: 格式转换成功->" + recorderBean.getRecordAddr());
-                upload(finalUploadPath, convertedFile, stringSubscriber, recorderBean);
-            }
-
-            @Override
-            public void onFailure(Exception error) {
-                LogUtils.e(TAG, "onFailure: " + error.getMessage() + "格式转换失败" + recorderBean.getRecordAddr());
-                upload(finalUploadPath, file, stringSubscriber, recorderBean);
-            }
-        };
-
         String recordFormat = SpUtils.getString("recorder_format", "mp3");
         LogUtils.w(TAG, "uploadFile: recordFormat = " + recordFormat);
         String recordAddr = recorderBean.getRecordAddr();
@@ -1819,6 +1803,21 @@ public class NetManager {
                 }
             }
         }
+        // A successful conversion uploads the converted file. A failed one falls back to the
+        // original recording (the converted copy was never written), so an upload is tried either way.
+        IConvertCallback callback = new IConvertCallback() {
+            @Override
+            public void onSuccess(File convertedFile) {
+                LogUtils.w(TAG, "onSuccess: 格式转换成功->" + recorderBean.getRecordAddr());
+                upload(finalUploadPath, convertedFile, stringSubscriber, recorderBean);
+            }
+
+            @Override
+            public void onFailure(Exception error) {
+                LogUtils.e(TAG, "onFailure: " + error.getMessage() + "格式转换失败" + recorderBean.getRecordAddr());
+                upload(finalUploadPath, new File(audioConverterMp3), stringSubscriber, recorderBean);
+            }
+        };
         // The conversion result reaches the server only through the callback above. This method
         // itself sends nothing.
         FileUtils.getInstance().audioConverterMp3(audioConverterMp3, callback);

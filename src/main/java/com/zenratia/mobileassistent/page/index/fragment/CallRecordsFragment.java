@@ -256,9 +256,11 @@ public class CallRecordsFragment extends BaseFragment implements View.OnClickLis
                     allContacts.addAll(list);
                 } else {
                     for (CallRecorderBean.DataBean.RowsBean item : list) {
-                        // Matches are substrings of the callee only. Rows with an empty callee
-                        // never match, and empty text restores every loaded row.
-                        if (StringUtil.isNotEmpty2(item.getCallee()) && item.getCallee().contains(text)) {
+                        // Matches are substrings of the number the row shows: the caller of an
+                        // incoming row (service type "2"), else the callee. Rows with an empty
+                        // number never match, and empty text restores every loaded row.
+                        String shown = "2".equals(item.getServiceType()) ? item.getCaller() : item.getCallee();
+                        if (StringUtil.isNotEmpty2(shown) && shown.contains(text)) {
                             allContacts.add(item);
                         }
                     }
