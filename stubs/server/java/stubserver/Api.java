@@ -281,6 +281,7 @@ final class Api {
                 return ok(data);
             }
             case "log/check": {
+                store.event("log/check " + login.channel(), new JsonObject());
                 JsonObject data = new JsonObject();
                 data.addProperty("upload_log", s(t.config, "upload_log"));
                 return ok(data);
@@ -906,6 +907,13 @@ final class Api {
         a.sipCall.addProperty("startTime", String.valueOf(Store.now()));
         a.sipCall.addProperty("session", UUID.randomUUID().toString());
         store.markDialed(login.tenant, a, s(body, "key"), callee);
+        // the centre rings the agent's SIP phone first: type 0 names the number it is connecting
+        JsonObject notify = new JsonObject();
+        notify.addProperty("type", "0");
+        JsonObject who = new JsonObject();
+        who.addProperty("number", callee);
+        notify.add("body", who);
+        server.push(login.channel(), "status1", notify);
         server.push(login.channel(), "status1", sipStatus(a, "2", "6"));
         return ok("呼叫中", null);
     }

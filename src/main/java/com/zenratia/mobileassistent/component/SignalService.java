@@ -106,7 +106,7 @@ public class SignalService extends Service {
                         } else {
                             netWork = "3G";
                         }
-                        SpUtils.putString("sim1_signal_strength", level+"3");
+                        SpUtils.putString("sim1_signal_strength", level+"");
                         SpUtils.putString("sim1_network_type",netWork);
                         LogUtils.i("sim卡信号="+(level));
 
@@ -180,14 +180,13 @@ public class SignalService extends Service {
                 netWork = "3G";
             }
             LogUtils.i("卡2信号="+level);
-            SpUtils.putString("sim2_signal_strength", level+"3");
+            SpUtils.putString("sim2_signal_strength", level+"");
             SpUtils.putString("sim2_network_type",netWork);
         }
     }
 
     /**
-     * Same binding as Sim2SignalStrengthsListener, but this one stores the plain level under the
-     * sim1 keys.
+     * Same binding as Sim2SignalStrengthsListener, storing under the sim1 keys.
      */
     private class Sim1SignalStrengthsListener extends PhoneStateListener {
 
