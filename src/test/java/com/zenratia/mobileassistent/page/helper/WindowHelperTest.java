@@ -64,7 +64,7 @@ public class WindowHelperTest extends AppTest {
         // the centre rings the agent's SIP phone: the ring tone plays until auto-answer (on by default) answers
         pageReports(page, "incoming.notify");
         assertTrue("ring tone", ringTone().isPlaying());
-        host.settle(1700);
+        waitFor(() -> !playing(), 5000);
         assertTrue("auto-answer stops the ring tone", !ringTone().isPlaying());
         assertEquals("javascript:answerCall()", shadowOf(page).getLastLoadedUrl());
         assertTrue(host.find("ly_hangup").isShown());
@@ -73,12 +73,22 @@ public class WindowHelperTest extends AppTest {
         assertEquals("13512340005", text("tv_num_or_info"));
         host.settle(1500);
         assertTrue(text("tv_timeLen"), text("tv_timeLen").matches("00:0[1-9]"));
+        host.tap("ly_speaker");
+        assertTrue(host.toast(), host.toast().contains("免提已开启"));
 
         host.tap("ly_hangup");
         waitFor(() -> text("tv_call").equals(string(R.string.kx)), 5000);
         assertEquals(View.VISIBLE, host.find("ly_open_dial").getVisibility());
         String state = server().control("state");
         assertTrue(state, state.contains("\"callee\": \"13512340005\""));
+
+        // long sign-in: the window waits for calls until sign-out
+        host.tap("tv_long_sign");
+        waitFor(() -> text("tv_open_dial").equals(string(R.string.wait_line)), 5000);
+        assertEquals(View.VISIBLE, host.find("tv_exit_sign").getVisibility());
+        host.tap("tv_exit_sign");
+        waitFor(() -> text("tv_open_dial").equals(string(R.string.start_call)), 5000);
+        assertTrue(host.find("tv_long_sign").isShown());
     }
 
     /** What the stand-in page does for an event: logs it to the console and calls webRtc.showPrinter. */
@@ -95,6 +105,14 @@ public class WindowHelperTest extends AppTest {
         java.lang.reflect.Field player = WindowHelper.class.getDeclaredField("mPlayer");
         player.setAccessible(true);
         return (MediaPlayer) player.get(WindowHelper.getInstance());
+    }
+
+    private static boolean playing() {
+        try {
+            return ringTone().isPlaying();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String text(String id) {
