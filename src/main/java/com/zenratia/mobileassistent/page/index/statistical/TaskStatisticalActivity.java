@@ -18,8 +18,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-
 public class TaskStatisticalActivity extends BaseTitleActivity implements Serializable {
 
     private TabLayout tlTypeSelect;
@@ -57,7 +55,6 @@ public class TaskStatisticalActivity extends BaseTitleActivity implements Serial
 
     @Override
     protected void initView() {
-        EventBus.getDefault().register(this);
         tlTypeSelect = findViewById(R.id.tl_type_select);
         vpStatistical = findViewById(R.id.vp_statistical);
 
@@ -67,12 +64,6 @@ public class TaskStatisticalActivity extends BaseTitleActivity implements Serial
 
 
 
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
