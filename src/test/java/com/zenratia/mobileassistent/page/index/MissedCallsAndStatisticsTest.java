@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.Utils.SpUtils;
 import com.zenratia.mobileassistent.component.LogService;
+import com.zenratia.mobileassistent.net.LocalService;
 import com.zenratia.mobileassistent.page.index.dialPhone.NoReceivePhoneActivity;
 import com.zenratia.mobileassistent.page.index.sms.SmsSendActivity;
 import com.zenratia.mobileassistent.page.index.statistical.TaskStatisticalActivity;
@@ -99,6 +100,7 @@ public class MissedCallsAndStatisticsTest extends AppTest {
         call("13700000003", now - 10 * 60 * 1000, 0, 3, CallLog.Calls.MISSED_TYPE);
         call("13700000004", now - 2 * 60 * 60 * 1000, 0, 4, CallLog.Calls.MISSED_TYPE);
         login("demo", "8001", "123456");
+        waitFor(LocalService::isConnectWs, 10000); // calls go out over the centre's connection
         host.tap("wjld");
         assertTrue(host.top() instanceof NoReceivePhoneActivity);
         waitFor(() -> host.find("13700000003") != null, 5000);
@@ -108,9 +110,10 @@ public class MissedCallsAndStatisticsTest extends AppTest {
         assertNull(host.find("13700000004")); // missed before the app was first entered
 
         SpUtils.putString("sim_one_number", "13900000000"); // the calling number, as 拨号设置 keeps it
+        int sent = server().received().size();
         host.tap("13700000003");
-        waitFor(() -> host.outside.toString().contains("tel:13700000003"), 5000);
-        assertTrue(String.valueOf(host.outside), host.outside.toString().contains("tel:13700000003"));
+        waitFor(() -> precall(sent, "13700000003"), 5000);
+        assertTrue(host.screenText(), precall(sent, "13700000003")); // the call-back request to the centre
 
         host.back();
         host.tap("wjld");
@@ -121,6 +124,14 @@ public class MissedCallsAndStatisticsTest extends AppTest {
         host.settle(700);
         assertTrue(host.top() instanceof SmsSendActivity);
         assertEquals("13700000001", host.top().getIntent().getStringExtra("number"));
+    }
+
+    private boolean precall(int from, String number) {
+        List<String> frames = server().received();
+        for (String f : frames.subList(from, frames.size())) {
+            if (f.contains("\"precall\"") && f.contains(number)) return true;
+        }
+        return false;
     }
 
     @Test
