@@ -255,11 +255,7 @@ public class HomeFragment extends BaseFragment {
                                 // dropped and the loop stalls.
                                 if (WorkListHelper.getInstance().includeNum(phone + key)) {
                                     taskAdapter.remove(i);
-                                    // The total is passed before the decrement, so the label still
-                                    // shows the old count and only the next refresh shows the
-                                    // lower one. For example, with mWorkTotal at 10, the label
-                                    // reads 10 and the field becomes 9.
-                                    notifyDataView(mWorkTotal--);
+                                    notifyDataView(--mWorkTotal);
                                     EventBus.getDefault().post(new PageBean());
                                 } else {
                                     LogUtils.w(TAG, "PageBean Event: " + phone + "@" + key);
@@ -317,7 +313,7 @@ public class HomeFragment extends BaseFragment {
         }
         if (position != -1) {
             taskAdapter.remove(position);
-            notifyDataView(mWorkTotal--);
+            notifyDataView(--mWorkTotal);
         }
     }
 
@@ -509,6 +505,7 @@ public class HomeFragment extends BaseFragment {
                     // Unlike the PageBean path, row 0 is used here even when its flag is "2".
                     List<WorkTaskBean.DataBean.RowsBean> data = taskAdapter.getData();
                     if (data.size() > 0) {
+                        call_pop = MyApplication.getInstance().okma_call_pop;
                         MyApplication.getInstance().auto_phone = 1;
                         start_flag = true;
                         zdhj_text.setText(getString(R.string.ztzd));
@@ -522,7 +519,7 @@ public class HomeFragment extends BaseFragment {
                         // moves on without dialing it again.
                         if (WorkListHelper.getInstance().includeNum(phone + key)) {
                             taskAdapter.remove(0);
-                            notifyDataView(mWorkTotal--);
+                            notifyDataView(--mWorkTotal);
                             EventBus.getDefault().post(new PageBean());
                         } else {
                             PhoneUtils.call(phone, key, getActivity());
