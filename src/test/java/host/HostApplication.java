@@ -9,13 +9,15 @@ import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * The host's part before the real MyApplication starts: Android's default hostname check (which the JVM lacks, and
- * the app's verifier delegates to), and the pre-login server address pointed at the stand-in server.
+ * the app's verifier delegates to), the pre-login server address pointed at the stand-in server, and the stand-in
+ * for media playback (stubs/server/java/stubdevice).
  */
 public class HostApplication extends MyApplication {
     @Override
     public void onCreate() {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         ApiAddress.API_BASE_URL = System.getProperty("stub.url", "https://login.service.example");
+        stubdevice.MediaPlayback.install();
         super.onCreate();
     }
 }

@@ -497,8 +497,8 @@ final class Api {
                 }
                 String type = fieldType(t, e.getKey().substring("reserve_".length()));
                 if ("4".equals(type) || "5".equals(type) || "6".equals(type)) {
-                    String lo = want.get(0).isJsonNull() ? "" : want.get(0).getAsString();
-                    String hi = want.size() > 1 && !want.get(1).isJsonNull() ? want.get(1).getAsString() : "";
+                    String lo = asStored(type, want.get(0).isJsonNull() ? "" : want.get(0).getAsString());
+                    String hi = asStored(type, want.size() > 1 && !want.get(1).isJsonNull() ? want.get(1).getAsString() : "");
                     if (have.isEmpty() || (!lo.isEmpty() && have.compareTo(lo) < 0) || (!hi.isEmpty() && have.compareTo(hi) > 0)) {
                         return false;
                     }
@@ -519,6 +519,16 @@ final class Api {
             }
         }
         return true;
+    }
+
+    /** A date or date-time filter bound arrives as epoch milliseconds; stored values are "yyyy-MM-dd[ HH:mm:ss]". */
+    private static String asStored(String type, String bound) {
+        if (!bound.matches("\\d{10,}")) {
+            return bound;
+        }
+        String pattern = "4".equals(type) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss";
+        return java.time.format.DateTimeFormatter.ofPattern(pattern).withZone(ZoneId.systemDefault())
+                .format(Instant.ofEpochMilli(Long.parseLong(bound)));
     }
 
     private static String fieldType(Store.Tenant t, String index) {
@@ -614,10 +624,8 @@ final class Api {
             c.addProperty("lastTalkTime", "");
             t.customers.add(c);
         }
-        for (String k : new String[]{"name", "gender", "type", "remark"}) {
-            if (body.has(k) && !body.get(k).isJsonNull()) {
-                c.addProperty(k, s(body, k));
-            }
+        for (String k : new String[]{"name", "gender", "type", "remark"}) {   // the body is the whole record
+            c.addProperty(k, s(body, k));
         }
         for (String k : new String[]{"number1", "number2"}) {
             String v = s(body, k);
@@ -677,7 +685,7 @@ final class Api {
                 Store.Agent agent = t.agent(s(cdr, "agent"));
                 row.addProperty("agent", s(cdr, "agent"));
                 row.addProperty("agentName", agent == null ? "" : agent.name);
-                row.addProperty("recordFile", s(cdr, "recordFile").isEmpty() ? "" : "https://" + host + s(cdr, "recordFile"));
+                row.addProperty("recordUrl", s(cdr, "recordFile").isEmpty() ? "" : "https://" + host + s(cdr, "recordFile"));
                 rows.add(row);
             }
         }
@@ -697,7 +705,10 @@ final class Api {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject fu : t.followUps) {
             if (c != null && s(c, "id").equals(s(fu, "customerId"))) {
-                rows.add(fu);
+                JsonObject row = fu.deepCopy();
+                row.addProperty("createTime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+                        .withZone(ZoneId.systemDefault()).format(Instant.ofEpochSecond(l(fu, "ctime"))));
+                rows.add(row);
             }
         }
         Collections.reverse(rows);

@@ -154,9 +154,29 @@ final class Store {
                     cdr.addProperty("answerTime", String.valueOf(start));
                 }
                 cdr.addProperty("key", String.valueOf(nextKey++));
+                if (cdr.has("recordSeconds")) {          // seeded recording: silence of that length
+                    String name = "seed-" + s(cdr, "key") + ".wav";
+                    Files.write(Files.createDirectories(workDir.resolve("records")).resolve(name),
+                            silentWav(cdr.remove("recordSeconds").getAsInt()));
+                    cdr.addProperty("recordFile", "/stub/record/" + name);
+                }
                 touchCustomer(t, cdr);
             }
         }
+    }
+
+    /** A WAV file of silence: 8 kHz, 8-bit unsigned, mono. */
+    static byte[] silentWav(int seconds) {
+        int n = 8000 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        while (b.hasRemaining()) {
+            b.put((byte) 0x80);
+        }
+        return b.array();
     }
 
     static String channelOf(Tenant t, Agent a) {

@@ -1,5 +1,7 @@
 package com.zenratia.mobileassistent.contacts;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenratia.mobileassistent.Utils.logs.LogUtils;
 import com.zenratia.mobileassistent.bean.CusType;
 import com.zenratia.mobileassistent.bean.CustomizedField;
@@ -108,11 +110,13 @@ public class WholeValue {
     }
 
     /**
-     * Same caching as getTypeList. The cached sCusFieldList may be null.
+     * Same caching as getTypeList. The cached sCusFieldList may be null. Each caller gets its own
+     * copies of the fields, so values entered on one screen (filter, customer card, new customer)
+     * do not show up on, or get sent from, another.
      */
     public static void getCusFieldList(onHttpCallback callback) {
         if (!isNeedReqCusField) {
-            callback.success(sCusFieldList);
+            callback.success(copyOf(sCusFieldList));
             return;
         }
 
@@ -153,7 +157,7 @@ public class WholeValue {
                 LogUtils.w(TAG, "getCustomizedField size : " + list.size());
                 LogUtils.nw(TAG, "getCustomizedField size : " + list.size());
                 sCusFieldList = list;
-                callback.success(sCusFieldList);
+                callback.success(copyOf(sCusFieldList));
             }
 
             @Override
@@ -164,6 +168,11 @@ public class WholeValue {
                 callback.fail(msg);
             }
         });
+    }
+
+    private static List<CustomizedField.DataBean> copyOf(List<CustomizedField.DataBean> list) {
+        return list == null ? null : new Gson().fromJson(new Gson().toJson(list),
+                new TypeToken<List<CustomizedField.DataBean>>() { }.getType());
     }
 
     /**

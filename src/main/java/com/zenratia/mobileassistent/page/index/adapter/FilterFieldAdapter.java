@@ -480,18 +480,16 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                         break;
                 }
                 break;
-            // Either delete icon blanks both displayed values. Each one resets only its own slot
-            // in selectedList: slot 1 here, slot 0 below.
+            // Each delete icon blanks its own displayed value and its own slot in selectedList:
+            // the end (slot 1) here, the start (slot 0) below.
             case R.id.del2:
                 list.get(pos).getSelectedList().set(1, "");
-                list.get(pos).setValue("");
                 list.get(pos).setValue1("");
                 notifyDataSetChanged();
                 break;
             case R.id.del1:
                 list.get(pos).getSelectedList().set(0, "");
                 list.get(pos).setValue("");
-                list.get(pos).setValue1("");
                 notifyDataSetChanged();
                 break;
         }

@@ -496,18 +496,13 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
             @Override
             public void unSelected(int position, View view) {
                 super.unSelected(position, view);
-                // Unselecting also writes this tag's id to the global type.
-                MyApplication.getInstance().type = beanList.get(position).getId();
-                TextView textView = (TextView) view.findViewById(R.id.item_tv);
-                textView.setTextColor(Color.parseColor("#ffffff"));
-                textView.setBackgroundResource(R.drawable.sx_shape2);
-                for (int j = 0; j < viewlist.size(); j++) {
-                    if (j != position) {
-                        TextView tv = (TextView) viewlist.get(j).findViewById(R.id.item_tv);
-                        tv.setTextColor(Color.parseColor("#333333"));
-                        tv.setBackgroundResource(R.drawable.sx_shape1);
-                    }
+                // Unselecting the tag whose type is the filter clears the type filter.
+                if (beanList.get(position).getId().equals(MyApplication.getInstance().type)) {
+                    MyApplication.getInstance().type = "";
                 }
+                TextView textView = (TextView) view.findViewById(R.id.item_tv);
+                textView.setTextColor(Color.parseColor("#333333"));
+                textView.setBackgroundResource(R.drawable.sx_shape1);
             }
         };
         flowLayout.setAdapter(tagAdapter);

@@ -215,7 +215,7 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // khType changes only here, and save() copies it into the record as it stands.
+                // khType is the loaded type until a pick here, and save() copies it into the record.
                 khType = beanList.get(position).getId();
                 khlx.setText(beanList.get(position).getName());
                 popupWindow.dismiss();
@@ -325,7 +325,10 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
                 String batchName = data.getBatchName();
                 pc.setText(batchName);
                 // Gender codes are "0" unspecified, "1" female, "2" male, the same codes onClick()
-                // writes into gender. Any other value leaves the text unchanged.
+                // writes into gender. Any other value leaves the text unchanged. The loaded gender
+                // and type are kept, so a save without re-picking sends them back unchanged.
+                gender = data.getGender();
+                khType = data.getType();
                 if ("0".equals(data.getGender())) {
                     sex.setText(getString(R.string.wz));
                 } else if ("1".equals(data.getGender())) {
@@ -566,7 +569,7 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
         // Edits are copied into the loaded record only when a record exists.
         if (null != info) {
             info.getData().setName(mc.getText().toString());
-            // gender is set only by the sex popup, and that value is what gets written here.
+            // gender is the loaded one unless the sex popup changed it.
             info.getData().setGender(gender);
             // In hidden-number mode the screen shows a masked number1, so the decoded real number
             // is sent instead.
