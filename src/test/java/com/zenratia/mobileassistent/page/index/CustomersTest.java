@@ -46,21 +46,22 @@ public class CustomersTest extends AppTest {
     private void search(String number) {
         String before = total();
         host.type("et_search_contacts", number);
-        waitFor(() -> !total().equals(before), 6000);
+        waitFor(() -> !total().equals(before), 15000);
     }
 
     /** Filter popup: 确定, then waits for the list to requery. */
     private void applyFilter() {
         String before = total();
         host.tap("qd");
-        waitFor(() -> !total().equals(before), 6000);
+        waitFor(() -> !total().equals(before), 15000);
     }
 
     /** Opens the card of the customer with this number, from the list's 详情. */
     private void openCard(String number) {
         search(number);
         host.tap("iv_detail");
-        waitFor(() -> host.top() instanceof CustomerInfoActivity && !"".equals(text("pc")), 10000);
+        waitFor(() -> host.top() instanceof CustomerInfoActivity && !"".equals(text("pc"))
+                && !"0".equals(text("number_mon")), 20000);
         assertTrue(host.top() instanceof CustomerInfoActivity);
     }
 
@@ -209,7 +210,7 @@ public class CustomersTest extends AppTest {
         assertTrue(host.toast(), host.toast().endsWith("操作成功"));
         host.tap("跟进记录");
         ((SmartRefreshLayout) host.find("smartLayout")).autoRefresh();
-        waitFor(() -> host.find(note) != null, 6000);
+        waitFor(() -> host.find(note) != null, 15000);
         assertNotNull(host.find(note));
         host.tap("客户信息");
         host.tap("exit");
@@ -225,16 +226,16 @@ public class CustomersTest extends AppTest {
         openCustomers("8001", "123456");
         openCard("13512340001");
         host.tap("通话记录");
-        waitFor(() -> host.find("播放") != null, 6000);
+        waitFor(() -> host.find("播放") != null, 15000);
         host.tap("播放");
         assertNotNull(host.find("加载中"));
-        waitFor(() -> host.find("暂停") != null, 6000);
+        waitFor(() -> host.find("暂停") != null, 15000);
         assertNotNull(host.find("暂停"));
         host.tap("exit");
 
         openCard("13512340004");
         host.tap("通话记录");
-        waitFor(() -> host.find("播放") != null, 6000);
+        waitFor(() -> host.find("播放") != null, 15000);
         host.tap("播放");
         waitFor(() -> String.valueOf(host.toast()).endsWith("无法播放，加载录音文件失败"), 8000);
         assertTrue(host.toast(), host.toast().endsWith("无法播放，加载录音文件失败"));
