@@ -13,8 +13,8 @@ import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
  * The host's part before the real MyApplication starts: Android's default hostname check (which the JVM lacks, and
- * the app's verifier delegates to), the pre-login server address pointed at the stand-in server, and the phone's call
- * log (the stand-in stubphone.CallLogProvider).
+ * the app's verifier delegates to), the pre-login server address pointed at the stand-in server, the phone's call
+ * log (the stand-in stubphone.CallLogProvider) and the stand-in for media playback (stubs/server/java/stubdevice).
  */
 public class HostApplication extends MyApplication {
     @Override
@@ -22,6 +22,7 @@ public class HostApplication extends MyApplication {
         HttpsURLConnection.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         ApiAddress.API_BASE_URL = System.getProperty("stub.url", "https://login.service.example");
         Robolectric.setupContentProvider(stubphone.CallLogProvider.class, CallLog.AUTHORITY);
+        stubdevice.MediaPlayback.install();
         super.onCreate();
     }
 }
