@@ -9,6 +9,9 @@ package stubserver;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoWSD;
@@ -24,11 +27,17 @@ import java.security.KeyStore;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import java.awt.image.BufferedImage;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 
 import static stubserver.Store.s;
@@ -36,6 +45,8 @@ import static stubserver.Store.s;
 public final class StubServer {
     public static final String TRUST_STORE_PASSWORD = "changeit";
     /** Names in the certificate besides IP:127.0.0.1: the server names the app's code uses. */
+    /** The key the app decrypts a scanned QR-login text with (the literal in LoginActivity). */
+    static final String QR_KEY = "AES_KEY_PLACEHLD";
     static final String[] NAMES = {"localhost", "login.service.example", "app.service.example", "app.server.example"};
 
     private static volatile StubServer current;
@@ -253,7 +264,8 @@ public final class StubServer {
             "  config [key=value ...]        change the customer's config (line_mode, number_hidden, sms_disabled,",
             "                                record_type, record_format, record_url, okma_call_pop, lot_switch,",
             "                                get_number_api, upload_log, version) and send config",
-            "  qr [<customer> <username>]    a QR-login text with a fresh token",
+            "  qr [<customer> <username>]    a QR-login text with a fresh token, AES-encrypted as the app reads it,",
+            "                                and its QR image (PNG) for the scanner",
             "  state                         what the server has stored",
             "  quiet | verbose               logging off / on");
 
@@ -401,7 +413,24 @@ public final class StubServer {
             o.addProperty("channel", login.channel());
             o.addProperty("secure", true);
             o.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
-            return o.toString();
+            try {
+                // the app decrypts the scanned text with AES/ECB/PKCS5 and this key (LoginActivity), Base64 text
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(QR_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+                String text = Base64.getEncoder().encodeToString(cipher.doFinal(o.toString().getBytes(StandardCharsets.UTF_8)));
+                BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+                BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < m.getHeight(); y++) {
+                    for (int x = 0; x < m.getWidth(); x++) {
+                        img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                    }
+                }
+                Path png = trustStore.resolveSibling("qr-" + login.channel() + ".png");
+                ImageIO.write(img, "png", png.toFile());
+                return o + "\n" + text + "\n" + png;
+            } catch (Exception e) {
+                return o + "\nQR image failed: " + e;
+            }
         }
     }
 

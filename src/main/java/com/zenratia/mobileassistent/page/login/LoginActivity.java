@@ -299,7 +299,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mEtInputIp.setText(SpUtils.getString("ip_address", ""));
         mCbCheckUserPrc.setChecked(SpUtils.getBoolean("user_protocol", false));
 
-        mEtInputIp.setText("login.service.example");
+        if (TextUtils.isEmpty(mEtInputIp.getText().toString())) {
+            mEtInputIp.setText("login.service.example");
+        }
 
     }
 
@@ -479,6 +481,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String url = ApiAddress.getWebSocketUrl(ip) + "?token=" + token + "&channel=" + channel
                         + "&device_id=" + PhoneUtils.getDeviceId() + "&model=" + android.os.Build.MODEL;
                 ApiAddress.API_BASE_URL = ApiAddress.getBaseUrl(ip);
+                Contacts.WEB_SOCKET_URL = url;
                 LocalService.socketCancel();
                 LocalService.getWebSocket(url);
                 preHideLoading();
