@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The app's start on this host (run by {@link RunApp}; not a test: Surefire skips it by its name). Starts the
  * launcher, prints the screen, saves target/screen.png, then takes typed steps from stdin or -Dapp.script
- * (separated by ';'): tap ID|TEXT, type ID TEXT, back, wait MS, tree, shot [FILE], quit.
+ * (separated by ';'): tap ID|TEXT, type ID TEXT, back, allow (a permission prompt), wait MS, tree, shot [FILE], quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,11 +38,12 @@ public class AppSession {
                     case "tap": host.tap(line.trim().substring(4)); break;
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": host.back(); break;
+                    case "allow": host.allow(); break;
                     case "wait": host.settle(Long.parseLong(words[1])); break;
                     case "tree": break;
                     case "shot": show(host, words.length > 1 ? words[1] : "target/screen.png"); continue;
                     case "": continue;
-                    default: System.out.println("steps: tap ID|TEXT, type ID TEXT, back, wait MS, tree, shot [FILE], quit");
+                    default: System.out.println("steps: tap ID|TEXT, type ID TEXT, back, allow, wait MS, tree, shot [FILE], quit");
                         continue;
                 }
                 System.out.print(host.screenText());

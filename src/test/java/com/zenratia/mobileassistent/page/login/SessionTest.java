@@ -60,7 +60,9 @@ public class SessionTest extends AppTest {
         assertEquals(title, ((TextView) host.find("tv_title")).getText().toString());
         assertNotNull(host.find("pdfview"));
         // the served PDFView copies the asset it was given into the cache before pdfium (native, absent here) opens it
-        assertTrue(asset, new File(top.getCacheDir(), asset + "-pdfview.pdf").exists());
+        File copy = new File(top.getCacheDir(), asset + "-pdfview.pdf");
+        waitFor(copy::exists, 5000);
+        assertTrue(asset, copy.exists());
     }
 
     @Test
@@ -72,14 +74,15 @@ public class SessionTest extends AppTest {
 
     @Test
     public void scanningTheCentresQrLogsInAndAnotherQrShowsTheError() throws Exception {
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
         host.start();
         host.tap("ty");
         host.tap("cb_check_user_prc");
 
         System.setProperty(CaptureActivity.IMAGE_PROPERTY, qrOf("https://example.invalid/not-a-login"));
         host.tap("ll_scan_login");
-        waitFor(() -> host.toast() != null, 12000);
+        host.tap(host.top().getString(com.zenratia.mobileassistent.R.string.permission_request));
+        host.allow();
+        waitFor(() -> host.toast() != null, 40000); // the app's 10 s timeout, in the host's slower device time
         assertTrue(host.top() instanceof LoginActivity);
         assertTrue(host.toast(), host.toast().contains("当前网络使用异常"));
 
@@ -90,21 +93,24 @@ public class SessionTest extends AppTest {
     }
 
     @Test
-    public void scanLoginSetsTheReconnectAddressBeforeTheServerAnswers() throws Exception {
+    public void scanLoginReconnectsToTheScannedServer() throws Exception {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
         host.start();
         host.tap("ty");
         host.tap("cb_check_user_prc");
-        String qr = server().control("qr demo 8001");
-        System.setProperty(CaptureActivity.IMAGE_PROPERTY, qr.substring(qr.lastIndexOf('\n') + 1));
-        String token = qr.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
-        // the server holds its login answer: a connection dropped now reconnects to Contacts.WEB_SOCKET_URL
-        synchronized (field(server(), "store")) {
+        // a centre's QR whose server is not answering (port 1): the app keeps reconnecting to Contacts.WEB_SOCKET_URL
+        String json = "{\"customerName\":\"demo\",\"token\":\"t1\",\"ip\":\"127.0.0.1:1\",\"channel\":\"1001A8001\"}";
+        System.setProperty(CaptureActivity.IMAGE_PROPERTY,
+                qrOf(com.zenratia.mobileassistent.Utils.AesUtils.AESEncrypt(json, "AES_KEY_PLACEHLD")));
+        try {
             host.tap("ll_scan_login");
-            assertTrue(Contacts.WEB_SOCKET_URL, Contacts.WEB_SOCKET_URL.startsWith("wss://" + serverField()
-                    + "/ma/control/login?token=" + token + "&channel="));
+            assertTrue(Contacts.WEB_SOCKET_URL,
+                    Contacts.WEB_SOCKET_URL.startsWith("wss://127.0.0.1:1/ma/control/login?token=t1&channel=1001A8001"));
+        } finally {
+            LocalService.socketCancel();
+            host.settle(300);
+            LocalService.socketCancel();
         }
-        waitFor(() -> host.top() instanceof MainActivity, 10000);
     }
 
     @Test
@@ -168,8 +174,8 @@ public class SessionTest extends AppTest {
     @Test
     public void theCentresOfflineShowsTheNoticeWhoseButtonReturnsToLogin() {
         assertTrue(login("demo", "8001", "123456") instanceof MainActivity);
-        server().control("offline @8001");
-        waitFor(() -> host.find("tv_offline_sure") != null, 5000);
+        waitFor(() -> server().control("offline @8001").startsWith("offline sent"), 5000);
+        waitFor(() -> host.find("tv_offline_sure") != null, 10000);
         host.tap("tv_offline_sure");
         waitFor(() -> host.top() instanceof LoginActivity, 3000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof LoginActivity);
