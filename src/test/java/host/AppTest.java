@@ -33,11 +33,16 @@ public abstract class AppTest {
 
     protected static synchronized StubServer server() {
         if (server == null) {
-            try {
-                server = StubServer.start(0, Paths.get("stubs", "server", "seed.json"),
-                        Paths.get("target", "stubserver-test"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+            // on 443 where it is free, so that the login screen's default server (login.service.example, mapped to
+            // this machine by the hosts file) reaches it, as auto-login needs
+            for (int port : new int[]{443, 0}) {
+                try {
+                    server = StubServer.start(port, Paths.get("stubs", "server", "seed.json"),
+                            Paths.get("target", "stubserver-test"));
+                    break;
+                } catch (Exception e) {
+                    if (port == 0) throw new IllegalStateException(e);
+                }
             }
             System.setProperty("javax.net.ssl.trustStore", server.getTrustStore().toString());
             System.setProperty("javax.net.ssl.trustStorePassword", server.getTrustStorePassword());

@@ -299,9 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mEtInputIp.setText(SpUtils.getString("ip_address", ""));
         mCbCheckUserPrc.setChecked(SpUtils.getBoolean("user_protocol", false));
 
-        if (TextUtils.isEmpty(mEtInputIp.getText().toString())) {
-            mEtInputIp.setText("login.service.example");
-        }
+        mEtInputIp.setText("login.service.example");
 
     }
 
