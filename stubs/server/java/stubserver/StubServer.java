@@ -254,6 +254,7 @@ public final class StubServer {
             "                                record_type, record_format, record_url, okma_call_pop, lot_switch,",
             "                                get_number_api, upload_log, version) and send config",
             "  qr [<customer> <username>]    a QR-login text with a fresh token",
+            "  release <version> [force]     the app release the update check compares with",
             "  state                         what the server has stored",
             "  quiet | verbose               logging off / on");
 
@@ -295,6 +296,17 @@ public final class StubServer {
                 }
             case "qr":
                 return qr(args);
+            case "release":
+                if (args.isEmpty()) {
+                    return "usage: release <version> [force]";
+                }
+                synchronized (store) {
+                    for (Store.Tenant t : store.tenants) {
+                        t.release.addProperty("version", args.get(0));
+                        t.release.addProperty("force", args.size() > 1 && "force".equals(args.get(1)) ? "1" : "0");
+                    }
+                }
+                return "release " + args.get(0);
             case "call":
             case "answer":
             case "hangup":

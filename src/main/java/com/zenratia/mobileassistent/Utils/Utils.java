@@ -257,8 +257,9 @@ public class Utils {
         List<CallMaxBean> callMaxBeanList = GsonUtils.getGsonInstance().fromJson(callMax, new TypeToken<List<CallMaxBean>>() {
         }.getType());
         for (CallMaxBean callMaxBean : callMaxBeanList) {
-            String cycle = callMaxBean.getCycle();
-            int cycleValue = callMaxBean.getCycleValue();
+            // call_max stores the cycle as a unit name (天, 周...).
+            String cycle = getCycle(callMaxBean.getCycle()) + "";
+            long cycleValue = callMaxBean.getCycleValue();
             long time = 0;
             switch (cycle) {
                 case "0":
@@ -297,7 +298,7 @@ public class Utils {
                     }.getType());
             for (ConfigJsonBean.DataBean.LimitationBean limitation : limitationBeans) {
                 String cycle = limitation.getCycle();
-                int cycleValue = Integer.parseInt(limitation.getCycle_value());
+                long cycleValue = Integer.parseInt(limitation.getCycle_value());
                 long time = 0;
                 switch (cycle) {
                     case "0":
@@ -382,7 +383,8 @@ public class Utils {
         List<CustomCallRecorderBean> list = RealmHelper.queryAll(realm);
         long currentTime = System.currentTimeMillis(); //毫秒
         long timeMillis = getTimeMillis(currentTime, limitation); //获取时间差毫秒
-        currentTime = currentTime - timeMillis; //将当前时间往前推几个小时，具体范围有返回值决定
+        // A natural cycle (type 1) gives the cut-off itself, a fixed one the window's length.
+        currentTime = limitation.getType() == 1 ? timeMillis : currentTime - timeMillis;
 
         int count = 0;
         String number = limitation.getNumber();
