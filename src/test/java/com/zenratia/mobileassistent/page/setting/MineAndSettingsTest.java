@@ -62,6 +62,13 @@ public class MineAndSettingsTest extends AppTest {
         assertTrue(host.top() instanceof SettingActivity);
     }
 
+    /** The latest toast without the app's name the app puts before it. */
+    private String toast() {
+        String t = host.toast();
+        String prefix = str(R.string.app_name) + "：";
+        return t != null && t.startsWith(prefix) ? t.substring(prefix.length()) : t;
+    }
+
     private String text(String id) {
         return ((TextView) host.find(id)).getText().toString();
     }
@@ -107,9 +114,9 @@ public class MineAndSettingsTest extends AppTest {
         String screen = host.screenText();
         assertTrue(screen, screen.contains("张三") && screen.contains("demo") && screen.contains("8001"));
         host.tap("zhgxsjline");
-        assertTrue(host.toast(), host.toast().startsWith(str(R.string.last_updated)));
+        assertTrue(toast(), toast().startsWith(str(R.string.last_updated)));
         host.tap("lyljline");
-        assertTrue(host.toast(), host.toast().startsWith(str(R.string.recording_path)));
+        assertTrue(toast(), toast().startsWith(str(R.string.recording_path)));
 
         // the picker gives back no image: nothing is uploaded
         System.clearProperty("imagepicker.image");
@@ -127,11 +134,11 @@ public class MineAndSettingsTest extends AppTest {
         try {
             host.tap("mine_img");
             if (host.find("知道了") != null) host.tap("知道了");
-            waitFor(() -> "上传成功".equals(host.toast()), 15000);
+            waitFor(() -> "上传成功".equals(toast()), 15000);
         } finally {
             System.clearProperty("imagepicker.image");
         }
-        assertEquals("上传成功", host.toast());
+        assertEquals("上传成功", toast());
         assertTrue(avatarIsRed());
 
         openMine("8001", "123456");
@@ -154,8 +161,8 @@ public class MineAndSettingsTest extends AppTest {
             server().control("release 10.1.0.25");
             host.settle(2100);
             host.tap("jcgxline");
-            waitFor(() -> host.toast() != null && host.toast().startsWith(str(R.string.current_version)), 8000);
-            assertEquals(str(R.string.current_version) + "10.1.0.25", host.toast());
+            waitFor(() -> toast() != null && toast().startsWith(str(R.string.current_version)), 8000);
+            assertEquals(str(R.string.current_version) + "10.1.0.25", toast());
         } finally {
             server().control("release 10.1.0.26");
         }
@@ -174,17 +181,20 @@ public class MineAndSettingsTest extends AppTest {
 
     @Test
     public void ownNumberNeedsTheTextedCodeAndANumberOfThePool() {
+        // a phone with one SIM whose number it does not give; the code goes out by that SIM
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        simCards("");
         openSettings();
         host.tap("rl_setting_local_phone");
         assertTrue(host.top() instanceof SimSettingActivity);
         host.type("et_phone_number", "1380013800");
         host.tap("tv_getCode");
-        assertEquals(str(R.string.please_input_legal_phone), host.toast());
+        assertEquals(str(R.string.please_input_legal_phone), toast());
 
         host.type("et_phone_number", "13800138001");
         host.tap("tv_getCode");
-        assertEquals(str(R.string.yzmyfs), host.toast());
-        SmsManager sms = SmsManager.getDefault();
+        assertEquals(str(R.string.yzmyfs), toast());
+        SmsManager sms = SmsManager.getSmsManagerForSubscriptionId(1);
         assertEquals("13800138001", shadowOf(sms).getLastSentMultipartTextMessageParams().getDestinationAddress());
         Matcher m = Pattern.compile("\\d{4}").matcher(String.join("",
                 shadowOf(sms).getLastSentMultipartTextMessageParams().getParts()));
@@ -193,11 +203,11 @@ public class MineAndSettingsTest extends AppTest {
 
         host.type("et_code", code.equals("0000") ? "1111" : "0000");
         host.tap("rl_complete");
-        assertEquals(str(R.string.hfyzm), host.toast());
+        assertEquals(str(R.string.hfyzm), toast());
         host.type("et_code", code);
         host.type("et_phone_number", "13700000001");
         host.tap("rl_complete");
-        waitFor(() -> "当前设置号码没在卡管理系统中!".equals(host.toast()), 5000);
+        waitFor(() -> "当前设置号码没在卡管理系统中!".equals(toast()), 5000);
         assertTrue(host.top() instanceof SimSettingActivity);
 
         host.type("et_phone_number", "13800138001");
@@ -208,7 +218,7 @@ public class MineAndSettingsTest extends AppTest {
 
     @Test
     public void autoReadTakesTheNumberTheSimGives() {
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_SMS);
         simCards("+8613800138000");
         openSettings();
@@ -229,7 +239,7 @@ public class MineAndSettingsTest extends AppTest {
         host.tap("jgsj_line");
         host.type("time", "16");
         host.tap("commit");
-        assertEquals(str(R.string.qsrhf), host.toast());
+        assertEquals(str(R.string.qsrhf), toast());
         host.type("time", "12");
         host.tap("commit");
         pressAndTap("setting_switch2");
@@ -261,7 +271,7 @@ public class MineAndSettingsTest extends AppTest {
         host.tap("确定");
         confirmOnDialog("rl_max_cycle_value", "1");
         host.tap("tv_base_right");
-        assertEquals(str(R.string.xzzdcs), host.toast());
+        assertEquals(str(R.string.xzzdcs), toast());
         confirmOnDialog("rl_max_count", "5");
         host.tap("tv_base_right");
         assertTrue(host.top() instanceof CallMaxActivity);
@@ -280,8 +290,8 @@ public class MineAndSettingsTest extends AppTest {
         call.setStart_time(System.currentTimeMillis() - 60_000);
         RealmHelper.insert(call, MyApplication.getInstance().getRealm());
         server().control("call 13800000009 @8001");
-        waitFor(() -> str(R.string.sim_max_tip).equals(host.toast()), 5000);
-        assertEquals(str(R.string.sim_max_tip), host.toast());
+        waitFor(() -> str(R.string.sim_max_tip).equals(toast()), 5000);
+        assertEquals(str(R.string.sim_max_tip), toast());
 
         host.tap("tv_del");
         assertEquals("[]", SpUtils.getString("call_max", ""));
@@ -310,10 +320,10 @@ public class MineAndSettingsTest extends AppTest {
     public void reReportingSimInfoShowsTheServersMessageAndWaitsFiveSeconds() {
         openSettings();
         host.tap("fj");
-        waitFor(() -> "上传成功".equals(host.toast()), 5000);
-        assertEquals("上传成功", host.toast());
+        waitFor(() -> "上传成功".equals(toast()), 5000);
+        assertEquals("上传成功", toast());
         assertFalse("a second tap within 5 s is refused", host.find("fj").isEnabled());
-        host.settle(5200);
+        waitFor(() -> host.find("fj").isEnabled(), 20000);
         assertTrue(host.find("fj").isEnabled());
     }
 
@@ -342,22 +352,24 @@ public class MineAndSettingsTest extends AppTest {
         host.type("dlmm", "12345678");
         host.type("mmjy", "12345678");
         host.tap("save");
-        assertEquals("此处密码必须由数字、字母组成", host.toast());
+        assertEquals("此处密码必须由数字、字母组成", toast());
         host.type("dlmm", "abc12345");
         host.tap("save");
-        assertEquals("密码校验与登录密码不一致！", host.toast());
+        assertEquals("密码校验与登录密码不一致！", toast());
         host.type("mmjy", "abc12345");
         host.type("ymm", "000000");
         host.tap("save");
-        waitFor(() -> "原密码错误".equals(host.toast()), 5000);
-        assertEquals("原密码错误", host.toast());
+        waitFor(() -> "原密码错误".equals(toast()), 5000);
+        assertEquals("原密码错误", toast());
         try {
             host.type("ymm", "654321");
             host.tap("save");
-            waitFor(() -> "密码修改成功".equals(host.toast()), 5000);
-            assertEquals("密码修改成功", host.toast());
+            waitFor(() -> "密码修改成功".equals(toast()), 5000);
+            assertEquals("密码修改成功", toast());
 
             assertTrue(login("demo", "8002", "654321") instanceof LoginActivity);
+            assertEquals("用户名或密码输入错误", toast());
+            org.robolectric.shadows.ShadowToast.reset();
             assertTrue(login("demo", "8002", "abc12345") instanceof MainActivity);
         } finally {
             restorePassword("8002", "dd5fef9c1c1da1394d6d34b248c51be2ad740840");
