@@ -94,6 +94,7 @@ public class MineAndSettingsTest extends AppTest {
 
     private static void simCards(String... numbers) {
         Context app = AppHost.app();
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
         SubscriptionInfo[] infos = new SubscriptionInfo[numbers.length];
         for (int i = 0; i < numbers.length; i++) {
