@@ -266,6 +266,7 @@ public final class StubServer {
             "                                get_number_api, upload_log, version) and send config",
             "  qr [<customer> <username>]    a QR-login text with a fresh token, AES-encrypted as the app reads it,",
             "                                and its QR image (PNG) for the scanner",
+            "  release <version> [force]     the app release the update check compares with",
             "  state                         what the server has stored",
             "  quiet | verbose               logging off / on");
 
@@ -307,6 +308,17 @@ public final class StubServer {
                 }
             case "qr":
                 return qr(args);
+            case "release":
+                if (args.isEmpty()) {
+                    return "usage: release <version> [force]";
+                }
+                synchronized (store) {
+                    for (Store.Tenant t : store.tenants) {
+                        t.release.addProperty("version", args.get(0));
+                        t.release.addProperty("force", args.size() > 1 && "force".equals(args.get(1)) ? "1" : "0");
+                    }
+                }
+                return "release " + args.get(0);
             case "call":
             case "answer":
             case "hangup":
