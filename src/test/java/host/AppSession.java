@@ -1,10 +1,15 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.SubscriptionManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -24,6 +29,10 @@ public class AppSession {
     @Test
     public void run() throws Exception {
         AppHost host = new AppHost();
+        // the device is a phone with one SIM (Robolectric's has none); what it texts is printed as "[sms]"
+        shadowOf(AppHost.app().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setIccId("89860000000000000001")
+                        .buildSubscriptionInfo());
         host.start();
         show(host, "target/screen.png");
         String script = System.getProperty("app.script");

@@ -363,6 +363,12 @@ final class Store {
 
     /** Stores a call record; keys grow, so key-set paging returns the newest first. */
     JsonObject addCdr(Tenant t, JsonObject cdr) {
+        // a call the phone reports again (same auuid) is the call already stored
+        for (JsonObject stored : t.cdrs) {
+            if (!s(cdr, "auuid").isEmpty() && s(cdr, "auuid").equals(s(stored, "auuid"))) {
+                return stored;
+            }
+        }
         cdr.addProperty("key", String.valueOf(nextKey++));
         t.cdrs.add(cdr);
         touchCustomer(t, cdr);
