@@ -19,7 +19,6 @@ import com.zenratia.mobileassistent.Utils.logs.LogUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
@@ -58,16 +57,11 @@ public class BackgroundJobsTest extends AppTest {
         login("demo", "8002", "654321");
 
         // MainActivity starts the signal monitor as a foreground service with its notification
-        waitFor(() -> false, 2500);
-        Intent started;
-        do {
-            started = shadowOf(AppHost.app()).getNextStartedService();
-        } while (started != null && !SignalService.class.getName().equals(started.getComponent().getClassName()));
-        assertNotNull("SignalService started", started);
-        ServiceController<SignalService> service = Robolectric.buildService(SignalService.class, started).create()
-                .startCommand(0, 1);
-        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        shadowOf(service.get().getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder
+        waitFor(() -> host.service(SignalService.class) != null, 5000);
+        SignalService service = host.service(SignalService.class);
+        assertNotNull("SignalService started", service);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        shadowOf(service.getSystemService(TelephonyManager.class)).setSignalStrength(SignalStrengthBuilder
                 .newBuilder().setCellSignalStrengths(Collections.singletonList(
                         CellSignalStrengthLteBuilder.newBuilder().setRsrp(-100).build())).build());
         AppHost.app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
