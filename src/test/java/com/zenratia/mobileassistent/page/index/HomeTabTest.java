@@ -201,12 +201,13 @@ public class HomeTabTest extends AppTest {
         setOwnNumberThroughGuide();
         int calls = host.outside.size();
         host.tap(number);
-        waitFor(() -> rows() == before - 1, 3000);
+        String[] label = new String[1];   // as shown when the row goes, before the list reloads
+        waitFor(() -> rows() == before - 1 && (label[0] = text("tv_work_total")) != null, 3000);
         assertTrue(sent("request/precall", number));
         assertEquals("tel:" + number, lastCallIntent().getDataString());
         assertTrue(host.outside.size() > calls);
         assertEquals(before - 1, rows());
-        assertEquals("已加载" + (before - 1) + "条/共" + (totalBefore - 1) + "条", text("tv_work_total"));
+        assertEquals("已加载" + (before - 1) + "条/共" + (totalBefore - 1) + "条", label[0]);
     }
 
     /** The phone goes off hook and back to idle, as a call that ends. */
