@@ -66,6 +66,11 @@ public abstract class AppTest {
     protected Activity login(String customer, String user, String password) {
         host.start();
         if (host.find("ty") != null) host.tap("ty");
+        return submitLogin(customer, user, password);
+    }
+
+    /** Fills in the login screen on top and taps 登录. */
+    protected Activity submitLogin(String customer, String user, String password) {
         host.type("et_input_ip", serverField());
         host.type("et_customer_name", customer);
         host.type("et_input_account", user);
