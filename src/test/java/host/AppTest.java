@@ -69,13 +69,14 @@ public abstract class AppTest {
         return submitLogin(customer, user, password);
     }
 
-    /** Fills in the login screen on top and taps 登录. */
+    /** Fills in the login screen on top and taps 登录; the answer is the screen it leads to, or the toast it brings. */
     protected Activity submitLogin(String customer, String user, String password) {
         host.type("et_input_ip", serverField());
         host.type("et_customer_name", customer);
         host.type("et_input_account", user);
         host.type("et_input_pwd", password);
         if (!((android.widget.CheckBox) host.find("cb_check_user_prc")).isChecked()) host.tap("cb_check_user_prc");
+        org.robolectric.shadows.ShadowToast.reset();
         host.tap("tv_login_complete");
         waitFor(() -> !(host.top() instanceof com.zenratia.mobileassistent.page.login.LoginActivity)
                 || host.toast() != null, 15000);

@@ -372,10 +372,8 @@ public class MineAndSettingsTest extends AppTest {
             host.tap("rl_exit_login");
             host.tap("tv_yes");
             waitFor(() -> host.top() instanceof LoginActivity, 3000);
-            org.robolectric.shadows.ShadowToast.reset();
             assertTrue(submitLogin("demo", "8002", "654321") instanceof LoginActivity);
             assertEquals("用户名或密码输入错误", toast());
-            org.robolectric.shadows.ShadowToast.reset();
             assertTrue(submitLogin("demo", "8002", "abc12345") instanceof MainActivity);
         } finally {
             restorePassword("8002", "dd5fef9c1c1da1394d6d34b248c51be2ad740840");
