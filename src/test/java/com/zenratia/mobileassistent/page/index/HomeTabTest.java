@@ -152,8 +152,7 @@ public class HomeTabTest extends AppTest {
         assertTrue(text("tv_avg_time"), text("tv_avg_time").matches("\\d+\\.\\d\\d%"));
         assertTrue(text("tv_incoming_count"), text("tv_incoming_count").matches("\\d+\\.\\d\\d"));
         assertEquals("新一批展会客户已进入公海，可在首页申请客户资料。", text("bullet_content"));
-        // a socket left from an earlier test in this JVM may report its close last; the next heartbeat
-        // (10 s of app time) corrects it
+        // the socket opened before this screen listened: the label follows the next heartbeat (10 s of app time)
         waitFor(() -> string(R.string.ylj).equals(text("tv_socket_status")), 30000);
         assertEquals(string(R.string.ylj), text("tv_socket_status"));
 
