@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.MediaPlayer;
+import android.provider.Settings;
 import android.view.View;
-import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,22 +16,19 @@ import com.zenratia.mobileassistent.Utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSettings;
 
 import host.AppHost;
 import host.AppTest;
 
 /**
  * The SIP soft-phone window. Robolectric's WebView runs no JavaScript, so the test plays the stand-in page
- * (assets/index.html): it reports the page loaded, and hands the app the events the page reports, through the
- * same two ways the page uses (the "webRtc" interface the app registers, and the console).
+ * (assets/index.html): it reports the page loaded, and the host hands the app the events the page reports.
  */
 public class WindowHelperTest extends AppTest {
 
     @Test
     public void sipWindowPlacesAndHangsUpACall() throws Exception {
-        // the person has granted the overlay and phone permissions, and set the phone's own number
-        ShadowSettings.setCanDrawOverlays(true);
+        // the person has granted the phone permissions and set the phone's own number
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS);
         SpUtils.putString("sim_one_number", "13900139000");
@@ -40,14 +37,17 @@ public class WindowHelperTest extends AppTest {
         login("demo", "8002", "654321");
         host.tap("iv_xl");
         host.tap("sipbtn");
+        // the system's overlay screen, where the person switches the permission on and comes back
+        waitFor(() -> host.outside.size() > 0 && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(
+                host.outside.get(host.outside.size() - 1).getAction()), 5000);
+        host.allow();
         waitFor(() -> host.find("wv_sip") != null, 5000);
         WebView page = (WebView) host.find("wv_sip");
         waitFor(() -> "file:///android_asset/index.html".equals(shadowOf(page).getLastLoadedUrl()), 5000);
 
         shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/index.html");
         waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:getStatus('127.0.0.1',"), 3000);
-        pageReports(page, "reg.registered");
-        host.settle(300);
+        host.page("reg.registered");
         waitFor(() -> text("tv_online").equals(string(R.string.zx)), 5000);
         assertEquals(string(R.string.yzc), text("tv_sip"));
 
@@ -62,7 +62,7 @@ public class WindowHelperTest extends AppTest {
         host.tap("iv_dial_call");
         waitFor(() -> text("tv_call").equals(string(R.string.hjz)), 5000);
         // the centre rings the agent's SIP phone: the ring tone plays until auto-answer (on by default) answers
-        pageReports(page, "incoming.notify");
+        host.page("incoming.notify");
         assertTrue("ring tone", ringTone().isPlaying());
         waitFor(() -> !playing(), 5000);
         assertTrue("auto-answer stops the ring tone", !ringTone().isPlaying());
@@ -89,16 +89,6 @@ public class WindowHelperTest extends AppTest {
         host.tap("tv_exit_sign");
         waitFor(() -> text("tv_open_dial").equals(string(R.string.start_call)), 5000);
         assertTrue(host.find("tv_long_sign").isShown());
-    }
-
-    /** What the stand-in page does for an event: logs it to the console and calls webRtc.showPrinter. */
-    private void pageReports(WebView page, String event) throws Exception {
-        shadowOf(page).getWebChromeClient().onConsoleMessage(
-                new ConsoleMessage(event, "file:///android_asset/index.html", 1, ConsoleMessage.MessageLevel.LOG));
-        Object webRtc = shadowOf(page).getJavascriptInterface("webRtc");
-        java.lang.reflect.Method show = webRtc.getClass().getMethod("showPrinter", String.class, String.class);
-        show.setAccessible(true);
-        show.invoke(webRtc, event, "true");
     }
 
     private static MediaPlayer ringTone() throws Exception {

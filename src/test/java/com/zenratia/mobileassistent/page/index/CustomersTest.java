@@ -74,7 +74,7 @@ public class CustomersTest extends AppTest {
 
     /** Sets the picker shown on top to year-month-day and confirms it. */
     private void pickDate(int y, int m, int d) {
-        List<View> roots = AppHost.windows();
+        List<View> roots = host.windows();
         List<NumberPicker> wheels = new ArrayList<>();
         collect(roots.get(roots.size() - 1), wheels);
         wheels.get(0).setValue(y);

@@ -180,13 +180,7 @@ public class HomeTabTest extends AppTest {
         assertNotNull("batch dialog", host.find("pc_lv"));
         host.tap("commit");
         assertToast("请选择批次");
-        android.widget.ListView list = (android.widget.ListView) host.find("pc_lv");
-        for (int i = 0; i < list.getCount(); i++) {
-            if (batch.equals(((com.zenratia.mobileassistent.bean.crm.LotBean.DataBean) list.getItemAtPosition(i)).getName())) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-        host.settle(300);
+        host.tap(batch);
         host.tap("commit");
         waitFor(() -> host.toast() != null && !host.toast().endsWith("请选择批次"), 5000);
         return host.toast();

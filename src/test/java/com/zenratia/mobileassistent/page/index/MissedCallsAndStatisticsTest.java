@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.TextView;
@@ -30,76 +27,44 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import host.AppHost;
 import host.AppTest;
 
 /** Home 未接来电 (missed calls from the phone's call log) and 统计报表 (figures the server computes from stored calls). */
 public class MissedCallsAndStatisticsTest extends AppTest {
 
-    /** The phone's call log: its rows, newest first, for ContactUtils' queries (all, or "date>..."). */
-    public static class CallLogProvider extends ContentProvider {
-        static final String[] COLUMNS = {CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE,
-                CallLog.Calls.DURATION, CallLog.Calls._ID, CallLog.Calls.TYPE, CallLog.Calls.PHONE_ACCOUNT_ID};
-        static final List<Object[]> ROWS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            long after = selection == null ? Long.MIN_VALUE : Long.parseLong(selection.substring("date>".length()));
-            MatrixCursor cursor = new MatrixCursor(COLUMNS);
-            for (int i = ROWS.size() - 1; i >= 0; i--) {
-                if ((Long) ROWS.get(i)[2] > after) cursor.addRow(ROWS.get(i));
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    private final long now = System.currentTimeMillis();
-
     @Before
-    public void callLog() {
-        CallLogProvider.ROWS.clear();
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
-        SpUtils.putLong("enter_time", now - 60 * 60 * 1000);
+    public void enteredAnHourAgo() {
+        SpUtils.putLong("enter_time", System.currentTimeMillis() - 60 * 60 * 1000);
     }
 
-    private static void call(String number, long date, int seconds, int id, int type) {
-        CallLogProvider.ROWS.add(new Object[]{"", number, date, seconds, id, type, "sub1"});
+    /** The phone's call log (the stand-in stubphone.CallLogProvider the host registers): rows of this number. */
+    private static int logged(String number) {
+        try (Cursor c = AppHost.app().getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+                CallLog.Calls.NUMBER + "=?", new String[]{number}, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** A call from number to the phone (answered for seconds, or missed), until the phone has logged it. */
+    private void ring(String number, int seconds) {
+        host.ring(number, seconds);
+        waitFor(() -> logged(number) > 0, 10000 + seconds * 2000L);
     }
 
     @Test
     public void missedCallsAreListedAndCalledBackOrTexted() {
-        call("13700000001", now - 30 * 60 * 1000, 0, 1, CallLog.Calls.MISSED_TYPE);
-        call("13700000002", now - 20 * 60 * 1000, 48, 2, CallLog.Calls.INCOMING_TYPE);
-        call("13700000003", now - 10 * 60 * 1000, 0, 3, CallLog.Calls.MISSED_TYPE);
-        call("13700000004", now - 2 * 60 * 60 * 1000, 0, 4, CallLog.Calls.MISSED_TYPE);
-        login("demo", "8001", "123456");
+        host.start();
+        ring("13700000004", 0);
+        SpUtils.putLong("enter_time", System.currentTimeMillis() + 1); // the app is first entered after that call
+        host.settle(100);
+        ring("13700000001", 0);
+        ring("13700000002", 2);
+        ring("13700000003", 0);
+        host.tap("ty");
+        submitLogin("demo", "8001", "123456");
         waitFor(LocalService::isConnectWs, 10000); // calls go out over the centre's connection
         host.tap("wjld");
         assertTrue(host.top() instanceof NoReceivePhoneActivity);
@@ -151,7 +116,13 @@ public class MissedCallsAndStatisticsTest extends AppTest {
         host.back();
 
         // an answered outgoing call of 65 s in the phone's call log, collected and uploaded by the app
-        call("13700000009", System.currentTimeMillis() - 1000, 65, 9, CallLog.Calls.OUTGOING_TYPE);
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "13700000009");
+        call.put(CallLog.Calls.DATE, System.currentTimeMillis() - 1000);
+        call.put(CallLog.Calls.DURATION, 65);
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.OUTGOING_TYPE);
+        call.put(CallLog.Calls.PHONE_ACCOUNT_ID, "sub1");
+        AppHost.app().getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
         Robolectric.buildService(LogService.class).create().startCommand(0, 1);
         waitFor(() -> server().received().toString().contains("13700000009"), 40000);
 

@@ -33,10 +33,21 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersErrorAndStays() {
+    public void wrongPasswordShowsTheServersErrorThenTheRightOneLeadsToOneHome() {
         Activity top = login("demo", "8001", "wrong-password");
         assertTrue(top instanceof LoginActivity);
         assertTrue(host.toast(), host.toast().contains("用户名或密码输入错误"));
+        // the failed login opened a second login screen: both hear the next login, one home screen answers the centre
+        assertTrue(submitLogin("demo", "8001", "123456") instanceof MainActivity);
+        String sent = server().control("status @8001");
+        String uuid = sent.substring(sent.lastIndexOf(' ') + 1);
+        waitFor(() -> answers(uuid) > 0, 5000);
+        host.settle(2000);
+        assertEquals(1, answers(uuid));
+    }
+
+    private static long answers(String uuid) {
+        return server().received().stream().filter(frame -> frame.contains(uuid)).count();
     }
 
     @Test

@@ -104,11 +104,6 @@ public class MineAndSettingsTest extends AppTest {
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(infos);
     }
 
-    private void pressAndTap(String id) {
-        host.find(id).setPressed(true);
-        host.tap(id);
-    }
-
     @Test
     public void mineTabShowsTheAgentAndTakesANewAvatarKeptForTheNextStart() throws Exception {
         openMine("8001", "123456");
@@ -223,7 +218,7 @@ public class MineAndSettingsTest extends AppTest {
                 Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_SMS);
         simCards("+8613800138000");
         openSettings();
-        pressAndTap("sw_auto_num");
+        host.tap("sw_auto_num");
         waitFor(() -> "13800138000".equals(text("tv_phone_number")), 5000);
         assertEquals("13800138000", text("tv_phone_number"));
     }
@@ -243,10 +238,10 @@ public class MineAndSettingsTest extends AppTest {
         assertEquals(str(R.string.qsrhf), toast());
         host.type("time", "12");
         host.tap("commit");
-        pressAndTap("setting_switch2");
+        host.tap("setting_switch2");
         host.tap("record_jc");
         host.tap("sh_screen");
-        pressAndTap("sw_show_times");
+        host.tap("sw_show_times");
         host.back();
 
         host.tap("szline");
