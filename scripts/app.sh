@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app (its launcher, LoginActivity) under Robolectric, the Android host here, against the stand-in server.
-# Usage: bash scripts/app.sh [-Dapp.script="tap ID|TEXT;type ID TEXT;back;wait MS;shot FILE;quit"]
+# Usage: bash scripts/app.sh [-Dapp.script="tap ID|TEXT;type ID TEXT;...;quit"] (the steps: README)
 # Without -Dapp.script it reads the same steps from the terminal. The hosts file maps the server names the code uses
 # to this machine, and the stand-in's certificate is trusted through javax.net.ssl.trustStore (both settings).
 set -euo pipefail

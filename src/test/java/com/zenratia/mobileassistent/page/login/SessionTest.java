@@ -128,10 +128,9 @@ public class SessionTest extends AppTest {
         assertTrue(String.valueOf(host.top()), restart() instanceof LoginActivity);
     }
 
-    /** A new start of the app: the old process's connection is gone, the stored settings stay. */
+    /** A new start of the app, swiped away first: the stored settings stay. */
     private Activity restart() {
-        LocalService.socketCancel();
-        host.start();
+        host.restart();
         waitFor(() -> host.top() instanceof MainActivity, 5000);
         return host.top();
     }
