@@ -26,6 +26,7 @@ public class HostApplication extends MyApplication {
         ApiAddress.API_BASE_URL = System.getProperty("stub.url", "https://login.service.example");
         Robolectric.setupContentProvider(stubphone.CallLogProvider.class, CallLog.AUTHORITY);
         stubdevice.MediaPlayback.install();
+        stubdevice.PhoneLine.install();
         ShadowChoreographer.setPaused(true);
         super.onCreate();
     }

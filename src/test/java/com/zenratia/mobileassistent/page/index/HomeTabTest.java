@@ -212,14 +212,6 @@ public class HomeTabTest extends AppTest {
         assertEquals("已加载" + (before - 1) + "条/共" + (totalBefore - 1) + "条", label[0]);
     }
 
-    /** The phone goes off hook and back to idle, as a call that ends. */
-    private void callEnds() {
-        TelephonyManager tm = (TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        host.settle(1500);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
-    }
-
     @Test
     public void autoDialDialsRowAfterRowPausesAndEndsOnAnEmptyList() {
         shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -235,30 +227,30 @@ public class HomeTabTest extends AppTest {
         host.tap("start");
         setOwnNumberThroughGuide();
 
-        host.tap("start");
-        assertEquals(string(R.string.ztzd), text("zdhj_text"));
-        waitFor(() -> rows() == before - 1, 3000);
-        String first = lastCallIntent().getDataString();
-        callEnds();
-        waitFor(() -> rows() == before - 2, 9000);
-        assertFalse(first.equals(lastCallIntent().getDataString()));
-        tapRowAndToast();
-        assertToast("正在自动呼叫中...");
+        int talk = stubphone.Phone.talkSeconds;
+        stubphone.Phone.talkSeconds = 2;   // each call the phone places ends 2 s after dialing
+        try {
+            host.tap("start");
+            assertEquals(string(R.string.ztzd), text("zdhj_text"));
+            waitFor(() -> rows() == before - 1, 3000);
+            String first = lastCallIntent().getDataString();
+            waitFor(() -> rows() == before - 2, 30000);
+            assertFalse(first.equals(lastCallIntent().getDataString()));
+            tapRowAndToast();
+            assertToast("正在自动呼叫中...");
 
-        host.tap("start");
-        assertEquals(string(R.string.kszd), text("zdhj_text"));
-        assertEquals("the customer pop-up setting stays on", 1,
-                com.zenratia.mobileassistent.MyApplication.getInstance().okma_call_pop);
-        int dialed = host.outside.size();
-        callEnds();
-        host.settle(7000);
-        assertEquals("paused: nothing more dialed", dialed, host.outside.size());
+            host.tap("start");
+            assertEquals(string(R.string.kszd), text("zdhj_text"));
+            assertEquals("the customer pop-up setting stays on", 1,
+                    com.zenratia.mobileassistent.MyApplication.getInstance().okma_call_pop);
+            int dialed = host.outside.size();
+            host.settle(9000);
+            assertEquals("paused: nothing more dialed", dialed, host.outside.size());
 
-        host.tap("start");
-        for (int i = 0; i < 10 && string(R.string.ztzd).equals(text("zdhj_text")); i++) {
-            int left = rows();
-            callEnds();
-            waitFor(() -> rows() < left || !string(R.string.ztzd).equals(text("zdhj_text")), 9000);
+            host.tap("start");
+            waitFor(() -> !string(R.string.ztzd).equals(text("zdhj_text")), 30000 * (before + 1));
+        } finally {
+            stubphone.Phone.talkSeconds = talk;
         }
         assertEquals(0, rows());
         assertToast(string(R.string.zwhjrw));
@@ -374,6 +366,34 @@ public class HomeTabTest extends AppTest {
         assertTrue(sent("response/answer", answer));
         assertTrue(sent("response/hangup", hangup));
         assertTrue(sent("response/status", status));
+    }
+
+    /** The phone's call-log row for this number: its duration in seconds, or -1 while there is none. */
+    private static int loggedSeconds(String number) {
+        try (android.database.Cursor c = AppHost.app().getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI,
+                new String[]{android.provider.CallLog.Calls.DURATION}, "number=?", new String[]{number}, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    @Test
+    public void centreHangupEndsTheCallEarly() {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        login("demo", "8001", "123456");
+        com.zenratia.mobileassistent.Utils.SpUtils.putString("sim_one_number", "13800138000");
+        String number = String.format("1361%07d", System.nanoTime() % 10_000_000);
+        server().control("call " + number + " @8001");
+        waitFor(() -> lastCallIntent() != null, 5000);
+        assertEquals("tel:" + number, lastCallIntent().getDataString());
+        host.settle(2000);
+        TelephonyManager tm = (TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE);
+        assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, tm.getCallState());
+        assertEquals("still talking", -1, loggedSeconds(number));
+        server().control("hangup @8001");
+        waitFor(() -> loggedSeconds(number) >= 0, 10000);
+        int seconds = loggedSeconds(number);
+        assertTrue("ended early after " + seconds + " s", seconds >= 0 && seconds < stubphone.Phone.talkSeconds);
+        assertEquals(TelephonyManager.CALL_STATE_IDLE, tm.getCallState());
     }
 
     @Test
