@@ -1,9 +1,10 @@
 // Stand-in for the phone's dialer and call recorder, which the Robolectric host lacks. A call the app places (its
 // ACTION_CALL intent, handed over by the host) is answered at once and is off hook for talkSeconds on the device's
-// clock (the main looper's), or until the app ends it (TelecomManager.endCall, through the host's hangUp); then it
-// is idle, adds its row to the call log (CallLogProvider) and, like a phone that records calls, writes its recording
-// into Recordings/Call on the external storage, where the app looks for recordings. ring() is an
-// incoming call: ringing, then off hook while answered, or missed. The host hears the call state (connect).
+// clock (the main looper's), or until the app ends it (TelecomManager.endCall, which the host turns into hangUp);
+// then it is idle, adds its row to the call log (CallLogProvider) and, like a phone that records calls, writes its
+// recording (AMR-NB, silent) into Recordings/Call on the external storage, where the app looks for recordings.
+// ring() is an incoming call: ringing, then off hook while answered, or missed. The host's telephony hears the call
+// state through connect().
 package stubphone;
 
 import android.content.ContentValues;
@@ -122,7 +123,9 @@ public final class Phone {
         File file = new File(folder, number + "_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(start)) + ".amr");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("#!AMR\n".getBytes());
-            out.write(new byte[seconds * 50]);
+            byte[] frames = new byte[seconds * 50];
+            java.util.Arrays.fill(frames, (byte) 0x7c);   // 20 ms frames of type 15, NO_DATA: silence
+            out.write(frames);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -242,6 +242,40 @@ public class CustomersTest extends AppTest {
         assertNotNull(host.find("播放"));
     }
 
+    /** Whether the stand-in holds a call record to this number with its recording. */
+    private static boolean recorded(String number) {
+        for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(server().control("state"))
+                .getAsJsonObject().getAsJsonArray("tenants").get(0).getAsJsonObject().getAsJsonArray("cdrs")) {
+            if (e.getAsJsonObject().get("callee").getAsString().equals(number) && e.getAsJsonObject().has("recordFile")) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void callHistoryPlaysTheRecordingOfACallMadeHereForItsLength() {
+        openCustomers("8002", "654321");
+        SpUtils.putString("sim_one_number", "13800138000");
+        search("13512340009");
+        int talk = stubphone.Phone.talkSeconds;
+        stubphone.Phone.talkSeconds = 4;
+        try {
+            host.tap("tv_friend_name");
+            // the call ends after 4 s; its record and recording go up on the app's next rounds
+            waitFor(() -> recorded("13512340009"), 60000);
+        } finally {
+            stubphone.Phone.talkSeconds = talk;
+        }
+        openCard("13512340009");
+        host.tap("通话记录");
+        waitFor(() -> host.find("播放") != null, 15000);
+        host.tap("播放");
+        waitFor(() -> host.find("暂停") != null, 15000);
+        host.settle(1500);
+        assertNotNull("plays on for its 4 s", host.find("暂停"));
+        waitFor(() -> host.find("暂停") == null, 20000);
+        assertNotNull(host.find("播放"));
+    }
+
     @Test
     public void cardShowsTheFailureWhenTheTypeListFails() {
         openCustomers("8001", "123456");
