@@ -79,7 +79,7 @@ public class CallRecordsTest extends AppTest {
         String second = String.format("1372%07d", System.nanoTime() % 10_000_000);
         dial(first);
         dial(second);
-        waitFor(() -> uploadedWithRecording(first) && uploadedWithRecording(second), 60000);
+        waitFor(() -> uploadedWithRecording(first) && uploadedWithRecording(second), 120000);   // 30 s calls, then uploads
 
         for (String number : new String[]{first, second}) {
             JsonObject cdr = stored("8002", number);
