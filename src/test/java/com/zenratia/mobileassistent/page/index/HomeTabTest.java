@@ -372,8 +372,13 @@ public class HomeTabTest extends AppTest {
 
     @Test
     public void centreHangupEndsTheCallEarly() {
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
         login("demo", "8001", "123456");
+        // 设置 → 权限管理 → the system's settings of the app, where the person switches its permissions on
+        host.tap("rb_mine");
+        host.tap("szline");
+        host.tap("permission_rela");
+        host.tap("permit_set");
+        host.allow();
         com.zenratia.mobileassistent.Utils.SpUtils.putString("sim_one_number", "13800138000");
         String number = String.format("1361%07d", System.nanoTime() % 10_000_000);
         server().control("call " + number + " @8001");
