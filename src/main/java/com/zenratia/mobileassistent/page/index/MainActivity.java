@@ -423,8 +423,9 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
                     NetManager.uploadInfo(UUID.randomUUID().toString(), StatuUploadType.CALL);
                 }
                 // This value is also read by the CDR timer to decide whether the "update"
-                // broadcast is sent.
+                // broadcast is sent, and the application's copy by auto dialing and the heartbeat.
                 lastCallstate = tm.getCallState();
+                MyApplication.getInstance().callState = lastCallstate;
             }
         }, 1000, 1000);
     }

@@ -252,6 +252,32 @@ public class HomeTabTest extends AppTest {
         assertEquals(1, com.zenratia.mobileassistent.MyApplication.getInstance().okma_call_pop);
     }
 
+    @Test
+    public void anIncomingCallDuringTheAutoDialIntervalHoldsTheNextRowUntilItEnds() {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        login("demo", "8001", "123456");
+        waitFor(() -> rows() >= 2, 5000);
+        int before = rows();
+        host.tap("start");
+        setOwnNumberThroughGuide();
+        TelephonyManager tm = (TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE);
+        int talk = stubphone.Phone.talkSeconds;
+        stubphone.Phone.talkSeconds = 2;
+        try {
+            host.tap("start");
+            waitFor(() -> rows() == before - 1, 3000);
+            waitFor(() -> tm.getCallState() == TelephonyManager.CALL_STATE_IDLE, 5000);
+            host.settle(1500);   // the end of the first call has started the 5 s interval
+            host.ring("13700000007", 10);
+            waitFor(() -> rows() < before - 1 || tm.getCallState() == TelephonyManager.CALL_STATE_IDLE, 30000);
+            assertEquals("held while the incoming call is under way", before - 1, rows());
+            waitFor(() -> rows() == before - 2, 15000);
+            assertEquals("dialed once it has ended", before - 2, rows());
+        } finally {
+            stubphone.Phone.talkSeconds = talk;
+        }
+    }
+
     private void tapRowAndToast() {
         if (rows() > 0) host.tap(firstNumber());
     }
