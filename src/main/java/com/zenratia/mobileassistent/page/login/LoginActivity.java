@@ -483,7 +483,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LocalService.socketCancel();
                 LocalService.getWebSocket(url);
                 preHideLoading();
-            } catch (JSONException e) {
+            } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
                 preHideLoading();
             }

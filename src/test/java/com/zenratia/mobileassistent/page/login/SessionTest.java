@@ -85,6 +85,11 @@ public class SessionTest extends AppTest {
         waitFor(() -> host.toast() != null, 40000); // the app's 10 s timeout, in the host's slower device time
         assertTrue(host.top() instanceof LoginActivity);
         assertTrue(host.toast(), host.toast().contains("当前网络使用异常"));
+        // a login text whose channel has no agent part
+        System.setProperty(CaptureActivity.IMAGE_PROPERTY, qrOf(com.zenratia.mobileassistent.Utils.AesUtils.AESEncrypt(
+                "{\"token\":\"t1\",\"channel\":\"1001\"}", "AES_KEY_PLACEHLD")));
+        host.tap("ll_scan_login");
+        assertTrue(host.top() instanceof LoginActivity);
 
         System.setProperty(CaptureActivity.IMAGE_PROPERTY, centreQr("demo 8002"));
         host.tap("ll_scan_login");
