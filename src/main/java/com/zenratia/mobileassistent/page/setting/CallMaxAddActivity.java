@@ -108,9 +108,19 @@ public class CallMaxAddActivity extends BaseTitleActivity {
         bean.setType(tvCycleType.getText().equals(getResources().getString(R.string.cycle_fixed)) ? 0 : 1);
         bean.setCycle(tvCycle.getText().toString());
         // Dialogs only check for non-empty input. Text that is not a valid int, or overflows int,
-        // makes parseInt throw here.
-        bean.setCycleValue(Integer.parseInt(tvCycleValue.getText().toString().trim()));
-        bean.setCount(Integer.parseInt(tvMaxCount.getText().toString().trim()));
+        // is refused here with the field's own toast.
+        try {
+            bean.setCycleValue(Integer.parseInt(tvCycleValue.getText().toString().trim()));
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast(getString(R.string.qxzcpzqz));
+            return;
+        }
+        try {
+            bean.setCount(Integer.parseInt(tvMaxCount.getText().toString().trim()));
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast(getString(R.string.xzzdcs));
+            return;
+        }
         bean.setNumber(tvMaxNumber.getText().toString().trim());
         // "sim_info" is read as a JSON array: "卡一" takes cc_id from index 0, "卡二" from index 1,
         // and any other text stores "". An unparsable value or a missing index throws

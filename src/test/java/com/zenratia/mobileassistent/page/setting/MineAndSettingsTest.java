@@ -265,10 +265,13 @@ public class MineAndSettingsTest extends AppTest {
         host.tap("tv_sure");
         host.tap("rl_max_cycle");
         host.tap("确定");
-        confirmOnDialog("rl_max_cycle_value", "1");
+        confirmOnDialog("rl_max_cycle_value", "99999999999");
         host.tap("tv_base_right");
         assertEquals(str(R.string.xzzdcs), toast());
         confirmOnDialog("rl_max_count", "5");
+        host.tap("tv_base_right");
+        assertEquals(str(R.string.qxzcpzqz), toast());
+        confirmOnDialog("rl_max_cycle_value", "1");
         host.tap("tv_base_right");
         assertTrue(host.top() instanceof CallMaxActivity);
         assertNotNull(host.find("1天5" + str(R.string.ci)));
