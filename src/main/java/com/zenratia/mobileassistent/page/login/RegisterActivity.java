@@ -20,8 +20,8 @@ import com.zenratia.mobileassistent.net.NetManager;
 import com.zenratia.mobileassistent.net.NetSubscriber;
 
 import java.security.SecureRandom;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 public class RegisterActivity extends BaseActivity {
     private TextView mTvGetCode;
@@ -50,6 +50,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private String code;
+    private String codePhone;
 
     private CountDownTimer countDownTimer=new CountDownTimer(60000,1000) {
         @Override
@@ -95,7 +96,7 @@ public class RegisterActivity extends BaseActivity {
                 countDownTimer.start();
 
                 SecureRandom random = new SecureRandom();//定义随机类
-                Set<Integer> set = new HashSet();
+                List<Integer> set = new ArrayList<>();
                 while (set.size()<4) {
                     set.add(random.nextInt(10));//返回[0,10)集合的整数
                 }
@@ -104,6 +105,7 @@ public class RegisterActivity extends BaseActivity {
                     sb.append(i+"");
                 }
                 code = sb.toString();
+                codePhone = mEtInputPhone.getText().toString();
 
                 PhoneUtils.sendSMS(RegisterActivity.this,mEtInputPhone.getText().toString(),getStr(R.string.ok_phone_manager_sms1)+sb.toString()+getStr(R.string.ok_phone_manager_sms2),0);
 
@@ -143,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
 
-                if (inputCode.equals(code)) {
+                if (inputCode.equals(code) && inputPhone.equals(codePhone)) {
 
                     showLoading();
                     NetManager.phoneRegister(inputPhone, inputImgCode, pwd,new NetSubscriber<HttpsBaseBean>() {

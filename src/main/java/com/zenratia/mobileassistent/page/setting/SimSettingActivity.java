@@ -39,6 +39,7 @@ public class SimSettingActivity extends BaseTitleActivity {
     private EditText etPhoneNumber;
     private Switch swDefaultSim;
     private String sendCode = "";
+    private String sendNumber = "";
     private EditText etCode;
 
     //0：第一卡
@@ -109,13 +110,14 @@ public class SimSettingActivity extends BaseTitleActivity {
                 }
                 // Builds a 4-digit code from four random digits from 0 to 9. Leading zeros are
                 // kept, so "0472" is a possible code. Each request replaces the previous code, so
-                // only the latest one is accepted.
+                // only the latest one is accepted, and only for the number it was sent to.
                 SecureRandom random = new SecureRandom();
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int i = 0; i < 4; i++) {
                     stringBuilder.append(random.nextInt(10));
                 }
                 sendCode = stringBuilder.toString();
+                sendNumber = etPhoneNumber.getText().toString();
                 PhoneUtils.sendSMS(SimSettingActivity.this, etPhoneNumber.getText().toString(),
                         getStr(R.string.ok_phone_manager_sms1) + sendCode + getStr(R.string.ok_phone_manager_sms2), 0);
             }
@@ -130,7 +132,8 @@ public class SimSettingActivity extends BaseTitleActivity {
                 // The code is only checked when sms_disabled is 0. This is the same condition that
                 // shows the code input in initView.
                 if (MyApplication.getInstance().sms_disabled == 0) {
-                    if (TextUtils.isEmpty(etCode.getText().toString()) || !etCode.getText().toString().equals(sendCode)) {
+                    if (TextUtils.isEmpty(etCode.getText().toString()) || !etCode.getText().toString().equals(sendCode)
+                            || !etPhoneNumber.getText().toString().equals(sendNumber)) {
                         ToastUtils.showToast(getString(R.string.hfyzm));
                         return;
                     }
@@ -233,9 +236,8 @@ public class SimSettingActivity extends BaseTitleActivity {
             ToastUtils.showToast(number + "不是本机号码");
             return;
         }
-        // With two SIMs, a number that matches the other slot is rejected. It is stored only when
-        // it matches this slot's read number. If the number matches neither, nothing is stored,
-        // but the default SIM can still change and the upload still runs.
+        // With two SIMs, a number that matches the other slot is rejected. It is stored when it
+        // matches this slot's read number, or when a read number ends with "0000".
         if (simCount == 2) {
             if (simIndex == 0 && number.equals(phone2)&&!isFakeNumber) {
                 ToastUtils.showToast("请设置" + number + "为SIM2");
@@ -245,10 +247,10 @@ public class SimSettingActivity extends BaseTitleActivity {
                 ToastUtils.showToast("请设置" + number + "为SIM1");
                 return;
             }
-            if (simIndex == 1 && number.equals(phone2)) {
+            if (simIndex == 1 && (number.equals(phone2) || isFakeNumber)) {
                 SpUtils.putString("sim_two_number", number);
             }
-            if (simIndex == 0 && number.equals(phone1)) {
+            if (simIndex == 0 && (number.equals(phone1) || isFakeNumber)) {
                 SpUtils.putString("sim_one_number", number);
             }
             if (isChecked) {

@@ -190,26 +190,40 @@ public class MineAndSettingsTest extends AppTest {
         host.type("et_phone_number", "13800138001");
         host.tap("tv_getCode");
         assertEquals(str(R.string.yzmyfs), toast());
-        SmsManager sms = SmsManager.getSmsManagerForSubscriptionId(1);
-        assertEquals("13800138001", shadowOf(sms).getLastSentMultipartTextMessageParams().getDestinationAddress());
-        Matcher m = Pattern.compile("\\d{4}").matcher(String.join("",
-                shadowOf(sms).getLastSentMultipartTextMessageParams().getParts()));
-        assertTrue(m.find());
-        String code = m.group();
+        String code = textedCode("13800138001");
 
         host.type("et_code", code.equals("0000") ? "1111" : "0000");
         host.tap("rl_complete");
         assertEquals(str(R.string.hfyzm), toast());
+        // the code holds only for the number it was texted to
         host.type("et_code", code);
-        host.type("et_phone_number", "13700000001");
+        host.type("et_phone_number", "13900139000");
         host.tap("rl_complete");
-        waitFor(() -> "当前设置号码没在卡管理系统中!".equals(toast()), 5000);
+        assertEquals(str(R.string.hfyzm), toast());
         assertTrue(host.top() instanceof SimSettingActivity);
 
         host.type("et_phone_number", "13800138001");
         host.tap("rl_complete");
         waitFor(() -> host.top() instanceof SettingActivity, 5000);
         assertEquals("13800138001", text("tv_phone_number"));
+
+        host.tap("rl_setting_local_phone");
+        host.type("et_phone_number", "13700000001");
+        host.tap("tv_getCode");
+        host.type("et_code", textedCode("13700000001"));
+        host.tap("rl_complete");
+        waitFor(() -> "当前设置号码没在卡管理系统中!".equals(toast()), 5000);
+        assertTrue(host.top() instanceof SimSettingActivity);
+    }
+
+    /** The code in the last text the phone sent, which went to number. */
+    private static String textedCode(String number) {
+        SmsManager sms = SmsManager.getSmsManagerForSubscriptionId(1);
+        assertEquals(number, shadowOf(sms).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        Matcher m = Pattern.compile("\\d{4}").matcher(String.join("",
+                shadowOf(sms).getLastSentMultipartTextMessageParams().getParts()));
+        assertTrue(m.find());
+        return m.group();
     }
 
     @Test
