@@ -327,10 +327,12 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                         PhoneInfo phoneInfo = SimHelper.getInstance().getSimNum(SettingActivity.this);
                         boolean blankFlag = SpUtils.getBoolean("blank_flag", true);
                         // A type of -1 with blank_flag still true shows the empty-pass guide only
-                        // once. The flag is saved as false first, so later reads skip this branch
-                        // and continue with whatever numbers came back.
+                        // once, and the next onResume reads again. The flag is saved as false
+                        // first, so later reads skip this branch and continue with whatever
+                        // numbers came back.
                         if (phoneInfo.getType() == -1 && blankFlag) {
                             SpUtils.putBoolean("blank_flag", false);
+                            isEmptyPass = true;
                             PermissionUtils.getInstance().showEmptyPass(SettingActivity.this);
                             return;
                         }
@@ -342,6 +344,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                         boolean isSim1Emp = sim1Number.endsWith("0000");
                         boolean isSim2Emp = sim2Number.endsWith("0000");
                         String simNumber = "";
+                        mIndex = 0;
                         // If both cards are flagged, both numbers are shown joined by "&". If only
                         // card two is flagged, mIndex becomes 1 so manual entry opens on card two.
                         if (isSim1Emp && isSim2Emp) {
@@ -354,7 +357,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                         }
                         // Any flagged card shows the tips dialog instead of checking the number
                         // pool. The dialog is created on the first flagged read and reused
-                        // afterwards.
+                        // afterwards, showing each read's numbers.
                         if (isSim1Emp || isSim2Emp) {
                             if (mTipsDialog == null) {
                                 mTipsDialog = new PhoneTipsDialog(SettingActivity.this, simNumber, new PhoneTipsDialog.ClickListener() {
@@ -378,6 +381,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                                 });
                             }
                             mTipsDialog.show();
+                            ((TextView) mTipsDialog.findViewById(R.id.tv_phone_identify)).setText(simNumber);
                         } else {
                             // Neither number is flagged, so the number pool check runs directly.
                             SimHelper.checkNumberPool(true, true);

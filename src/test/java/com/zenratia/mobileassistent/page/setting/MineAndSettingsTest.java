@@ -34,6 +34,7 @@ import com.zenratia.mobileassistent.page.index.MainActivity;
 import com.zenratia.mobileassistent.page.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.io.File;
@@ -233,6 +234,22 @@ public class MineAndSettingsTest extends AppTest {
         simCards("+8613800138000");
         openSettings();
         host.tap("sw_auto_num");
+        waitFor(() -> "13800138000".equals(text("tv_phone_number")), 5000);
+        assertEquals("13800138000", text("tv_phone_number"));
+    }
+
+    @Test
+    public void autoReadOnAPhoneThatHidesTheNumberReadsAgainAfterItsGuide() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_SMS);
+        simCards("");
+        openSettings();
+        host.tap("sw_auto_num");
+        host.tap(str(R.string.base_go_setting));
+        // switched on in the system's settings, the number reads
+        simCards("+8613800138000");
+        host.allow();
         waitFor(() -> "13800138000".equals(text("tv_phone_number")), 5000);
         assertEquals("13800138000", text("tv_phone_number"));
     }
