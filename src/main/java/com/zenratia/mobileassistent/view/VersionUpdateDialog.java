@@ -18,7 +18,8 @@ import com.zenratia.mobileassistent.manager.ThreadPoolManager;
 import com.zenratia.mobileassistent.page.helper.UpdateAppHelper;
 
 /**
- * An update prompt. Its version, text and link come only from the four-argument constructor.
+ * An update prompt. Its version, text and link come from the four-argument constructor, or from
+ * the bean's data.
  */
 public class VersionUpdateDialog extends Dialog {
 
@@ -47,6 +48,9 @@ public class VersionUpdateDialog extends Dialog {
         this.context = context;
         this.isForceUpdate = isForceUpdate;
         this.checkVersionBean = checkVersionBean;
+        this.mNewVer = checkVersionBean.getData().getVersion();
+        this.mDesc = checkVersionBean.getData().getVersion_desc();
+        this.mUrl = checkVersionBean.getData().getUrl();
     }
 
     @Override
