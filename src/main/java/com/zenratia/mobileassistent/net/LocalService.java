@@ -119,6 +119,7 @@ public class LocalService {
                 // re-login. This is not a forced logout, so isForceOff stays false.
                 ToastUtils.showToast("连接断开请重新登录");
                 exitLogin(true);
+                return;
             }
             if (mWebSocket != null) {
                 try {
@@ -154,6 +155,9 @@ public class LocalService {
                 LogUtils.e(TAG, "websocket is null");
                 EventBus.getDefault().post(new NetBean(false));
                 reConnectNow();
+                if (isForceOff) { // forced off: reConnectNow has stopped the heartbeat
+                    return;
+                }
             }
 
             //每隔一定的时间，对长连接进行一次心跳检测
@@ -490,7 +494,7 @@ public class LocalService {
                                 }
 
 
-                            }else{
+                            }else if(!isGetLoginConfig){
                                 MyApplication.getInstance().ignore_zdjt = "0";
                             }
 
@@ -653,8 +657,12 @@ public class LocalService {
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
-                // Every failure ends in reConnectNow. Whether it reconnects or stops the heartbeat
-                // depends on isForceOff at that moment.
+                // A socket that another has already replaced changes nothing. Every other failure
+                // ends in reConnectNow. Whether it reconnects or stops the heartbeat depends on
+                // isForceOff at that moment.
+                if (mWebSocket != null && webSocket != mWebSocket) {
+                    return;
+                }
                 SOCKET_STATUS = "CLOSED";
                 EventBus.getDefault().post(new NetBean(false));
                 LogUtils.e(TAG, "onFailure: =" + t.getMessage());

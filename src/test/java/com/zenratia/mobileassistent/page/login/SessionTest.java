@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,7 +27,9 @@ import org.junit.Test;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -180,7 +183,39 @@ public class SessionTest extends AppTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof LoginActivity);
     }
 
+    @Test
+    public void aStalledSocketIsReplacedOnceAndALongSleepLogsOutOnce() throws Exception {
+        assertTrue(login("demo", "8001", "123456") instanceof MainActivity);
+        Map<?, ?> logins = (Map<?, ?>) field(field(server(), "store"), "tokens");
+        int before = logins.size();
+        // the link stalls: the app's socket sends nothing, and reports its end only once it is free again
+        Field socket = LocalService.class.getDeclaredField("mWebSocket");
+        socket.setAccessible(true);
+        Object stalled = socket.get(null);
+        synchronized (stalled) {
+            for (int s = 0; s < 40 && socket.get(null) == stalled; s++) idle(1); // heartbeats go unanswered
+            waitFor(() -> logins.size() > before, 5000);
+        }
+        host.settle(2000);
+        assertEquals("one new socket logs in", before + 1, logins.size());
+
+        // the phone sleeps over a minute (its handlers stand still, no frame comes), then runs on
+        Thread.sleep(61000);
+        idle(35);
+        int shown = 0;
+        for (Intent i; (i = shadowOf(AppHost.app()).getNextStartedActivity()) != null; ) {
+            if (String.valueOf(i.getComponent()).contains("LoginActivity")) shown++;
+        }
+        assertEquals("the login screen is started once", 1, shown);
+        assertTrue(host.toast(), host.toast().contains("连接断开请重新登录"));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The phone runs on for that many seconds of its time at once. */
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
 
     /** The stand-in's qr command: the encrypted login text's QR image for that agent. */
     private static String centreQr(String agent) {
