@@ -13,8 +13,8 @@ public class CallService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Dials only when "number" is non-empty. In that case the "data" extra is cast to CallBean
-        // and dereferenced, so it must be present.
-        String phoneNum = intent.getStringExtra("number");
+        // and dereferenced, so it must be present. A sticky restart brings no intent.
+        String phoneNum = intent == null ? null : intent.getStringExtra("number");
         if (!TextUtils.isEmpty(phoneNum)) {
             CallBean callBean = (CallBean) intent.getSerializableExtra("data");
             PhoneUtils.dialPhone(this, phoneNum,callBean.getData());
