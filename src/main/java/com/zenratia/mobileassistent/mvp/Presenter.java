@@ -45,12 +45,16 @@ public class Presenter extends BasePresenter<MvpView> {
 
             @Override
             public void onFailure(String msg) {
-
+                if (viewIsAttach()) {
+                    view.hideLoading();
+                }
             }
 
             @Override
             public void onError() {
-
+                if (viewIsAttach()) {
+                    view.hideLoading();
+                }
             }
 
             @Override
