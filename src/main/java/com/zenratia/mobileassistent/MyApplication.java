@@ -405,6 +405,7 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
+                cInfoLists.remove(activity);
             }
 
         });
