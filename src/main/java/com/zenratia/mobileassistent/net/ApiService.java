@@ -47,7 +47,7 @@ import com.zenratia.mobileassistent.bean.update.UpgradeStart;
 import com.zenratia.mobileassistent.bean.update.UpgradeVersionBean;
 
 import okhttp3.RequestBody;
-import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -210,7 +210,7 @@ public interface ApiService {
 
     //Post方式请求，上传所有文件2
     @POST
-    Observable<Response> uploadFile2(@Body RequestBody requestBody, @Url String url);
+    Observable<ResponseBody> uploadFile2(@Body RequestBody requestBody, @Url String url);
 
     //Post方式请求用户登录
     @POST
