@@ -76,15 +76,20 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
     public RealmResults<E> findAll() {
+        return new RealmResults<>(this);
+    }
+
+    /** The stored objects that match now. */
+    @SuppressWarnings("unchecked")
+    List<E> matches() {
         List<E> matches = new ArrayList<>();
         for (RealmObject object : realm.objects(clazz)) {
             if (matches(object)) {
                 matches.add((E) object);
             }
         }
-        return new RealmResults<>(matches);
+        return matches;
     }
 
     private boolean matches(Object object) {

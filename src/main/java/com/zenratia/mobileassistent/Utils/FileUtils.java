@@ -404,7 +404,8 @@ public class FileUtils {
         String path = mediaFile.getPath();
         if (path.contains("_ys")) {
         } else {
-            String[] split2 = path.split("\\.");
+            // Cut at the first dot of the file name, as the name above; the folders keep theirs.
+            String[] split2 = path.split("\\.(?=[^/]*$)");
             path = split2[0] + "_ys." + string;
         }
         return new String[]{name2, path};

@@ -249,9 +249,9 @@ public class Utils {
      */
     public static long limationMaxCycle() {
         String callMax = SpUtils.getString("call_max", "");
-        // With no call_max rules the method returns 0 without reading sim_count.
+        // With no call_max rules only the sim_count rules below count.
         if (callMax.isEmpty()) {
-            return 0;
+            callMax = "[]";
         }
         long currentTime = 0;
         List<CallMaxBean> callMaxBeanList = GsonUtils.getGsonInstance().fromJson(callMax, new TypeToken<List<CallMaxBean>>() {

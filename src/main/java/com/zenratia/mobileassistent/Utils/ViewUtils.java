@@ -79,7 +79,7 @@ public class ViewUtils {
                 Bundle bundle = new Bundle();
                 bundle.putInt("simIndex", 0);
                 bundle.putInt("who", 1);
-                IntentUtils.intentActivity(context, SimSettingActivity.class);
+                IntentUtils.intentActivity(context, SimSettingActivity.class, bundle);
             }
         });
         deleteDialog.show();

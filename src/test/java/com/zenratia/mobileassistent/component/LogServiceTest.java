@@ -139,6 +139,32 @@ public class LogServiceTest {
         assertEquals(callTime + 5 * 60 * 1000, SpUtils.getLong("last_call_log_time", 0));
     }
 
+    @Test
+    public void aRecordingInAFolderWithADotKeepsItsFolder() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Recordings/v1.2");
+        folder.mkdirs();
+        File moved = new File(folder, recording.getName());
+        assertTrue(recording.renameTo(moved));
+        Robolectric.buildService(LogService.class).create().startCommand(0, 1);
+        assertEquals(new File(folder, "13800001111_20241021100027_ys.mp3").getPath(), waitForRows(1).get(0).getRecordAddr());
+        moved.delete();
+    }
+
+    @Test
+    public void theCleanupTakesEveryUploadedRow() {
+        for (int i = 0; i < 4; i++) {
+            CustomCallRecorderBean row = new CustomCallRecorderBean();
+            row.setUuid("done-" + i);
+            row.setNumber("1380000000" + i);
+            row.setStart_time(System.currentTimeMillis());
+            row.setUpload(true);
+            row.setRecordfile("");
+            RealmHelper.insert(row, MyApplication.getInstance().getRealm());
+        }
+        RealmHelper.delByTime(MyApplication.getInstance().getRealm());
+        assertEquals(0, RealmHelper.queryAll(MyApplication.getInstance().getRealm()).size());
+    }
+
     /** The collector works on the shared pool: runs the main looper until count rows are stored. */
     private static List<CustomCallRecorderBean> waitForRows(int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

@@ -86,7 +86,8 @@ public class RealmHelper {
                 .lessThan("start_time", timeOut)
                 .findAll();
 
-        for (int i = 0; i < temp.size(); i++) {
+        // From the end: the results are live, so a delete shifts only the rows already passed.
+        for (int i = temp.size() - 1; i >= 0; i--) {
             CustomCallRecorderBean bean = temp.get(i);
             if (bean != null) {
                 // Each object is deleted in its own transaction.

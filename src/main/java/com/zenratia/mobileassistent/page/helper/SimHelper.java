@@ -337,7 +337,7 @@ public class SimHelper {
                         if (checkNumber.getResult().getError() == 0) {
 
                             // A total of 0 or a missing list clears both stored numbers.
-                            // SettingRefresh is posted only when isToast and isPost are both true.
+                            // SettingRefresh is posted when isPost, as in the other branch.
                             int total = checkNumber.getData().getTotal();
                             if (total == 0 || checkNumber.getData().getNumbers() == null) {
                                 // nodata
@@ -347,10 +347,10 @@ public class SimHelper {
 
                                 if (isToast) {
                                     ToastUtils.showToast("自动获取的号码没在卡管理系统中！");
+                                }
 
-                                    if (isPost) {
-                                        EventBus.getDefault().post(new SettingRefresh());
-                                    }
+                                if (isPost) {
+                                    EventBus.getDefault().post(new SettingRefresh());
                                 }
 
 

@@ -680,6 +680,7 @@ public class WindowHelper {
         resetSip();
         if (mWebView != null) {
             mWebView.stopLoading();
+            mWebView.destroy();
             mWebView = null;
         }
         isActiveSmall = false;
@@ -1271,6 +1272,7 @@ public class WindowHelper {
             AssetFileDescriptor fileDescriptor = mAssetManager.openFd("ring.mp3");
             mPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                     fileDescriptor.getLength());
+            fileDescriptor.close();
             mPlayer.prepare();
         } catch (Exception e) {
             LogUtils.e(TAG, "OPEN MP3 exception -> " + e.getMessage());

@@ -11,6 +11,7 @@ import com.zenratia.mobileassistent.bean.WorkTaskBean;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Dialed and special numbers are stored in SpUtils as one string in which every entry ends with
@@ -121,7 +122,8 @@ public class WorkListHelper {
         }
         LogUtils.w(TAG, "remove: " + item);
         Log.d(TAG, "remove: " + item);
-        list = list.replace(item + separator, "");
+        // Only whole entries: at the start or after a separator, so a longer entry ending the same stays.
+        list = list.replaceAll("(?<![^;])" + Pattern.quote(item + separator), "");
         SpUtils.putString("dialed_list", list);
     }
 
@@ -196,7 +198,7 @@ public class WorkListHelper {
         }
         LogUtils.w(TAG, "removeSpecial: " + item);
         Log.d(TAG, "removeSpecial: " + item);
-        list = list.replace(item + SEPARATOR, "");
+        list = list.replaceAll("(?<![^;])" + Pattern.quote(item + SEPARATOR), "");
         SpUtils.putString("special_num", list);
     }
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenratia.mobileassistent.R;
+import com.zenratia.mobileassistent.page.helper.WorkListHelper;
 import com.zenratia.mobileassistent.page.index.sms.CustomerInfoActivity;
 import com.zenratia.mobileassistent.page.index.sms.SmsSendActivity;
 import com.zenratia.mobileassistent.page.setting.SimSettingActivity;
@@ -366,6 +367,16 @@ public class HomeTabTest extends AppTest {
 
     private static String uuid(String console) {
         return console.substring(console.lastIndexOf(' ') + 1);
+    }
+
+    @Test
+    public void aReportedCallLeavesTheOtherListedNumbersWhole() {
+        com.zenratia.mobileassistent.Utils.SpUtils.putString("dialed_list", "1234;51234;777;");
+        com.zenratia.mobileassistent.Utils.SpUtils.putString("special_num", "1234;51234;777;");
+        WorkListHelper.getInstance().removeDialedNum("1234");
+        WorkListHelper.getInstance().removeSpecialNum("1234");
+        assertEquals("51234;777;", WorkListHelper.getInstance().getDialedNum());
+        assertEquals("51234;777;", WorkListHelper.getInstance().getSpecialNum());
     }
 
     @Test

@@ -310,6 +310,10 @@ public class MineAndSettingsTest extends AppTest {
         SpUtils.putString("call_max", "[{\"type\":0,\"cycle\":\"年\",\"cycleValue\":100,\"count\":1,\"number\":\"\"},"
                 + "{\"type\":0,\"cycle\":\"周\",\"cycleValue\":2,\"count\":1,\"number\":\"\"}]");
         assertEquals(100L * 365 * 24 * 3600 * 1000, Utils.limationMaxCycle());
+        // no call_max rules: the centre's sim_count rules still give the window
+        SpUtils.putString("call_max", "");
+        SpUtils.putString("sim_count", "[{\"type\":0,\"cycle\":\"1\",\"cycle_value\":\"2\",\"limit\":\"5\"}]");
+        assertEquals(14L * 24 * 3600 * 1000, Utils.limationMaxCycle());
     }
 
     @Test
