@@ -389,8 +389,8 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
     Timer callStateTimer;
 
     /**
-     * A single polling timer is shared by all instances of this activity. stateFlag in the
-     * application is consumed here, so later instances skip this setup.
+     * One polling timer runs at a time. stateFlag in the application is consumed here and given
+     * back by onDestroy, which cancels this timer, so the next instance starts its own.
      */
     private void initCallStateListener() {
         if (!MyApplication.getInstance().stateFlag) {
@@ -960,10 +960,9 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
         } catch (Exception e) {
             Log.e(TAG, "initData: getPopupScreenConfiguration is Exception -> " + e.getMessage());
         }
-        Timer timer = new Timer();
-        // Login check every 300000 ms (5 min), starting after 1 s. This Timer is local and
-        // separate from the one cancelled in onDestroy.
-        timer.schedule(new TimerTask() {
+        // Login check every 300000 ms (5 min), starting after 1 s, on timerCcSchedule, which
+        // onDestroy cancels.
+        timerCcSchedule.schedule(new TimerTask() {
             @Override
             public void run() {
                 NetManager.check(new NetSubscriber<LogBean>() {
@@ -1681,6 +1680,10 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
         if (null != timerCdrMade) {
             timerCdrMade.cancel();
             timerCdrMade = null;
+        }
+        if (null != callStateTimer) {
+            callStateTimer.cancel();
+            MyApplication.getInstance().stateFlag = true;
         }
         LogUtils.w(TAG, "onDestroy: MainActivity");
     }

@@ -151,6 +151,18 @@ public class CustomersTest extends AppTest {
         applyFilter();
         assertEquals("已加载1条/共1条", total());
         assertEquals("赵丽", text("tv_friend_name"));
+
+        host.tap("tv_screening");
+        fieldRow("生日").findViewById(R.id.end_text).performClick();
+        host.settle(500);
+        pickDate(1993, 1, 1);
+        fieldRow("生日").findViewById(R.id.del1).performClick();
+        host.settle(300);
+        row = fieldRow("生日");
+        assertEquals("start gone, end kept", "|1993-01-01",
+                ((TextView) row.findViewById(R.id.edit)).getText() + "|" + ((TextView) row.findViewById(R.id.end_text)).getText());
+        applyFilter();
+        assertEquals("已加载3条/共3条", total());
     }
 
     @Test

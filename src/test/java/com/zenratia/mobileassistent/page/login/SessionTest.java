@@ -1,6 +1,7 @@
 package com.zenratia.mobileassistent.page.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
+import com.zenratia.mobileassistent.MyApplication;
 import com.zenratia.mobileassistent.contacts.Contacts;
 import com.zenratia.mobileassistent.net.LocalService;
 import com.zenratia.mobileassistent.page.index.MainActivity;
@@ -123,8 +126,17 @@ public class SessionTest extends AppTest {
 
     @Test
     public void aNewStartAfterLoginLogsInByItselfUntilLoggedOut() {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertTrue(login("demo", "8001", "123456") instanceof MainActivity);
+        List<Thread> timers = timerThreads();
         assertTrue(restart() instanceof MainActivity);
+        // the closed home screen's timers end with it, and the new one follows the phone's calls
+        host.settle(200);
+        for (Thread t : timers) assertFalse(t.getName() + " of the closed home screen", t.isAlive());
+        host.ring("13700000009", 2);
+        waitFor(() -> MyApplication.getInstance().callState == TelephonyManager.CALL_STATE_OFFHOOK, 5000);
+        assertEquals(TelephonyManager.CALL_STATE_OFFHOOK, MyApplication.getInstance().callState);
+        waitFor(() -> MyApplication.getInstance().callState == TelephonyManager.CALL_STATE_IDLE, 8000);
 
         host.tap("rb_mine");
         host.tap("szline");
@@ -134,6 +146,15 @@ public class SessionTest extends AppTest {
         waitFor(() -> host.top() instanceof LoginActivity, 3000);
         assertTrue(String.valueOf(host.top()), host.top() instanceof LoginActivity);
         assertTrue(String.valueOf(host.top()), restart() instanceof LoginActivity);
+    }
+
+    /** The timers' threads running now (java.util.Timer names them Timer-N). */
+    private static List<Thread> timerThreads() {
+        List<Thread> timers = new java.util.ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-")) timers.add(t);
+        }
+        return timers;
     }
 
     /** A new start of the app, swiped away first: the stored settings stay. */

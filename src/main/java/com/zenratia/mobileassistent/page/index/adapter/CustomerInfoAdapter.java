@@ -55,8 +55,9 @@ public class CustomerInfoAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Only the field name is written on each bind.
+        // Name and value are both written on each bind, so a recycled row keeps no stale value.
         holder.name.setText(list.get(position).getName());
+        holder.value.setText(list.get(position).getValue());
         return convertView;
     }
 

@@ -57,8 +57,8 @@ public class CustomerRvAdapter extends RecyclerView.Adapter<CustomerRvAdapter.Vi
     SimpleDateFormat daySdf = new SimpleDateFormat("yyyy-MM-dd");
     SimpleDateFormat dayHourSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
-     * Row that the shared textWatcher writes into. It is set on touch-up, before the EditText
-     * gains focus and the watcher is attached.
+     * Row that the shared textWatcher writes into. It is set when an EditText gains focus, by touch
+     * or by the keyboard's next action, as the watcher is attached.
      */
     private int curPosition;
 
@@ -118,16 +118,12 @@ public class CustomerRvAdapter extends RecyclerView.Adapter<CustomerRvAdapter.Vi
         }else if ("8".equals(item.getType())){
             holder.edit.setText(item.getValue());
         } else if ("10".equals(item.getType())) {
-            // Type 10 stores an option key but shows that option's name. Every type-10 field's
-            // options are scanned, so when a key appears in several fields, the last match in list
-            // order is shown.
-            for (int i = 0; i < mList.size(); i++) {
-                if ("10".equals(mList.get(i).getType())) {
-                    for (int j = 0; j < mList.get(i).getOptionValue().size(); j++) {
-                        if (value.equals(mList.get(i).getOptionValue().get(j).getOptionKey())) {
-                            holder.edit.setText(mList.get(i).getOptionValue().get(j).getName());
-                        }
-                    }
+            // Type 10 stores an option key but shows that option's name. Only this field's own
+            // options are scanned, and a key matching none of them shows nothing.
+            holder.edit.setText("");
+            for (int j = 0; j < item.getOptionValue().size(); j++) {
+                if (value.equals(item.getOptionValue().get(j).getOptionKey())) {
+                    holder.edit.setText(item.getOptionValue().get(j).getName());
                 }
             }
 
@@ -203,7 +199,8 @@ public class CustomerRvAdapter extends RecyclerView.Adapter<CustomerRvAdapter.Vi
             }
         });
 
-        // Adding and removing the watcher on focus keeps it on at most one EditText at a time.
+        // Adding and removing the watcher on focus keeps it on at most one EditText at a time, and
+        // the row gaining focus becomes the one it writes into.
         holder.edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -211,6 +208,7 @@ public class CustomerRvAdapter extends RecyclerView.Adapter<CustomerRvAdapter.Vi
                 Log.d(TAG, "onFocusChange: curPosition = " + curPosition);
                 Log.d(TAG, "onFocusChange: hasFocus = " + hasFocus);
                 if (hasFocus) {
+                    curPosition = position;
                     editText.addTextChangedListener(textWatcher);
                 } else {
                     editText.removeTextChangedListener(textWatcher);
@@ -376,6 +374,7 @@ public class CustomerRvAdapter extends RecyclerView.Adapter<CustomerRvAdapter.Vi
         jt.setVisibility(View.GONE);
         edit.setCursorVisible(true);
         edit.setFocusable(true);
+        edit.setFocusableInTouchMode(true);
     }
 
     /**

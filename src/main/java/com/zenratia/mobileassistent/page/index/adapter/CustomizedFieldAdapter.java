@@ -183,6 +183,7 @@ public class CustomizedFieldAdapter extends BaseAdapter implements View.OnClickL
         imageView.setVisibility(View.GONE);
         editText.setCursorVisible(true);//设置输入框中的光标可见
         editText.setFocusable(true);//可获取焦点
+        editText.setFocusableInTouchMode(true);
     }
 
     //    有箭头
@@ -340,7 +341,8 @@ public class CustomizedFieldAdapter extends BaseAdapter implements View.OnClickL
 
     /**
      * Returning false lets the touch continue, so the EditText still gets focus and onClick still
-     * fires. Only type "1" attaches a TextWatcher here, which copies typed text into the DataBean.
+     * fires. Typed fields ("1"-"3" and unknown types) attach a TextWatcher here on their first
+     * touch, one per EditText, which copies typed text into the DataBean.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -350,7 +352,14 @@ public class CustomizedFieldAdapter extends BaseAdapter implements View.OnClickL
 
                 switch (list.get((int) v.getTag()).getType()) {
                     case "1":
+                    case "2":
+                    case "3":
+                    default:
                         EditText editText = ((EditText) v);
+                        if (editText.getTag(R.id.edit) != null) {
+                            break;
+                        }
+                        editText.setTag(R.id.edit, pos);
                         editText.addTextChangedListener(new TextWatcher() {
 
                             @Override
@@ -365,18 +374,15 @@ public class CustomizedFieldAdapter extends BaseAdapter implements View.OnClickL
 
                             @Override
                             public void afterTextChanged(Editable s) {
-                                // Writes to the position captured when the row was touched, not
-                                // the row's current tag.
-                                list.get(pos).setValue(s.toString());
+                                // Writes to the row the EditText is bound to now, and only while
+                                // it has focus, so the setText of a rebind writes nothing.
+                                if (editText.hasFocus()) {
+                                    list.get((int) editText.getTag()).setValue(s.toString());
+                                }
 
                             }
                         });
 
-                        break;
-                    case "3":
-
-                        break;
-                    case "2":
                         break;
                     case "4": //日期
                         break;
@@ -387,8 +393,6 @@ public class CustomizedFieldAdapter extends BaseAdapter implements View.OnClickL
                     case "8"://单选
                         break;
                     case "9"://多选
-                        break;
-                    default:
                         break;
                 }
                 break;

@@ -74,8 +74,8 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // This writes to the row at curPosition, not to the row that owns the EditText. The
-            // touch listener must have set curPosition before focus arrives.
+            // This writes to the row at curPosition, which the focus listener sets to the row
+            // whose EditText gains focus, by touch or by the keyboard's next action.
             list.get(curPosition).setValue(editable.toString());
         }
     };
@@ -242,6 +242,7 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                 Log.d(TAG, "onFocusChange: curPosition = " + curPosition);
                 Log.d(TAG, "onFocusChange: hasFocus = " + b);
                 if (b) {
+                    curPosition = position;
                     editText.addTextChangedListener(textWatcher);
                 } else {
                     editText.removeTextChangedListener(textWatcher);
@@ -274,6 +275,7 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
         jt.setVisibility(View.GONE);
         edit.setCursorVisible(true);
         edit.setFocusable(true);
+        edit.setFocusableInTouchMode(true);
     }
 
     /**

@@ -74,7 +74,7 @@ public class NoReceivePhoneActivity extends BaseTitleActivity {
     protected void initView() {
         rvList = findViewById(R.id.rv_list);
         rvList.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter wraps callRecordsBeanList itself, so rows the worker adds show up on the
+        // The adapter wraps callRecordsBeanList itself, so rows the handler adds show up on the
         // next notify and positions index that list directly.
         noReceiveAdapter = new NoReceiveAdapter(R.layout.layout_call_records_item, callRecordsBeanList);
         noReceiveAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -134,6 +134,11 @@ public class NoReceivePhoneActivity extends BaseTitleActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             NoReceivePhoneActivity activity = (NoReceivePhoneActivity) reference.get();
+            // A result posted after the screen was left finds it gone or destroyed, and is dropped.
+            if (activity == null || activity.isDestroyed()) {
+                return;
+            }
+            activity.callRecordsBeanList.addAll((List<CallRecordsBean>) msg.obj);
             LogUtils.i("长度===11--" + activity.callRecordsBeanList.size());
             activity.noReceiveAdapter.notifyDataSetChanged();
             activity.hideLoading();
@@ -163,15 +168,17 @@ public class NoReceivePhoneActivity extends BaseTitleActivity {
                 // Reading the call log runs off the main thread; only the handler touches the
                 // adapter.
                 List<CallRecordsBean> list = ContactUtils.getAppContentCallLog(activity);
-                // Matching records go straight into the adapter's backing list, and the adapter is
-                // notified once, after the loop, through the handler.
+                // Matching records are collected here, and the handler adds them to the adapter's
+                // backing list on the main thread and notifies the adapter once.
+                List<CallRecordsBean> missed = new ArrayList<>();
                 for (CallRecordsBean bean : list) {
                     if (bean.getStatus() == 3) {
-                        activity.callRecordsBeanList.add(bean);
+                        missed.add(bean);
                     }
                 }
-                // The message code is not read; any message means loading finished.
-                activity.myHandler.sendEmptyMessage(0);
+                // The message code is not read; the message carries the records and means loading
+                // finished.
+                activity.myHandler.obtainMessage(0, missed).sendToTarget();
 
             }
 
