@@ -97,15 +97,18 @@ public class FollowFragment extends BaseFragment {
             public void onLoadMore(RefreshLayout refreshLayout) {
 
                 // The page advances before the request, so after pages 1 and 2 the next call asks
-                // for page 3.
+                // for page 3; a failed request steps it back.
                 current = current + 1;
                 refresh_flag = 2;
                 request();
             }
         });
         // Must exist before the first request; it is the list the adapter shows and it persists
-        // across pages.
+        // across pages. The adapter exists from the start, so a load-more after a failed first
+        // page still has one to notify.
         beanList2 = new ArrayList<>();
+        adapter = new KhgjAdapter(getActivity(), beanList2);
+        lv.setAdapter(adapter);
         request();
 
     }
@@ -125,12 +128,15 @@ public class FollowFragment extends BaseFragment {
                 layout.closeHeaderOrFooter();
                 Log.i("jsono", khgjBean.getData().getRows().size() + "-----");
                 beanList = khgjBean.getData().getRows();
+                // Each append adds the rows of its own response.
+                List<KhgjBean.DataBean.RowsBean> rows = beanList;
 
                 if (refresh_flag == 1) {
+                    // A pending append belongs to the list this refresh replaces.
+                    handler.removeCallbacksAndMessages(null);
                     beanList2.clear();
                     beanList2.addAll(beanList);
-                    // A refresh builds a new adapter. Load-more only notifies the existing one, so
-                    // it relies on an earlier page-1 result having created it.
+                    // A refresh builds a new adapter. Load-more only notifies the existing one.
                     adapter = new KhgjAdapter(getActivity(), beanList2);
                     lv.setAdapter(adapter);
                 } else {
@@ -138,7 +144,7 @@ public class FollowFragment extends BaseFragment {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            beanList2.addAll(beanList);
+                            beanList2.addAll(rows);
                             adapter.notifyDataSetChanged();
                         }
                     }, 1000);
@@ -150,6 +156,11 @@ public class FollowFragment extends BaseFragment {
             @Override
             public void onFailure(String errorMessage) {
                 Log.i("jsono", errorMessage + "错误日志");
+                layout.closeHeaderOrFooter();
+                // The failed page is asked for again on the next pull-up.
+                if (refresh_flag == 2) {
+                    current = current - 1;
+                }
                 ToastUtils.showToast(errorMessage);
             }
         });

@@ -99,9 +99,10 @@ public class ThjlFragment extends BaseFragment {
                     adapter.getLastData().setLoading(false);
                 }
 
-                // A different row needs a fresh prepare. Tapping the same row again resumes from
-                // the paused position in the else branch.
-                if (adapter.getLastData() != rowsBean) {
+                // A different row needs a fresh prepare, and so does the same row unless it was
+                // playing (after an error or the end). Tapping the same row again resumes from the
+                // paused position in the else branch.
+                if (adapter.getLastData() != rowsBean || mState != STATE_PLAYING) {
                     adapter.setLastData(rowsBean);
                     rowsBean.setLoading(true);
                     //第一次使用 或者使用一个新的路径
@@ -152,7 +153,7 @@ public class ThjlFragment extends BaseFragment {
                     boolean isReaded = path.equals(mLastUri);
                     LogUtils.w(TAG, isReaded + " setClickPlay: " + mState);
                     LogUtils.nw(TAG, isReaded + " setClickPlay: " + mState);
-                    // Only reachable when two rows share the same path.
+                    // Reached when two rows share the same path, or the same row is still buffering.
                     if (isReaded && (mState == STATE_BUFFER || mState == STATE_PLAYING)) { //同一路径正在缓冲或播放时不重复处理
                         return;
                     }
@@ -207,8 +208,7 @@ public class ThjlFragment extends BaseFragment {
         layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page number is advanced before the request and is not rolled back if it
-                // fails.
+                // The page number is advanced before the request and is stepped back if it fails.
                 current += 1;
                 refresh_flag = 2;
                 request();
@@ -229,6 +229,8 @@ public class ThjlFragment extends BaseFragment {
                         Log.i(TAG, thjlBean.getData().getRows().size() + "-----");
                         List<ThjlBean.DataBean.RowsBean> beanList = thjlBean.getData().getRows();
                         if (refresh_flag == 1) {
+                            // A pending append belongs to the list this refresh replaces.
+                            handler.removeCallbacksAndMessages(null);
                             mRecordList.clear();
                             mRecordList.addAll(beanList);
                             adapter.updateData(mRecordList);
@@ -252,6 +254,10 @@ public class ThjlFragment extends BaseFragment {
             @Override
             public void onFailure(String errorMsg) {
                 Log.i("jsono", errorMsg + "错误日志");
+                layout.closeHeaderOrFooter();
+                if (refresh_flag == 2) {
+                    current -= 1;
+                }
                 ToastUtils.showToast(errorMsg);
             }
         });
