@@ -81,13 +81,9 @@ public class ContactsFragment extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The contact query runs off the main thread; the adapter refresh goes through
-                    // myHandler because views may only be touched on the main thread.
+                    // The contact query runs off the main thread; the adapter's list is refilled
+                    // through myHandler because it may only be touched on the main thread.
                     allList = ContactUtils.getAllContacts(getActivity());
-                    currentList.clear();
-                    // currentList is refilled in place, not replaced, because the adapter holds
-                    // this same list object.
-                    currentList.addAll(allList);
                     myHandler.sendEmptyMessage(0);
                 }
             }).start();
@@ -102,7 +98,7 @@ public class ContactsFragment extends BaseFragment {
      */
     public void searchContacts(String keyWord) {
         try {
-            // Cleared in place for the same reason as in getData: the adapter reads this list
+            // Cleared in place for the same reason as in MyHandler: the adapter reads this list
             // directly.
             currentList.clear();
             if (TextUtils.isEmpty(keyWord)) {
@@ -207,8 +203,15 @@ public class ContactsFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Every message is treated as "load finished"; msg.what is not checked, and the cast
-            // requires a ContactsFragment.
+            // requires a ContactsFragment. A fragment already collected has nothing to show.
             ContactsFragment fragment = (ContactsFragment) activityWeakReference.get();
+            if (fragment == null) {
+                return;
+            }
+            fragment.currentList.clear();
+            // currentList is refilled in place, not replaced, because the adapter holds this same
+            // list object.
+            fragment.currentList.addAll(fragment.allList);
             fragment.contactsAdapter.notifyDataSetChanged();
             fragment.pbLoading.setVisibility(View.GONE);
             fragment.isFirst = false;

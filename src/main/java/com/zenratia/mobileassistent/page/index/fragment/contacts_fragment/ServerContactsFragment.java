@@ -78,8 +78,8 @@ public class ServerContactsFragment extends BaseFragment {
         smartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // current is advanced before the request, and the new page is appended to
-                // currentList.
+                // current is advanced before the request (and stepped back if it fails), and the
+                // new page is appended to currentList.
                 current++;
                 getData(current, true);
             }
@@ -197,9 +197,12 @@ public class ServerContactsFragment extends BaseFragment {
     }
 
     private void getData(int page, boolean isLoadMore) {
-        // With no server address, no request is sent and only the refresh indicator is stopped.
+        // With no server address, no request is sent and the indicators are stopped.
         if (TextUtils.isEmpty(Utils.getCcIp())) {
-            smartRefreshLayout.finishRefresh();
+            if (isLoadMore) {
+                current--;
+            }
+            finishGetData();
             return;
         }
         NetManager.getCustomerInfoApi(page, pageSize, new NetSubscriber<ServerContactsBean>() {
@@ -224,7 +227,7 @@ public class ServerContactsFragment extends BaseFragment {
                         }
                         serverContactsAdapter.notifyDataSetChanged();
                         serverContactsAdapter.setEmptyView(empty);
-                        notifyTotalView(0);
+                        notifyTotalView(dataBean.getTotal());
                     }
                 } else {
                     notifyTotalView(0);
@@ -236,6 +239,9 @@ public class ServerContactsFragment extends BaseFragment {
 
             @Override
             public void onFailure(String message) {
+                if (isLoadMore) {
+                    current--;
+                }
                 notifyTotalView(0);
                 finishGetData();
                 ToastUtils.showToast(message);
