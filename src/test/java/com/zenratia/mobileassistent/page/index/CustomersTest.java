@@ -10,6 +10,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.Utils.SpUtils;
 import com.zenratia.mobileassistent.contacts.WholeValue;
@@ -63,6 +64,16 @@ public class CustomersTest extends AppTest {
         waitFor(() -> host.top() instanceof CustomerInfoActivity && !"".equals(text("pc"))
                 && !"0".equals(text("number_mon")), 20000);
         assertTrue(host.top() instanceof CustomerInfoActivity);
+    }
+
+    /** Runs a step while the stand-in turns the app's requests away (an expired token), until the failure shows. */
+    private void whileRequestsFail(Runnable step) {
+        String token = SpUtils.getString("token", "");
+        SpUtils.putString("token", "expired");
+        org.robolectric.shadows.ShadowToast.reset();
+        step.run();
+        waitFor(() -> String.valueOf(host.toast()).contains("token失效"), 8000);
+        SpUtils.putString("token", token);
     }
 
     /** The filter popup's row of a custom field. */
@@ -192,9 +203,12 @@ public class CustomersTest extends AppTest {
         assertEquals(number, text("tv_friend_number"));
         search(" ");
         assertTrue(total(), total().startsWith("已加载10条/共"));
+        // a next page that failed is the one asked for on the next pull
+        whileRequestsFail(() -> ((SmartRefreshLayout) host.find("srl_load_more")).autoLoadMore());
+        host.settle(1000);
         ((SmartRefreshLayout) host.find("srl_load_more")).autoLoadMore();
-        waitFor(() -> !total().startsWith("已加载10条"), 6000);
-        assertTrue(total(), total().matches("已加载(\\d+)条/共\\1条"));
+        waitFor(() -> total().matches("已加载([1-9]\\d*)条/共\\1条"), 6000);
+        assertTrue(total(), total().matches("已加载([1-9]\\d*)条/共\\1条"));
     }
 
     @Test
@@ -212,6 +226,11 @@ public class CustomersTest extends AppTest {
         ((SmartRefreshLayout) host.find("smartLayout")).autoRefresh();
         waitFor(() -> host.find(note) != null, 15000);
         assertNotNull(host.find(note));
+        // a failed refresh closes its header
+        SmartRefreshLayout follow = (SmartRefreshLayout) host.find("smartLayout");
+        whileRequestsFail(follow::autoRefresh);
+        waitFor(() -> follow.getState() == RefreshState.None, 3000);
+        assertEquals(RefreshState.None, follow.getState());
         host.tap("客户信息");
         host.tap("exit");
         // the card's field values stay on the card: the list is not filtered by them
@@ -240,6 +259,15 @@ public class CustomersTest extends AppTest {
         waitFor(() -> String.valueOf(host.toast()).endsWith("无法播放，加载录音文件失败"), 8000);
         assertTrue(host.toast(), host.toast().endsWith("无法播放，加载录音文件失败"));
         assertNotNull(host.find("播放"));
+        // tapped again, the recording is prepared again; a failed refresh closes its header
+        host.tap("播放");
+        assertNotNull("prepared again", host.find("加载中"));
+        View v = host.find("加载中");
+        while (!(v instanceof SmartRefreshLayout)) v = (View) v.getParent();
+        SmartRefreshLayout history = (SmartRefreshLayout) v;
+        whileRequestsFail(history::autoRefresh);
+        waitFor(() -> history.getState() == RefreshState.None, 3000);
+        assertEquals(RefreshState.None, history.getState());
     }
 
     /** Whether the stand-in holds a call record to this number with its recording. */
@@ -281,9 +309,16 @@ public class CustomersTest extends AppTest {
         openCustomers("8001", "123456");
         search("13512340002");
         WholeValue.resetValue();
+        String token = SpUtils.getString("token", "");
         SpUtils.putString("token", "expired");
         host.tap("iv_detail");
         waitFor(() -> String.valueOf(host.toast()).contains("获取客户信息失败"), 8000);
         assertTrue(String.valueOf(host.toast()), String.valueOf(host.toast()).contains("获取客户信息失败"));
+        // the follow-ups' first page failed too: a pull-up answered then leaves the card up
+        SpUtils.putString("token", token);
+        host.tap("跟进记录");
+        host.pull("smartLayout", false);
+        host.settle(500);
+        assertTrue(host.top() instanceof CustomerInfoActivity);
     }
 }
