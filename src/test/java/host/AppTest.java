@@ -57,6 +57,13 @@ public abstract class AppTest {
         host.end();
     }
 
+    /** The stand-in's store: while a test holds its lock, the stand-in answers nothing (a slow server). */
+    protected static Object serverStore() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("store");
+        f.setAccessible(true);
+        return f.get(server());
+    }
+
     /** What a person types into the login screen's server field to reach the stand-in. */
     protected static String serverField() {
         return "127.0.0.1:" + server().getPort();

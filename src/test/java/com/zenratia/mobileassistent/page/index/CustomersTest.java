@@ -154,6 +154,18 @@ public class CustomersTest extends AppTest {
     }
 
     @Test
+    public void filterResetWorksWhenTheFieldListFailedToLoad() {
+        assertTrue(login("demo", "8001", "123456") instanceof MainActivity);
+        WholeValue.resetValue();
+        SpUtils.putString("token", "expired");
+        host.tap("rb_customer_manager");
+        host.tap("tv_screening");
+        host.type("mc", "王");
+        host.tap("cz");
+        assertEquals("", text("mc"));
+    }
+
+    @Test
     public void rowCallsTheCustomerAndABlacklistedNumberIsRefused() {
         openCustomers("8002", "654321");
         SpUtils.putString("sim_one_number", "13800138000");   // the calling SIM's number (set in 本机号码设置)
@@ -198,7 +210,7 @@ public class CustomersTest extends AppTest {
     }
 
     @Test
-    public void cardShowsCountsSavesNotesAndKeepsTheLoadedType() {
+    public void cardShowsCountsSavesNotesAndKeepsTheLoadedType() throws Exception {
         openCustomers("8001", "123456");
         openCard("13512340001");
         assertTrue(text("number_day").matches("\\d+") && text("number_mon").matches("[1-9]\\d*"));
@@ -219,6 +231,15 @@ public class CustomersTest extends AppTest {
         assertTrue(total(), !total().endsWith("共1条"));
         openCard("13512340001");
         assertEquals("意向客户", text("khlx"));
+        // save and exit, the stand-in answering only after the card has closed
+        org.robolectric.shadows.ShadowToast.reset();
+        synchronized (serverStore()) {
+            host.tap("save_and_exit");
+            host.settle(1000);
+        }
+        waitFor(() -> host.toast() != null, 5000);
+        assertTrue(host.toast(), host.toast().endsWith("操作成功"));
+        assertTrue(host.top() instanceof MainActivity);
     }
 
     @Test

@@ -274,6 +274,15 @@ public class HomeTabTest extends AppTest {
             assertEquals("held while the incoming call is under way", before - 1, rows());
             waitFor(() -> rows() == before - 2, 15000);
             assertEquals("dialed once it has ended", before - 2, rows());
+            // the app swiped away during the next interval: its queued step goes with the screen
+            waitFor(() -> tm.getCallState() == TelephonyManager.CALL_STATE_IDLE, 5000);
+            host.settle(1500);
+            int sent = server().received().size();
+            host.restart();
+            waitFor(() -> host.top() instanceof MainActivity, 5000);
+            host.settle(6000);
+            List<String> after = server().received();
+            assertFalse("nothing dialed once closed", after.subList(sent, after.size()).toString().contains("precall"));
         } finally {
             stubphone.Phone.talkSeconds = talk;
         }

@@ -9,6 +9,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -100,7 +102,7 @@ public class MissedCallsAndStatisticsTest extends AppTest {
     }
 
     @Test
-    public void statisticsShowTheStoredCallsByDirectionAndPeriod() {
+    public void statisticsShowTheStoredCallsByDirectionAndPeriod() throws Exception {
         login("demo", "8001", "123456");
         host.tap("tjbb");
         assertTrue(host.top() instanceof TaskStatisticalActivity);
@@ -133,9 +135,29 @@ public class MissedCallsAndStatisticsTest extends AppTest {
         assertEquals(talkToday + 65, figure("tv_call_total_long"));
         host.tap("rb_week");
         assertEquals(outWeek + 1, figure("tv_call_total_count"));
+        // a range in past years (no calls), and today picked again before the range's answer comes
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        host.tap("rb_setting");
+        host.tap("cj_kset");
+        pickYear(year - 2);
+        synchronized (serverStore()) {
+            host.tap("cj_jset");
+            pickYear(year - 1);
+            host.tap("rb_today");
+        }
+        host.settle(1500);
+        assertEquals(outToday + 1, figure("tv_call_total_count"));
         host.tap("呼入");
         host.tap("rb_today");
         assertEquals(inToday, figure("tv_call_total_count"));
+    }
+
+    /** Sets the year on the date picker shown on top (the rest stays today's date and time) and confirms it. */
+    private void pickYear(int year) {
+        View label = host.find("年");
+        ViewGroup wheels = (ViewGroup) label.getParent();
+        ((NumberPicker) wheels.getChildAt(wheels.indexOfChild(label) - 1)).setValue(year);
+        host.tap("确定");
     }
 
     private String currentTab() {

@@ -395,6 +395,9 @@ public class CallRecordsFragment extends BaseFragment implements View.OnClickLis
 
     private void getPageData(boolean isRefresh) {
         LogUtils.i("refresh", "获取数据");
+        // A refresh lists every row of the new range, so a search left in the box (the source
+        // and type filters keep it) is cleared first, as the date filters clear it.
+        if (isRefresh) mEtSearchCallRecords.setText("");
         NetManager.getCdrListApi(callSourceApp, callTypeApp, pageIndex, PageSize, startTimeGlobal, endTimeGlobal, new NetSubscriber<CallRecorderBean>() {
             @Override
             public void success(final CallRecorderBean callRecorderBean) {

@@ -878,13 +878,14 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
                 thsj_reset(null);
                 lx_reset(null);
                 // Clears user input on the searchable custom fields only. These are the same
-                // objects the field adapter shows, so notifying it redraws them empty.
+                // objects the field adapter shows, so notifying it redraws them empty. There is no
+                // adapter yet until the field list has loaded.
                 for (int i = 0; i < emptyTemp.size(); i++) {
                     emptyTemp.get(i).setValue("");
                     emptyTemp.get(i).setSelectedList(null);
                     emptyTemp.get(i).setValue1("");
                 }
-                fieldAdapter.notifyDataSetChanged();
+                if (fieldAdapter != null) fieldAdapter.notifyDataSetChanged();
                 break;
 
             case R.id.lx_type1:

@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment {
         long curTime = System.currentTimeMillis();
         // Events are debounced through the shared timeInter, which is only updated when an event
         // gets past this check. Any PageBean within 2000 ms of the last accepted one is ignored,
-        // wherever it was posted from.
+        // wherever it was posted from, except the loop's own re-post below, which clears it.
         if (curTime - MyApplication.getInstance().timeInter < 2000) {
             LogUtils.w(TAG, "PageBean return");
             return;
@@ -248,14 +248,13 @@ public class HomeFragment extends BaseFragment {
                                 String extra = rowsBean.getExtra();
                                 String phone = ToolUtils.getInstance().getRealPhone(number1, extra);
                                 // A row already dialed (matched by phone plus key) is dropped and
-                                // a new PageBean is posted to move to the next row. That event is
-                                // only accepted if at least 2000 ms have passed since timeInter
-                                // was recorded below. With time_inter "5" the delay is 5000 ms, so
-                                // it passes. With "1" the delay is 1000 ms, so the event is
-                                // dropped and the loop stalls.
+                                // a new PageBean is posted to move to the next row. timeInter is
+                                // cleared first so the debounce lets that event through, also with
+                                // a time_inter below 2 s.
                                 if (WorkListHelper.getInstance().includeNum(phone + key)) {
                                     taskAdapter.remove(i);
                                     notifyDataView(--mWorkTotal);
+                                    MyApplication.getInstance().timeInter = 0;
                                     EventBus.getDefault().post(new PageBean());
                                 } else {
                                     LogUtils.w(TAG, "PageBean Event: " + phone + "@" + key);
@@ -385,6 +384,8 @@ public class HomeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // Queued auto-dial steps and list reloads go with the screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
 

@@ -317,7 +317,9 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
                 if (null == information) return;
                 info = information;
                 Information.DataBean data = info.getData();
+                // A reply without a record is no loaded record: save() then copies no edits.
                 if (data == null) {
+                    info = null;
                     return;
                 }
                 hideDialog();
@@ -534,7 +536,7 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
         NetManager.addHmd(new NetSubscriber<HmdBean>() {
             @Override
             public void success(HmdBean result) {
-                ToastUtils.showToast(getString(R.string.czcg));
+                ToastUtils.showToast(MyApplication.getInstance().getString(R.string.czcg));
             }
 
             @Override
@@ -610,7 +612,7 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void success(SaveResult result) {
-                ToastUtils.showToast(getString(R.string.czcg));
+                ToastUtils.showToast(MyApplication.getInstance().getString(R.string.czcg));
             }
 
             @Override

@@ -285,7 +285,7 @@ public class StatisticalFragment extends BaseFragment {
                 tvCallTotalLong.setText(dataBean.getCall_in_time_range().getTotalTalkTime());
             }
             // Shows the cached range figures at once, then refetches if both times are set. The
-            // response overwrites the views when it arrives.
+            // response overwrites the views when it arrives, if this button is still checked.
             if (StringUtil.isNotEmpty2(startTime)&&StringUtil.isNotEmpty2(endTime)){
                request(startTime,endTime);
             }
@@ -323,11 +323,12 @@ public class StatisticalFragment extends BaseFragment {
 
     private void request(String startTime, String endTime) {
         // The success callback reads the time_range block for the current type. If that block is
-        // null, the views keep what they showed.
+        // null, or another period was checked before the reply came, the views keep what they
+        // showed.
         NetManager.trafficData(new NetSubscriber<TrafficStatisticBean>() {
             @Override
             public void success(TrafficStatisticBean t) {
-
+                if (!rbSetting.isChecked()) return;
 
                 if (type == 0) {
                     if (t.getData().getCall_out_time_range() == null) {

@@ -125,6 +125,12 @@ public class CallRecordsTest extends AppTest {
         assertTrue(shown().contains("13512340001"));
         host.type("et_search_call_records", "13512340004");   // an incoming row shows its caller
         assertEquals(List.of("13512340004"), shown());
+        host.tap("tv_screening_call");
+        host.tap("hc");    // outgoing only, reloaded: the rows shown still agree with the search box
+        waitFor(() -> shown().contains("13512340001"), 5000);
+        String search = ((TextView) host.find("et_search_call_records")).getText().toString();
+        assertTrue(search + " " + shown(), shown().stream().allMatch(n -> n.contains(search)));
+        host.tap("qd");
         host.type("et_search_call_records", "");
         assertTrue(shown().contains("13512340001"));
     }
