@@ -3,15 +3,15 @@ package com.zenratia.mobileassistent.bean;
 public class HeadUpdate {
 
     /**
-     * Holds a single string that stays null until setS is called.
+     * Holds a single string that stays null until setDataUri is called.
      */
-    String s;
+    String dataUri;
 
-    public String getS() {
-        return s;
+    public String getDataUri() {
+        return dataUri;
     }
 
-    public void setS(String s) {
-        this.s = s;
+    public void setDataUri(String dataUri) {
+        this.dataUri = dataUri;
     }
 }

@@ -1282,7 +1282,7 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
                     // The posted HeadUpdate carries the same data string that was uploaded.
                     if (headBean.getResult().getError() == 0) {
                         HeadUpdate update = new HeadUpdate();
-                        update.setS(encodeString);
+                        update.setDataUri(encodeString);
                         EventBus.getDefault().post(update);
                     }
                 }

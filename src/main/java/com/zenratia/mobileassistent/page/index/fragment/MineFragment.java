@@ -188,8 +188,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HeadUpdate toUpdate) {
         // Same data URI format as headGet. Nothing happens on an empty value.
-        if (StringUtil.isNotEmpty2(toUpdate.getS())) {
-            byte[] decode = Base64.decode(toUpdate.getS().split("base64,")[1], Base64.DEFAULT);
+        if (StringUtil.isNotEmpty2(toUpdate.getDataUri())) {
+            byte[] decode = Base64.decode(toUpdate.getDataUri().split("base64,")[1], Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
             mIvMineImg.setImageBitmap(bitmap);
             ToastUtils.showToast("上传成功");
