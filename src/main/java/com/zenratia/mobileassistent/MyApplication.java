@@ -144,7 +144,7 @@ public class MyApplication extends MultiDexApplication {
 
     public String mCcVersion = "";
 
-    public UsageBean.DataBean.DataBean1 dataBean1;
+    public UsageBean.DataBean.PlanBean dataBean1;
 
     public List<String> agreeList = new ArrayList<>();
     public List<String> denyList = new ArrayList<>();

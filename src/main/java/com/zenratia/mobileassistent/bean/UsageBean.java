@@ -21,7 +21,7 @@ public class UsageBean extends HttpsBaseBean {
     public static class DataBean {
 
         private int isShow;
-        private DataBean1 data;
+        private PlanBean data;
 
         public int getIsShow() {
             return isShow;
@@ -31,18 +31,18 @@ public class UsageBean extends HttpsBaseBean {
             this.isShow = isShow;
         }
 
-        public DataBean1 getData() {
+        public PlanBean getData() {
             return data;
         }
 
-        public void setData(DataBean1 data) {
+        public void setData(PlanBean data) {
             this.data = data;
         }
 
         /**
          * type names the plan; use and remain are the used and remaining amounts, shown as sent.
          */
-        public static class DataBean1 {
+        public static class PlanBean {
 
             private String type;
             private String use;
