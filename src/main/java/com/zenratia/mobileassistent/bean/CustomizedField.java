@@ -133,7 +133,7 @@ public class CustomizedField extends HttpsBaseBean {
          * The filter value the customer query sends: the same list the filter screen writes
          * through getSelectedList, or null while nothing was picked (then nothing is sent).
          */
-        public List<String> getSelectedList2() {
+        public List<String> getSelectedListOrNull() {
             return selectedList;
         }
 

@@ -222,8 +222,8 @@ public class NetManager {
                             case "5":
                             case "6":
                             case "9":
-                                if (MyApplication.getInstance().filterList.get(i).getSelectedList2() != null) {
-                                    filter.put("reserve_" + MyApplication.getInstance().filterList.get(i).getFieldIndex(), new JSONArray(new Gson().toJson(MyApplication.getInstance().filterList.get(i).getSelectedList2())));
+                                if (MyApplication.getInstance().filterList.get(i).getSelectedListOrNull() != null) {
+                                    filter.put("reserve_" + MyApplication.getInstance().filterList.get(i).getFieldIndex(), new JSONArray(new Gson().toJson(MyApplication.getInstance().filterList.get(i).getSelectedListOrNull())));
                                 }
                                 break;
                             default:
