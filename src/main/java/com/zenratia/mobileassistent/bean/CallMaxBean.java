@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Objects;
 
 /**
- * One local call-limit rule, kept as a JSON array under Sp "call_max". Serializable because the
+ * One local call-limit rule, kept as a JSON array under SpUtils "call_max". Serializable because the
  * rule list hands it to the editor in a Bundle. type 0 is a fixed (rolling) cycle, 1 a natural
  * one; cycle is the unit text, cycleValue how many units, count the most calls allowed, number
  * the SIM it applies to and sim_id that SIM's server id.

@@ -3,7 +3,7 @@ package com.zenratia.mobileassistent.bean;
 import java.io.Serializable;
 
 /**
- * One SMS template, kept as a JSON array under Sp "hang_up_sms". Serializable because the list
+ * One SMS template, kept as a JSON array under SpUtils "hang_up_sms". Serializable because the list
  * hands it to the detail screen as an Intent extra. index is one-based; check marks the default
  * template; date is when it was added (epoch ms).
  */
