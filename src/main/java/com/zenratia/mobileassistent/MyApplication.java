@@ -259,7 +259,7 @@ public class MyApplication extends MultiDexApplication {
         LogUtils.i("recordpath", locale.getLanguage()+"==="+locale.getCountry());
         LogUtils.i("recordpath", ((locale != null) ? locale.getLanguage() : "zh")+"-----");
 
-        SharedPreferences shared = getSharedPreferences("share_data",0);
+        SharedPreferences shared = getSharedPreferences("share_data",MODE_PRIVATE);
         shared.edit();
         LogUtils.i("recordpath", shared.getString("app_lag", "======")+"语言");
         if ("en".equals(shared.getString("app_lag", (locale != null) ? locale.getLanguage() : "zh"))){
@@ -283,9 +283,9 @@ public class MyApplication extends MultiDexApplication {
         registerReceiver(callReceiver, filter);
 
         offLineReceiver = new OffLineReceiver();
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("receiver_offline");
-        registerReceiver(offLineReceiver, filter1);
+        IntentFilter offLineFilter = new IntentFilter();
+        offLineFilter.addAction("receiver_offline");
+        registerReceiver(offLineReceiver, offLineFilter);
 
         AutoSize.initCompatMultiProcess(this);
         AutoSizeConfig.getInstance()
@@ -439,9 +439,9 @@ public class MyApplication extends MultiDexApplication {
         ActivityManager activityManager =(ActivityManager)(context.getSystemService(android.content.Context.ACTIVITY_SERVICE )) ;
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1) ;
         if(runningTaskInfos != null && runningTaskInfos.size() > 0){
-            ComponentName f=runningTaskInfos.get(0).topActivity;
-            if(f!=null){
-                topActivityClassName=f.getClassName();
+            ComponentName topActivity=runningTaskInfos.get(0).topActivity;
+            if(topActivity!=null){
+                topActivityClassName=topActivity.getClassName();
             }
         }
         return topActivityClassName;
@@ -509,14 +509,14 @@ public class MyApplication extends MultiDexApplication {
                 new Handler(getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        List<SubscriptionInfo> data1 = new ArrayList<>();
+                        List<SubscriptionInfo> laterData = new ArrayList<>();
                         if (PermissionUtils.getInstance().readPhoneState()) {
-                            data1 = SubscriptionManager.from(context).getActiveSubscriptionInfoList();
+                            laterData = SubscriptionManager.from(context).getActiveSubscriptionInfoList();
                         }
-                        if (data1 == null || index < 0 || index >= data1.size()) {
+                        if (laterData == null || index < 0 || index >= laterData.size()) {
                             return;
                         }
-                        CharSequence displayName = data1.get(index).getDisplayName();
+                        CharSequence displayName = laterData.get(index).getDisplayName();
                         editTextDialog.setHint(displayName.toString());
                     }
                 },10 * 1000);
