@@ -40,7 +40,7 @@ public class SignalService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Re-enters foreground on every start once onCreate has built the notification. On API 26+
         // a started service must call startForeground promptly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(notification != null)
                 startForeground(GRAY_SERVICE_ID, notification);
         }
@@ -52,7 +52,7 @@ public class SignalService extends Service {
         super.onCreate();
         try {
             LogUtils.i("信号服务已启动");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ONE_ID = "deamon";
                 String CHANNEL_ONE_NAME = "deamon";
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
@@ -99,9 +99,8 @@ public class SignalService extends Service {
                         super.onSignalStrengthsChanged(signalStrength);
                         int level = getSignalStrengthsLevel(signalStrength);
                         String netWork;
-                        // 13 is TelephonyManager.NETWORK_TYPE_LTE. Every other type, including
-                        // unknown, is stored as 3G.
-                        if (mTelephonyMgr.getNetworkType() == 13) {
+                        // LTE is stored as 4G. Every other type, including unknown, is stored as 3G.
+                        if (mTelephonyMgr.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
                             netWork = "4G";
                         } else {
                             netWork = "3G";
@@ -174,7 +173,7 @@ public class SignalService extends Service {
             super.onSignalStrengthsChanged(signalStrength);
             int level = getSignalStrengthsLevel(signalStrength);
             String netWork;
-            if (mTelephonyMgr.getNetworkType() == 13) {
+            if (mTelephonyMgr.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
                 netWork = "4G";
             } else {
                 netWork = "3G";
@@ -200,7 +199,7 @@ public class SignalService extends Service {
             int level = getSignalStrengthsLevel(signalStrength);
 
             String netWork;
-            if (mTelephonyMgr.getNetworkType() == 13) {
+            if (mTelephonyMgr.getNetworkType() == TelephonyManager.NETWORK_TYPE_LTE) {
                 netWork = "4G";
             } else {
                 netWork = "3G";
