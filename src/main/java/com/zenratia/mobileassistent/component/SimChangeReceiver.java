@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 public class SimChangeReceiver extends BroadcastReceiver {
 
     private static final String TAG = SimChangeReceiver.class.getSimpleName();
-    private static long currentTime;
+    private static long lastTime;
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("android.intent.action.SIM_STATE_CHANGED".equals(intent.getAction())) {
@@ -57,14 +57,14 @@ public class SimChangeReceiver extends BroadcastReceiver {
 
     // true when called again within a second of the previous call
     public boolean isSame(){
-        // currentTime is static, so all receivers share one window. It starts at 0, so the first
+        // lastTime is static, so all receivers share one window. It starts at 0, so the first
         // call returns false. Every call restarts the window, so calls spaced under 1000 ms apart
         // keep returning true.
-        if(System.currentTimeMillis() - currentTime <=1000){
-            currentTime = System.currentTimeMillis();
+        if(System.currentTimeMillis() - lastTime <=1000){
+            lastTime = System.currentTimeMillis();
             return true;
         }else {
-            currentTime = System.currentTimeMillis();
+            lastTime = System.currentTimeMillis();
            return false;
         }
     }
