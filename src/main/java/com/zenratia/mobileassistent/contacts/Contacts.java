@@ -17,7 +17,7 @@ public class Contacts {
      */
     public static final String ICCID_LAST = "iccid_last";
 
-    //延迟
+    //语言
     public static final String Lag = "app_lag";
     //TOKEN
     public static final String TOKEN = "token";
