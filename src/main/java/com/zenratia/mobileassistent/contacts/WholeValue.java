@@ -140,19 +140,19 @@ public class WholeValue {
                 }
 
                 // 去掉不在个人设置中的字段以及类型为11的字段
-                List<CustomizedField.DataBean> list2 = new ArrayList<>();
+                List<CustomizedField.DataBean> dropped = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     CustomizedField.DataBean dataBean = list.get(i);
                     // Marks fields for removal when their index is not in PERSONAL_SETTINGS or
                     // their type is "11". Example: settings [a, b] with fields a (type 1), b (type
                     // 11) and c (type 1) leaves only a.
                     if (!PERSONAL_SETTINGS.contains(dataBean.getFieldIndex()) || "11".equals(dataBean.getType())) {
-                        list2.add(dataBean);
+                        dropped.add(dataBean);
                     }
                 }
                 // removeAll compares with equals, so any entry equal to a marked one is removed as
                 // well.
-                list.removeAll(list2);
+                list.removeAll(dropped);
 
                 LogUtils.w(TAG, "getCustomizedField size : " + list.size());
                 LogUtils.nw(TAG, "getCustomizedField size : " + list.size());
