@@ -7,8 +7,8 @@ public class Presenter extends BasePresenter<MvpView> {
     MvpView view;
 
     @Override
-    public void attachView(MvpView MvpView) {
-        view = MvpView;
+    public void attachView(MvpView mvpView) {
+        view = mvpView;
     }
 
     @Override
