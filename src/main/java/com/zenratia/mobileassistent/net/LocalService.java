@@ -85,7 +85,7 @@ public class LocalService {
     private static OkHttpClient mOkHttpClient;
     private static Retrofit mRetrofit;
     private static WebSocket mWebSocket;
-    public static String SOCKET_STATUS = "CLOSED"; //当前的socket连接状态
+    public static String SOCKET_STATUS = SocketStatus.CLOSED; //当前的socket连接状态
 
     private static long sendTime = 0L;
 
@@ -318,7 +318,7 @@ public class LocalService {
     }
 
     public static boolean isConnectWs() {
-        return "CONNECTED".equals(SOCKET_STATUS);
+        return SocketStatus.CONNECTED.equals(SOCKET_STATUS);
     }
 
     public synchronized static void getWebSocket(String URL) {
@@ -326,7 +326,7 @@ public class LocalService {
         Log.d(TAG, "getWebSocket: WEB_SOCKET_URL = " + Contacts.WEB_SOCKET_URL);
         //检查状态, 如果连接了就不用再进行连接了
         isForceOff = false; //重连了，说明不是强制下线
-        if ("CONNECTED".equals(SOCKET_STATUS) && mWebSocket != null) {
+        if (SocketStatus.CONNECTED.equals(SOCKET_STATUS) && mWebSocket != null) {
             return;
         }
         // An empty URL is only logged. The check below then skips creating a socket, and the
@@ -338,7 +338,7 @@ public class LocalService {
             mWebSocket = createSocket(URL);
             // The status stays CONNECTING until onOpen or the first received frame sets it to
             // CONNECTED. getTimes counts sockets created since the last successful open.
-            SOCKET_STATUS = "CONNECTING";
+            SOCKET_STATUS = SocketStatus.CONNECTING;
             Log.d(TAG, "getWebSocket null : getTimes= " + ++getTimes);
         }
 
@@ -355,7 +355,7 @@ public class LocalService {
             return;
         }
         // Messages are dropped, not queued, while the socket is CONNECTING, CLOSING or CLOSED.
-        if (!SOCKET_STATUS.equals("CONNECTED")) {
+        if (!SOCKET_STATUS.equals(SocketStatus.CONNECTED)) {
             LogUtils.e(TAG, SOCKET_STATUS + " Can't sendMsg " + type);
             return;
         }
@@ -409,7 +409,7 @@ public class LocalService {
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
                 Log.i(TAG, "onOpen: --- 开始心跳检测");
-                SOCKET_STATUS = "CONNECTED";
+                SOCKET_STATUS = SocketStatus.CONNECTED;
                 EventBus.getDefault().post(new NetBean(true)); //连接了就显示状态
                 isForceOff = false; //重新上线了，就设置为否
                 LocalService.getTimes = 0; //新连接，这个值回归为0
@@ -441,7 +441,7 @@ public class LocalService {
                 // Any non-empty frame, "pong" included, counts as proof of life. It marks the
                 // socket CONNECTED, refreshes responseTime for the 60 s check and clears the
                 // missed-ping counter.
-                SOCKET_STATUS = "CONNECTED"; //接受到消息认定为连接成功
+                SOCKET_STATUS = SocketStatus.CONNECTED; //接受到消息认定为连接成功
                 MyApplication.getInstance().responseTime = System.currentTimeMillis(); //记录回复时间
                 MyApplication.getInstance().signal =false; //有推送消息就是有网络
                 num = 0;
@@ -643,14 +643,14 @@ public class LocalService {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 super.onClosing(webSocket, code, reason);
-                SOCKET_STATUS = "CLOSING";
+                SOCKET_STATUS = SocketStatus.CLOSING;
                 LogUtils.w(TAG, "onClosing: " + reason);
             }
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
-                SOCKET_STATUS = "CLOSED";
+                SOCKET_STATUS = SocketStatus.CLOSED;
                 LogUtils.w(TAG, "onClosed: " + reason);
             }
 
@@ -663,7 +663,7 @@ public class LocalService {
                 if (mWebSocket != null && webSocket != mWebSocket) {
                     return;
                 }
-                SOCKET_STATUS = "CLOSED";
+                SOCKET_STATUS = SocketStatus.CLOSED;
                 EventBus.getDefault().post(new NetBean(false));
                 LogUtils.e(TAG, "onFailure: =" + t.getMessage());
                 LogUtils.i("websocket", "onFailure=" + t.getMessage() + "-- 是否强制下线：" + isForceOff);
