@@ -95,7 +95,7 @@ public class LocalService {
 
     public static boolean isForceOff = false;//判断是否强制下线
 
-    public static int num = 0;//未收到回复的心跳次数
+    public static int missedBeats = 0;//未收到回复的心跳次数
 
     private static boolean isSuccess = true; //判断是否成功发送心跳包
     private static Handler mHandler = new Handler(Looper.getMainLooper()); //消息分发队列
@@ -131,13 +131,13 @@ public class LocalService {
                 }catch (Exception ignored){
                 } //false重连 true正常
 
-                // onMessage and onOpen reset num, so num > 2 means three ticks in a row, about 30
+                // onMessage and onOpen reset missedBeats, so missedBeats > 2 means three ticks in a row, about 30
                 // s at 10 s each, with no frame received.
-                num++;//连续超过2次没有回复或空闲时发送失败就重连
+                missedBeats++;//连续超过2次没有回复或空闲时发送失败就重连
                 // A failed send forces a reconnect only when idle. During a call, only the
                 // missed-reply count can trigger one.
                 boolean canReconnect = !isSuccess && MyApplication.getInstance().callState == 0;
-                if (num > 2 || canReconnect){
+                if (missedBeats > 2 || canReconnect){
                     LogUtils.w(TAG, "开始重连 --> " + canReconnect);
                     // The reconnect runs as its own main-thread message 100 ms later, after this
                     // tick has already queued the next one.
@@ -190,7 +190,7 @@ public class LocalService {
      * reLogin 为true时不算强制下线
      */
     public static void exitLogin(boolean reLogin) {
-        num = 0;
+        missedBeats = 0;
         // A re-login keeps isGetLoginConfig, so the HTTP config is not fetched again. A forced
         // logout clears it and sets isForceOff, so any reConnectNow reached afterwards stops
         // instead of reconnecting.
@@ -413,7 +413,7 @@ public class LocalService {
                 EventBus.getDefault().post(new NetBean(true)); //连接了就显示状态
                 isForceOff = false; //重新上线了，就设置为否
                 LocalService.getTimes = 0; //新连接，这个值回归为0
-                LocalService.num = 0;
+                LocalService.missedBeats = 0;
                 // isOne lets only one heartbeat loop run. It is cleared here and set again only by
                 // exitLogin or a forced reConnectNow, so a reconnect within a session does not
                 // post a second loop.
@@ -444,7 +444,7 @@ public class LocalService {
                 SOCKET_STATUS = SocketStatus.CONNECTED; //接受到消息认定为连接成功
                 MyApplication.getInstance().responseTime = System.currentTimeMillis(); //记录回复时间
                 MyApplication.getInstance().signal =false; //有推送消息就是有网络
-                num = 0;
+                missedBeats = 0;
                 if ("pong".equals(text)) {
                     return;
                 }
