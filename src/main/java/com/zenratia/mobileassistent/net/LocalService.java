@@ -362,20 +362,20 @@ public class LocalService {
         // The length is measured in bytes of the default charset (UTF-8 on Android), not
         // characters. 1024 bytes is sent, 1025 is dropped. Roughly 341 three-byte CJK characters
         // already reach the limit.
-        int B = msg.getBytes().length;
+        int bytes = msg.getBytes().length;
 
-        if ( B > 1024 ) {
+        if ( bytes > 1024 ) {
             LogUtils.w(TAG, type + " send fail over 1KB ->" + msg);
             return;
         }
         if (mWebSocket != null) {
 
-            boolean b = mWebSocket.send(msg);
+            boolean sent = mWebSocket.send(msg);
             Log.d(TAG, "sendMsg: " + type);
             if ("cdr1".equals(type)) {
                 LogUtils.w(TAG, "upload cdr:" + msg);
             }
-            LogUtils.w(TAG, type + " send res -> " + b + " B = " + B);
+            LogUtils.w(TAG, type + " send res -> " + sent + " B = " + bytes);
 
         }
     }
@@ -476,9 +476,9 @@ public class LocalService {
                                     MyApplication.getInstance().ignore_zdjt = key48;
                                 }
 
-                                JSONObject jsonObject1=data.optJSONObject("serverMsg");
-                                if(jsonObject1!=null){
-                                    MyApplication.getInstance().sipServerMsg=jsonObject1.toString();
+                                JSONObject serverMsg=data.optJSONObject("serverMsg");
+                                if(serverMsg!=null){
+                                    MyApplication.getInstance().sipServerMsg=serverMsg.toString();
                                 }
 
                                 boolean ocrEnable = data.optBoolean("ocrEnable");
@@ -581,26 +581,26 @@ public class LocalService {
 
                             dataJson = jsonObject.optJSONObject("data");
                             if (dataJson != null) {
-                                String sUUID = dataJson.optString("uuid");
-                                String mCallee = dataJson.optString("callee");
+                                String uuid = dataJson.optString("uuid");
+                                String callee = dataJson.optString("callee");
                                 // The second "-"-separated part of the uuid is used as the record
                                 // start time. "a-12345-b" queries 12345. A uuid without "-" throws
                                 // here and is caught by the outer catch.
-                                String[] strs = sUUID.split("-");
-                                if (ToolUtils.getInstance().isEmptyPlus(strs[1])) {
+                                String[] uuidParts = uuid.split("-");
+                                if (ToolUtils.getInstance().isEmptyPlus(uuidParts[1])) {
                                     // This returns from onMessage entirely, so nothing after it
                                     // runs for this frame.
                                     return;
                                 }
-                                Realm mRealm = MyApplication.getInstance().getRealm();
-                                List<CustomCallRecorderBean> customCallRecorderBeanList = RealmHelper.queryByStartTime(Long.parseLong(strs[1]), mRealm);
+                                Realm realm = MyApplication.getInstance().getRealm();
+                                List<CustomCallRecorderBean> customCallRecorderBeanList = RealmHelper.queryByStartTime(Long.parseLong(uuidParts[1]), realm);
                                 //这里要去除数据, 如果空数据
                                 try {
                                     // An empty query result throws here and is only logged. The
                                     // upload loop below then simply runs zero times.
                                     String number = customCallRecorderBeanList.get(0).getNumber(); // 拿这个号码去除
-                                    if (WholeValue.sCCGetRealCallee && ToolUtils.getInstance().isNotEmptyPlus(mCallee)){
-                                        WorkListHelper.getInstance().removeDialedNum(mCallee);
+                                    if (WholeValue.sCCGetRealCallee && ToolUtils.getInstance().isNotEmptyPlus(callee)){
+                                        WorkListHelper.getInstance().removeDialedNum(callee);
                                     } else {
                                         WorkListHelper.getInstance().removeDialedNum(number);
                                     }
@@ -608,7 +608,7 @@ public class LocalService {
                                 } catch (Exception e) {
                                     LogUtils.w(TAG ,"remove e -> " + Arrays.toString(e.getStackTrace()));
                                 }
-                                mRealm.beginTransaction();
+                                realm.beginTransaction();
                                 for (int i = 0; i < customCallRecorderBeanList.size(); i++) {
                                     // Error "-1" marks the records not uploaded, "0" or "1" marks
                                     // them uploaded, and any other value leaves them unchanged.
@@ -618,14 +618,14 @@ public class LocalService {
                                         customCallRecorderBeanList.get(i).setUpload(true);
                                     }
                                 }
-                                mRealm.commitTransaction();
+                                realm.commitTransaction();
                                 // The Realm taken for this frame is closed here, after the commit.
-                                mRealm.close();
+                                realm.close();
                                 String record_ids = SpUtils.getString("record_ids", "");
-                                if ("1".equals(error) && !record_ids.contains(strs[1])) {
+                                if ("1".equals(error) && !record_ids.contains(uuidParts[1])) {
                                     // Ids are appended with no separator: 12 then 34 gives "1234",
                                     // and the contains check tests substrings of that string.
-                                    record_ids += strs[1];
+                                    record_ids += uuidParts[1];
                                     SpUtils.putString("record_ids", record_ids);
                                 }
 
