@@ -234,15 +234,14 @@ public class LocalService {
      * HostnameVerifier
      */
     public static HostnameVerifier getHostnameVerifier() {
-        HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+        return new HostnameVerifier() {
 
             @Override
-            public boolean verify(String s, SSLSession sslSession) {
+            public boolean verify(String hostname, SSLSession sslSession) {
                 // This delegates to the platform's default hostname check.
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
             }
         };
-        return hostnameVerifier;
     }
 
     private final static HostnameVerifier mHostVerifier = new HostnameVerifier() {
@@ -297,7 +296,7 @@ public class LocalService {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        OkHttpClient httpClient = new OkHttpClient().newBuilder()
+        return new OkHttpClient().newBuilder()
                 .addNetworkInterceptor(interceptor)//网络拦截器 添加日志
                 .retryOnConnectionFailure(true) // 是否自动重连
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
@@ -308,8 +307,6 @@ public class LocalService {
                 .addInterceptor(interceptor)//http拦截器
                 .addInterceptor(uploadLogInterceptor)
                 .build();
-
-        return httpClient;
     }
 
     public static ApiService getApi() {
