@@ -297,13 +297,13 @@ public class NetManager {
             jsonObject.put("newPassword", SHAUtil.shaEncode(newPwd));
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
 
-            String uRL = ApiAddress.API_BASE_URL + "/okma/agentActions/modifyPassword?" +
+            String url = ApiAddress.API_BASE_URL + "/okma/agentActions/modifyPassword?" +
                     "channel=" + SpUtils.getString("channel_id", "") +
                     "&token=" + SpUtils.getString("token", "");
 
             LocalService.getApi().pwdUpdate(
                     requestBody,
-                    uRL)
+                    url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
@@ -364,13 +364,13 @@ public class NetManager {
             jsonObject.put("device_id", PhoneUtils.getInstance().getDeviceId());
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
 
-            String uRL = ApiAddress.API_BASE_URL + "/okma/agentActions/appStartUpgrade?" +
+            String url = ApiAddress.API_BASE_URL + "/okma/agentActions/appStartUpgrade?" +
                     "channel=" + SpUtils.getString("channel_id", "") +
                     "&token=" + SpUtils.getString("token", "");
 
             LocalService.getApi().startUpdate(
                     requestBody,
-                    uRL)
+                    url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
@@ -391,13 +391,13 @@ public class NetManager {
             jsonObject.put("device_id", PhoneUtils.getInstance().getDeviceId());
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
 
-            String uRL = ApiAddress.API_BASE_URL + "/okma/agentActions/appQueryUpgrade?" +
+            String url = ApiAddress.API_BASE_URL + "/okma/agentActions/appQueryUpgrade?" +
                     "channel=" + SpUtils.getString("channel_id", "") +
                     "&token=" + SpUtils.getString("token", "");
 
             LocalService.getApi().checkUpdate(
                     requestBody,
-                    uRL)
+                    url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
@@ -418,13 +418,13 @@ public class NetManager {
             jsonObject.put("device_id", PhoneUtils.getInstance().getDeviceId());
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
 
-            String uRL = ApiAddress.API_BASE_URL + "/okma/agentActions/appUpgradeCallBack?" +
+            String url = ApiAddress.API_BASE_URL + "/okma/agentActions/appUpgradeCallBack?" +
                     "channel=" + SpUtils.getString("channel_id", "") +
                     "&token=" + SpUtils.getString("token", "");
 
             LocalService.getApi().updateCallback(
                     requestBody,
-                    uRL)
+                    url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
