@@ -11,6 +11,7 @@ import cafe.adriel.androidaudioconverter.callback.IConvertCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zenratia.mobileassistent.BuildConfig;
 import com.zenratia.mobileassistent.MyApplication;
 import com.zenratia.mobileassistent.Utils.DateUtils;
 import com.zenratia.mobileassistent.Utils.FileUtils;
@@ -360,7 +361,7 @@ public class NetManager {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("version", "10.1.0.25");
+            jsonObject.put("version", BuildConfig.VERSION_NAME);
             jsonObject.put("device_id", PhoneUtils.getInstance().getDeviceId());
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
 
@@ -387,7 +388,7 @@ public class NetManager {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("version", "10.1.0.25");
+            jsonObject.put("version", BuildConfig.VERSION_NAME);
             jsonObject.put("device_id", PhoneUtils.getInstance().getDeviceId());
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
 
@@ -414,7 +415,7 @@ public class NetManager {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("version", "10.1.0.25");
+            jsonObject.put("version", BuildConfig.VERSION_NAME);
             jsonObject.put("device_id", PhoneUtils.getInstance().getDeviceId());
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
 
@@ -586,7 +587,7 @@ public class NetManager {
 
         String url = "https://app.service.example/mapi/app/update" +
                 "?sp=" + SpUtils.getString("sp_version", "") +
-                "&app=10.1.0.25" +
+                "&app=" + BuildConfig.VERSION_NAME +
                 "&account=" + SpUtils.getString("sp_account", "") + "/" + SpUtils.getString("sp_key", "") +
                 "&ip=" + SpUtils.getString("ip_address", "") +
                 "&device_id=" + PhoneUtils.getDeviceId() +
