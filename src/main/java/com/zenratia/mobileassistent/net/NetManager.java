@@ -915,12 +915,12 @@ public class NetManager {
     }
 
     // 获取客户信息
-    public static void getInformation(String calling, String number,
+    public static void getInformation(String number, String dataIndex,
                                       Subscriber<Information> subscriber) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("number", calling);
-            jsonObject.put("dataIndex", number);
+            jsonObject.put("number", number);
+            jsonObject.put("dataIndex", dataIndex);
 
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
             String channel = SpUtils.getString("channel_id", "");
@@ -1294,7 +1294,7 @@ public class NetManager {
     /**
      * Pages through talk history, with the same number and dataIndex mapping as getInformation.
      */
-    public static void getThjl(String calling, String number, int current, int pageSize, Subscriber<ThjlBean> subscriber) {
+    public static void getThjl(String number, String dataIndex, int current, int pageSize, Subscriber<ThjlBean> subscriber) {
         try {
             JSONObject jsonObject = new JSONObject();
 
@@ -1304,8 +1304,8 @@ public class NetManager {
             jsonObject.put("pagination", pagination);
 
             JSONObject filter = new JSONObject();
-            filter.put("number", calling);
-            filter.put("dataIndex", number);
+            filter.put("number", number);
+            filter.put("dataIndex", dataIndex);
 
             jsonObject.put("filter", filter);
 
@@ -1331,7 +1331,7 @@ public class NetManager {
     /**
      * Pages through follow-up records, with the same filter shape as getThjl.
      */
-    public static void getKhgj(String calling, String number, int current, int pageSize, Subscriber<KhgjBean> subscriber) {
+    public static void getKhgj(String number, String dataIndex, int current, int pageSize, Subscriber<KhgjBean> subscriber) {
         try {
             JSONObject jsonObject = new JSONObject();
 
@@ -1341,8 +1341,8 @@ public class NetManager {
             jsonObject.put("pagination", pagination);
 
             JSONObject filter = new JSONObject();
-            filter.put("number", calling);
-            filter.put("dataIndex", number);
+            filter.put("number", number);
+            filter.put("dataIndex", dataIndex);
 
             jsonObject.put("filter", filter);
 
