@@ -1788,11 +1788,11 @@ public class NetManager {
                 for (CustomCallRecorderBean bean : customBeans) {
                     if (StringUtil.isNotEmpty2(bean.getAuuid())) {
                         bean.setRecordIsUpload(true);
-                        String particalRecorderId = SpUtils.getString("record_ids", "=====");
-                        if (StringUtil.isNotEmpty2(particalRecorderId)) {
-                            if (particalRecorderId.contains(String.valueOf(bean.getStart_time()))) {
-                                particalRecorderId = particalRecorderId.replace(String.valueOf(bean.getStart_time()), "");
-                                SpUtils.putString("record_ids", particalRecorderId);
+                        String recordIds = SpUtils.getString("record_ids", "=====");
+                        if (StringUtil.isNotEmpty2(recordIds)) {
+                            if (recordIds.contains(String.valueOf(bean.getStart_time()))) {
+                                recordIds = recordIds.replace(String.valueOf(bean.getStart_time()), "");
+                                SpUtils.putString("record_ids", recordIds);
                             }
                         }
 
@@ -1849,19 +1849,19 @@ public class NetManager {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             Log.d(TAG, "upload: key= " + entry.getKey() + " and value= " + entry.getValue());
         }
-        int upload_tomes = 0;
+        int uploadTimes = 0;
         // Upload attempts are counted per file name in the "filemap1" preference, stored as a JSON
         // map of name to count string. For example, {"a.mp3":"3"} means three tries so far, and
         // the next call stores "4". Two recordings whose files share a name share one counter.
         if (StringUtil.isNotEmpty2(map.get(file.getName()))) {
-            upload_tomes = Integer.valueOf(map.get(file.getName()));
+            uploadTimes = Integer.valueOf(map.get(file.getName()));
         }
         // At most ten tries per file name. A count of 0 to 9 is raised and saved before any other
         // check, so even calls that later stop on size or on the uploaded flag use up a try. When
         // the count reaches 10, every Realm row with the same auuid is marked as uploaded and
         // nothing is sent.
-        if (upload_tomes < 10) {
-            map.put(file.getName(), String.valueOf(upload_tomes + 1));
+        if (uploadTimes < 10) {
+            map.put(file.getName(), String.valueOf(uploadTimes + 1));
             SpUtils.putString("filemap1", gson.toJson(map));
         } else {
             Realm realm = MyApplication.getInstance().getRealm();
@@ -2012,8 +2012,8 @@ public class NetManager {
         boolean isBandCC = SpUtils.getBoolean("is_bind_cc", false);
         int login_method = SpUtils.getInt("login_method", 0);
         String token = SpUtils.getString("token", "");
-        String ccIp = ApiAddress.API_BASE_URL;
-        LogUtils.i("hjrwlist", SpUtils.getString("channel_id", "") + "===" + ccIp);
+        String baseUrl = ApiAddress.API_BASE_URL;
+        LogUtils.i("hjrwlist", SpUtils.getString("channel_id", "") + "===" + baseUrl);
         LocalService.getApi()
                 .queryBatchList(
                         ApiAddress.API_BASE_URL +
