@@ -1045,7 +1045,7 @@ public class NetManager {
     }
 
     // 获取指定呼叫名单详情
-    public static void hjmdDetailList2(Subscriber<HjmdBean> subscriber, String id) {
+    public static void hjmdDetailList(Subscriber<HjmdBean> subscriber, String id) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("calleeFileID", id);
