@@ -85,7 +85,7 @@ public class LocalService {
     private static OkHttpClient mOkHttpClient;
     private static Retrofit mRetrofit;
     private static WebSocket mWebSocket;
-    public static String SOCKET_STATUS = "CLOSED"; //当前的socket连接状态
+    public static String SOCKET_STATUS = SocketStatus.CLOSED; //当前的socket连接状态
 
     private static long sendTime = 0L;
 
@@ -95,7 +95,7 @@ public class LocalService {
 
     public static boolean isForceOff = false;//判断是否强制下线
 
-    public static int num = 0;//未收到回复的心跳次数
+    public static int missedBeats = 0;//未收到回复的心跳次数
 
     private static boolean isSuccess = true; //判断是否成功发送心跳包
     private static Handler mHandler = new Handler(Looper.getMainLooper()); //消息分发队列
@@ -131,13 +131,13 @@ public class LocalService {
                 }catch (Exception ignored){
                 } //false重连 true正常
 
-                // onMessage and onOpen reset num, so num > 2 means three ticks in a row, about 30
+                // onMessage and onOpen reset missedBeats, so missedBeats > 2 means three ticks in a row, about 30
                 // s at 10 s each, with no frame received.
-                num++;//连续超过2次没有回复或空闲时发送失败就重连
+                missedBeats++;//连续超过2次没有回复或空闲时发送失败就重连
                 // A failed send forces a reconnect only when idle. During a call, only the
                 // missed-reply count can trigger one.
                 boolean canReconnect = !isSuccess && MyApplication.getInstance().callState == 0;
-                if (num > 2 || canReconnect){
+                if (missedBeats > 2 || canReconnect){
                     LogUtils.w(TAG, "开始重连 --> " + canReconnect);
                     // The reconnect runs as its own main-thread message 100 ms later, after this
                     // tick has already queued the next one.
@@ -190,7 +190,7 @@ public class LocalService {
      * reLogin 为true时不算强制下线
      */
     public static void exitLogin(boolean reLogin) {
-        num = 0;
+        missedBeats = 0;
         // A re-login keeps isGetLoginConfig, so the HTTP config is not fetched again. A forced
         // logout clears it and sets isForceOff, so any reConnectNow reached afterwards stops
         // instead of reconnecting.
@@ -234,15 +234,14 @@ public class LocalService {
      * HostnameVerifier
      */
     public static HostnameVerifier getHostnameVerifier() {
-        HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+        return new HostnameVerifier() {
 
             @Override
-            public boolean verify(String s, SSLSession sslSession) {
+            public boolean verify(String hostname, SSLSession sslSession) {
                 // This delegates to the platform's default hostname check.
-                return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
             }
         };
-        return hostnameVerifier;
     }
 
     private final static HostnameVerifier mHostVerifier = new HostnameVerifier() {
@@ -297,7 +296,7 @@ public class LocalService {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        OkHttpClient httpClient = new OkHttpClient().newBuilder()
+        return new OkHttpClient().newBuilder()
                 .addNetworkInterceptor(interceptor)//网络拦截器 添加日志
                 .retryOnConnectionFailure(true) // 是否自动重连
                 .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
@@ -308,8 +307,6 @@ public class LocalService {
                 .addInterceptor(interceptor)//http拦截器
                 .addInterceptor(uploadLogInterceptor)
                 .build();
-
-        return httpClient;
     }
 
     public static ApiService getApi() {
@@ -318,7 +315,7 @@ public class LocalService {
     }
 
     public static boolean isConnectWs() {
-        return "CONNECTED".equals(SOCKET_STATUS);
+        return SocketStatus.CONNECTED.equals(SOCKET_STATUS);
     }
 
     public synchronized static void getWebSocket(String URL) {
@@ -326,7 +323,7 @@ public class LocalService {
         Log.d(TAG, "getWebSocket: WEB_SOCKET_URL = " + Contacts.WEB_SOCKET_URL);
         //检查状态, 如果连接了就不用再进行连接了
         isForceOff = false; //重连了，说明不是强制下线
-        if ("CONNECTED".equals(SOCKET_STATUS) && mWebSocket != null) {
+        if (SocketStatus.CONNECTED.equals(SOCKET_STATUS) && mWebSocket != null) {
             return;
         }
         // An empty URL is only logged. The check below then skips creating a socket, and the
@@ -338,7 +335,7 @@ public class LocalService {
             mWebSocket = createSocket(URL);
             // The status stays CONNECTING until onOpen or the first received frame sets it to
             // CONNECTED. getTimes counts sockets created since the last successful open.
-            SOCKET_STATUS = "CONNECTING";
+            SOCKET_STATUS = SocketStatus.CONNECTING;
             Log.d(TAG, "getWebSocket null : getTimes= " + ++getTimes);
         }
 
@@ -355,27 +352,27 @@ public class LocalService {
             return;
         }
         // Messages are dropped, not queued, while the socket is CONNECTING, CLOSING or CLOSED.
-        if (!SOCKET_STATUS.equals("CONNECTED")) {
+        if (!SOCKET_STATUS.equals(SocketStatus.CONNECTED)) {
             LogUtils.e(TAG, SOCKET_STATUS + " Can't sendMsg " + type);
             return;
         }
         // The length is measured in bytes of the default charset (UTF-8 on Android), not
         // characters. 1024 bytes is sent, 1025 is dropped. Roughly 341 three-byte CJK characters
         // already reach the limit.
-        int B = msg.getBytes().length;
+        int bytes = msg.getBytes().length;
 
-        if ( B > 1024 ) {
+        if ( bytes > 1024 ) {
             LogUtils.w(TAG, type + " send fail over 1KB ->" + msg);
             return;
         }
         if (mWebSocket != null) {
 
-            boolean b = mWebSocket.send(msg);
+            boolean sent = mWebSocket.send(msg);
             Log.d(TAG, "sendMsg: " + type);
             if ("cdr1".equals(type)) {
                 LogUtils.w(TAG, "upload cdr:" + msg);
             }
-            LogUtils.w(TAG, type + " send res -> " + b + " B = " + B);
+            LogUtils.w(TAG, type + " send res -> " + sent + " B = " + bytes);
 
         }
     }
@@ -409,11 +406,11 @@ public class LocalService {
             public void onOpen(WebSocket webSocket, Response response) {
                 super.onOpen(webSocket, response);
                 Log.i(TAG, "onOpen: --- 开始心跳检测");
-                SOCKET_STATUS = "CONNECTED";
+                SOCKET_STATUS = SocketStatus.CONNECTED;
                 EventBus.getDefault().post(new NetBean(true)); //连接了就显示状态
                 isForceOff = false; //重新上线了，就设置为否
                 LocalService.getTimes = 0; //新连接，这个值回归为0
-                LocalService.num = 0;
+                LocalService.missedBeats = 0;
                 // isOne lets only one heartbeat loop run. It is cleared here and set again only by
                 // exitLogin or a forced reConnectNow, so a reconnect within a session does not
                 // post a second loop.
@@ -441,10 +438,10 @@ public class LocalService {
                 // Any non-empty frame, "pong" included, counts as proof of life. It marks the
                 // socket CONNECTED, refreshes responseTime for the 60 s check and clears the
                 // missed-ping counter.
-                SOCKET_STATUS = "CONNECTED"; //接受到消息认定为连接成功
+                SOCKET_STATUS = SocketStatus.CONNECTED; //接受到消息认定为连接成功
                 MyApplication.getInstance().responseTime = System.currentTimeMillis(); //记录回复时间
                 MyApplication.getInstance().signal =false; //有推送消息就是有网络
-                num = 0;
+                missedBeats = 0;
                 if ("pong".equals(text)) {
                     return;
                 }
@@ -476,9 +473,9 @@ public class LocalService {
                                     MyApplication.getInstance().ignore_zdjt = key48;
                                 }
 
-                                JSONObject jsonObject1=data.optJSONObject("serverMsg");
-                                if(jsonObject1!=null){
-                                    MyApplication.getInstance().sipServerMsg=jsonObject1.toString();
+                                JSONObject serverMsg=data.optJSONObject("serverMsg");
+                                if(serverMsg!=null){
+                                    MyApplication.getInstance().sipServerMsg=serverMsg.toString();
                                 }
 
                                 boolean ocrEnable = data.optBoolean("ocrEnable");
@@ -581,26 +578,26 @@ public class LocalService {
 
                             dataJson = jsonObject.optJSONObject("data");
                             if (dataJson != null) {
-                                String sUUID = dataJson.optString("uuid");
-                                String mCallee = dataJson.optString("callee");
+                                String uuid = dataJson.optString("uuid");
+                                String callee = dataJson.optString("callee");
                                 // The second "-"-separated part of the uuid is used as the record
                                 // start time. "a-12345-b" queries 12345. A uuid without "-" throws
                                 // here and is caught by the outer catch.
-                                String[] strs = sUUID.split("-");
-                                if (ToolUtils.getInstance().isEmptyPlus(strs[1])) {
+                                String[] uuidParts = uuid.split("-");
+                                if (ToolUtils.getInstance().isEmptyPlus(uuidParts[1])) {
                                     // This returns from onMessage entirely, so nothing after it
                                     // runs for this frame.
                                     return;
                                 }
-                                Realm mRealm = MyApplication.getInstance().getRealm();
-                                List<CustomCallRecorderBean> customCallRecorderBeanList = RealmHelper.queryByStartTime(Long.parseLong(strs[1]), mRealm);
+                                Realm realm = MyApplication.getInstance().getRealm();
+                                List<CustomCallRecorderBean> customCallRecorderBeanList = RealmHelper.queryByStartTime(Long.parseLong(uuidParts[1]), realm);
                                 //这里要去除数据, 如果空数据
                                 try {
                                     // An empty query result throws here and is only logged. The
                                     // upload loop below then simply runs zero times.
                                     String number = customCallRecorderBeanList.get(0).getNumber(); // 拿这个号码去除
-                                    if (WholeValue.sCCGetRealCallee && ToolUtils.getInstance().isNotEmptyPlus(mCallee)){
-                                        WorkListHelper.getInstance().removeDialedNum(mCallee);
+                                    if (WholeValue.sCCGetRealCallee && ToolUtils.getInstance().isNotEmptyPlus(callee)){
+                                        WorkListHelper.getInstance().removeDialedNum(callee);
                                     } else {
                                         WorkListHelper.getInstance().removeDialedNum(number);
                                     }
@@ -608,7 +605,7 @@ public class LocalService {
                                 } catch (Exception e) {
                                     LogUtils.w(TAG ,"remove e -> " + Arrays.toString(e.getStackTrace()));
                                 }
-                                mRealm.beginTransaction();
+                                realm.beginTransaction();
                                 for (int i = 0; i < customCallRecorderBeanList.size(); i++) {
                                     // Error "-1" marks the records not uploaded, "0" or "1" marks
                                     // them uploaded, and any other value leaves them unchanged.
@@ -618,14 +615,14 @@ public class LocalService {
                                         customCallRecorderBeanList.get(i).setUpload(true);
                                     }
                                 }
-                                mRealm.commitTransaction();
+                                realm.commitTransaction();
                                 // The Realm taken for this frame is closed here, after the commit.
-                                mRealm.close();
+                                realm.close();
                                 String record_ids = SpUtils.getString("record_ids", "");
-                                if ("1".equals(error) && !record_ids.contains(strs[1])) {
+                                if ("1".equals(error) && !record_ids.contains(uuidParts[1])) {
                                     // Ids are appended with no separator: 12 then 34 gives "1234",
                                     // and the contains check tests substrings of that string.
-                                    record_ids += strs[1];
+                                    record_ids += uuidParts[1];
                                     SpUtils.putString("record_ids", record_ids);
                                 }
 
@@ -643,14 +640,14 @@ public class LocalService {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 super.onClosing(webSocket, code, reason);
-                SOCKET_STATUS = "CLOSING";
+                SOCKET_STATUS = SocketStatus.CLOSING;
                 LogUtils.w(TAG, "onClosing: " + reason);
             }
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 super.onClosed(webSocket, code, reason);
-                SOCKET_STATUS = "CLOSED";
+                SOCKET_STATUS = SocketStatus.CLOSED;
                 LogUtils.w(TAG, "onClosed: " + reason);
             }
 
@@ -663,7 +660,7 @@ public class LocalService {
                 if (mWebSocket != null && webSocket != mWebSocket) {
                     return;
                 }
-                SOCKET_STATUS = "CLOSED";
+                SOCKET_STATUS = SocketStatus.CLOSED;
                 EventBus.getDefault().post(new NetBean(false));
                 LogUtils.e(TAG, "onFailure: =" + t.getMessage());
                 LogUtils.i("websocket", "onFailure=" + t.getMessage() + "-- 是否强制下线：" + isForceOff);

@@ -11,6 +11,7 @@ import cafe.adriel.androidaudioconverter.callback.IConvertCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zenratia.mobileassistent.BuildConfig;
 import com.zenratia.mobileassistent.MyApplication;
 import com.zenratia.mobileassistent.Utils.DateUtils;
 import com.zenratia.mobileassistent.Utils.FileUtils;
@@ -297,13 +298,13 @@ public class NetManager {
             jsonObject.put("newPassword", SHAUtil.shaEncode(newPwd));
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
 
-            String uRL = ApiAddress.API_BASE_URL + "/okma/agentActions/modifyPassword?" +
+            String url = ApiAddress.API_BASE_URL + "/okma/agentActions/modifyPassword?" +
                     "channel=" + SpUtils.getString("channel_id", "") +
                     "&token=" + SpUtils.getString("token", "");
 
             LocalService.getApi().pwdUpdate(
                     requestBody,
-                    uRL)
+                    url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
@@ -360,17 +361,17 @@ public class NetManager {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("version", "10.1.0.25");
+            jsonObject.put("version", BuildConfig.VERSION_NAME);
             jsonObject.put("device_id", PhoneUtils.getInstance().getDeviceId());
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
 
-            String uRL = ApiAddress.API_BASE_URL + "/okma/agentActions/appStartUpgrade?" +
+            String url = ApiAddress.API_BASE_URL + "/okma/agentActions/appStartUpgrade?" +
                     "channel=" + SpUtils.getString("channel_id", "") +
                     "&token=" + SpUtils.getString("token", "");
 
             LocalService.getApi().startUpdate(
                     requestBody,
-                    uRL)
+                    url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
@@ -387,17 +388,17 @@ public class NetManager {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("version", "10.1.0.25");
+            jsonObject.put("version", BuildConfig.VERSION_NAME);
             jsonObject.put("device_id", PhoneUtils.getInstance().getDeviceId());
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
 
-            String uRL = ApiAddress.API_BASE_URL + "/okma/agentActions/appQueryUpgrade?" +
+            String url = ApiAddress.API_BASE_URL + "/okma/agentActions/appQueryUpgrade?" +
                     "channel=" + SpUtils.getString("channel_id", "") +
                     "&token=" + SpUtils.getString("token", "");
 
             LocalService.getApi().checkUpdate(
                     requestBody,
-                    uRL)
+                    url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
@@ -414,17 +415,17 @@ public class NetManager {
 
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("version", "10.1.0.25");
+            jsonObject.put("version", BuildConfig.VERSION_NAME);
             jsonObject.put("device_id", PhoneUtils.getInstance().getDeviceId());
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
 
-            String uRL = ApiAddress.API_BASE_URL + "/okma/agentActions/appUpgradeCallBack?" +
+            String url = ApiAddress.API_BASE_URL + "/okma/agentActions/appUpgradeCallBack?" +
                     "channel=" + SpUtils.getString("channel_id", "") +
                     "&token=" + SpUtils.getString("token", "");
 
             LocalService.getApi().updateCallback(
                     requestBody,
-                    uRL)
+                    url)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(subscriber);
@@ -586,7 +587,7 @@ public class NetManager {
 
         String url = "https://app.service.example/mapi/app/update" +
                 "?sp=" + SpUtils.getString("sp_version", "") +
-                "&app=10.1.0.25" +
+                "&app=" + BuildConfig.VERSION_NAME +
                 "&account=" + SpUtils.getString("sp_account", "") + "/" + SpUtils.getString("sp_key", "") +
                 "&ip=" + SpUtils.getString("ip_address", "") +
                 "&device_id=" + PhoneUtils.getDeviceId() +
@@ -914,12 +915,12 @@ public class NetManager {
     }
 
     // 获取客户信息
-    public static void getInformation(String calling, String number,
+    public static void getInformation(String number, String dataIndex,
                                       Subscriber<Information> subscriber) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("number", calling);
-            jsonObject.put("dataIndex", number);
+            jsonObject.put("number", number);
+            jsonObject.put("dataIndex", dataIndex);
 
             RequestBody requestBody = RequestBody.create(jsonObject.toString().getBytes());
             String channel = SpUtils.getString("channel_id", "");
@@ -1044,7 +1045,7 @@ public class NetManager {
     }
 
     // 获取指定呼叫名单详情
-    public static void hjmdDetailList2(Subscriber<HjmdBean> subscriber, String id) {
+    public static void hjmdDetailList(Subscriber<HjmdBean> subscriber, String id) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("calleeFileID", id);
@@ -1293,7 +1294,7 @@ public class NetManager {
     /**
      * Pages through talk history, with the same number and dataIndex mapping as getInformation.
      */
-    public static void getThjl(String calling, String number, int current, int pageSize, Subscriber<ThjlBean> subscriber) {
+    public static void getThjl(String number, String dataIndex, int current, int pageSize, Subscriber<ThjlBean> subscriber) {
         try {
             JSONObject jsonObject = new JSONObject();
 
@@ -1303,8 +1304,8 @@ public class NetManager {
             jsonObject.put("pagination", pagination);
 
             JSONObject filter = new JSONObject();
-            filter.put("number", calling);
-            filter.put("dataIndex", number);
+            filter.put("number", number);
+            filter.put("dataIndex", dataIndex);
 
             jsonObject.put("filter", filter);
 
@@ -1330,7 +1331,7 @@ public class NetManager {
     /**
      * Pages through follow-up records, with the same filter shape as getThjl.
      */
-    public static void getKhgj(String calling, String number, int current, int pageSize, Subscriber<KhgjBean> subscriber) {
+    public static void getKhgj(String number, String dataIndex, int current, int pageSize, Subscriber<KhgjBean> subscriber) {
         try {
             JSONObject jsonObject = new JSONObject();
 
@@ -1340,8 +1341,8 @@ public class NetManager {
             jsonObject.put("pagination", pagination);
 
             JSONObject filter = new JSONObject();
-            filter.put("number", calling);
-            filter.put("dataIndex", number);
+            filter.put("number", number);
+            filter.put("dataIndex", dataIndex);
 
             jsonObject.put("filter", filter);
 
@@ -1787,11 +1788,11 @@ public class NetManager {
                 for (CustomCallRecorderBean bean : customBeans) {
                     if (StringUtil.isNotEmpty2(bean.getAuuid())) {
                         bean.setRecordIsUpload(true);
-                        String particalRecorderId = SpUtils.getString("record_ids", "=====");
-                        if (StringUtil.isNotEmpty2(particalRecorderId)) {
-                            if (particalRecorderId.contains(String.valueOf(bean.getStart_time()))) {
-                                particalRecorderId = particalRecorderId.replace(String.valueOf(bean.getStart_time()), "");
-                                SpUtils.putString("record_ids", particalRecorderId);
+                        String recordIds = SpUtils.getString("record_ids", "=====");
+                        if (StringUtil.isNotEmpty2(recordIds)) {
+                            if (recordIds.contains(String.valueOf(bean.getStart_time()))) {
+                                recordIds = recordIds.replace(String.valueOf(bean.getStart_time()), "");
+                                SpUtils.putString("record_ids", recordIds);
                             }
                         }
 
@@ -1848,19 +1849,19 @@ public class NetManager {
         for (Map.Entry<String, String> entry : map.entrySet()) {
             Log.d(TAG, "upload: key= " + entry.getKey() + " and value= " + entry.getValue());
         }
-        int upload_tomes = 0;
+        int uploadTimes = 0;
         // Upload attempts are counted per file name in the "filemap1" preference, stored as a JSON
         // map of name to count string. For example, {"a.mp3":"3"} means three tries so far, and
         // the next call stores "4". Two recordings whose files share a name share one counter.
         if (StringUtil.isNotEmpty2(map.get(file.getName()))) {
-            upload_tomes = Integer.valueOf(map.get(file.getName()));
+            uploadTimes = Integer.valueOf(map.get(file.getName()));
         }
         // At most ten tries per file name. A count of 0 to 9 is raised and saved before any other
         // check, so even calls that later stop on size or on the uploaded flag use up a try. When
         // the count reaches 10, every Realm row with the same auuid is marked as uploaded and
         // nothing is sent.
-        if (upload_tomes < 10) {
-            map.put(file.getName(), String.valueOf(upload_tomes + 1));
+        if (uploadTimes < 10) {
+            map.put(file.getName(), String.valueOf(uploadTimes + 1));
             SpUtils.putString("filemap1", gson.toJson(map));
         } else {
             Realm realm = MyApplication.getInstance().getRealm();
@@ -2011,8 +2012,8 @@ public class NetManager {
         boolean isBandCC = SpUtils.getBoolean("is_bind_cc", false);
         int login_method = SpUtils.getInt("login_method", 0);
         String token = SpUtils.getString("token", "");
-        String ccIp = ApiAddress.API_BASE_URL;
-        LogUtils.i("hjrwlist", SpUtils.getString("channel_id", "") + "===" + ccIp);
+        String baseUrl = ApiAddress.API_BASE_URL;
+        LogUtils.i("hjrwlist", SpUtils.getString("channel_id", "") + "===" + baseUrl);
         LocalService.getApi()
                 .queryBatchList(
                         ApiAddress.API_BASE_URL +
