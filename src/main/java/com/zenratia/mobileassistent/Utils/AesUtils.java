@@ -14,8 +14,7 @@ public class AesUtils {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(),"AES");
         cipher.init(Cipher.ENCRYPT_MODE,secretKeySpec);
         byte[] ciphertextByte = cipher.doFinal(data.getBytes());
-        String ciphertext = Base64.getEncoder().encodeToString(ciphertextByte);
-        return ciphertext;
+        return Base64.getEncoder().encodeToString(ciphertextByte);
 
     }
     public static String AESDecrypt(String data, String key) throws Exception {
@@ -23,8 +22,7 @@ public class AesUtils {
         SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), "AES");
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
         //读到的base64数据  解码到原始数据
-        byte[] ciphertextByte = cipher.doFinal(java.util.Base64.getDecoder().decode(data));
-        String ciphertext = new String(ciphertextByte);
-        return ciphertext;
+        byte[] plaintextByte = cipher.doFinal(Base64.getDecoder().decode(data));
+        return new String(plaintextByte);
     }
 }
