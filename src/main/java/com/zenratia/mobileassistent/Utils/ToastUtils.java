@@ -14,11 +14,11 @@ import com.zenratia.mobileassistent.R;
 public class ToastUtils {
 
     /**
-     * Together with delay this suppresses the same text shown again within 3000 ms. delay starts
+     * Together with lastShowTime this suppresses the same text shown again within 3000 ms. lastShowTime starts
      * at 0, so the first toast always passes the check.
      */
     private static String lastMsg = "1";
-    private static long delay;
+    private static long lastShowTime;
 
     private static Toast toast;
 
@@ -26,13 +26,13 @@ public class ToastUtils {
         showToast(text, false);
     }
 
-    public static void showToast(String text, boolean dsiplay) {
+    public static void showToast(String text, boolean display) {
         if (ToolUtils.getInstance().isEmptyPlus(text)) {
             return;
         }
         // Messages containing this text are dropped unless the caller passes true as the second
         // argument.
-        if (text.contains("认证失败") && !dsiplay){
+        if (text.contains("认证失败") && !display){
             return;
         }
         if (text.contains("当前已是最新版本")) {
@@ -40,11 +40,10 @@ public class ToastUtils {
         } else if ("请联系管理员确认呼叫时段".equals(text)) {
             text = "当前处于禁用时段";
         }
-        long time = System.currentTimeMillis();
-        long time2 = time - delay;
+        long elapsed = System.currentTimeMillis() - lastShowTime;
 
         // 相同内容3秒内不重复提示
-        if (text.equals(lastMsg) && time2 < 3000) {
+        if (text.equals(lastMsg) && elapsed < 3000) {
         } else {
             // The previous toast is cancelled so a new message replaces it at once instead of
             // queuing behind a LENGTH_LONG one.
@@ -59,7 +58,7 @@ public class ToastUtils {
             lastMsg = text;
             // The 3-second window restarts from each toast actually shown, not from suppressed
             // repeats.
-            delay = System.currentTimeMillis();
+            lastShowTime = System.currentTimeMillis();
             toast = new Toast(MyApplication.getInstance().getApplicationContext());
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(toastView);
