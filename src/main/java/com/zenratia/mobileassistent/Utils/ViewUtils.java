@@ -71,9 +71,9 @@ public class ViewUtils {
         if (!isForeground) {
             return;
         }
-        GuideDialog deleteDialog = new GuideDialog(context, "呼叫提醒",
+        GuideDialog guideDialog = new GuideDialog(context, "呼叫提醒",
                 "即将进入设置主叫号码界面");
-        deleteDialog.setOnSureListener(new GuideDialog.SureListener() {
+        guideDialog.setOnSureListener(new GuideDialog.SureListener() {
             @Override
             public void sure() {
                 Bundle bundle = new Bundle();
@@ -82,10 +82,10 @@ public class ViewUtils {
                 IntentUtils.intentActivity(context, SimSettingActivity.class, bundle);
             }
         });
-        deleteDialog.show();
+        guideDialog.show();
         // Back press and outside touch both dismiss the dialog without running sure().
-        deleteDialog.setCancelable(true);
-        deleteDialog.setCanceledOnTouchOutside(true);
+        guideDialog.setCancelable(true);
+        guideDialog.setCanceledOnTouchOutside(true);
     }
 
 }
