@@ -54,12 +54,12 @@ public class ToolUtils {
         return !"0".equals(numberHidden);
     }
 
-    public String base64Decode(String back) {
-        byte[] byteArray = Base64.decode(back, Base64.DEFAULT);
+    public String base64Decode(String encoded) {
+        byte[] byteArray = Base64.decode(encoded, Base64.DEFAULT);
         // Bytes are turned into text with the platform default charset. Invalid Base64 makes
         // Base64.decode throw IllegalArgumentException.
         String decoded = new String(byteArray);
-        Log.d(TAG, "base64Decode: " + back + " -> " + decoded);
+        Log.d(TAG, "base64Decode: " + encoded + " -> " + decoded);
         return decoded;
     }
 
