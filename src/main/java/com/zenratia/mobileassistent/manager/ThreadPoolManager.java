@@ -25,11 +25,11 @@ public class ThreadPoolManager {
 
     private static ThreadPoolExecutor mThreadPool;
     private static final ThreadFactory mThreadFactory = new ThreadFactory() {
-        private final AtomicInteger integer = new AtomicInteger();
+        private final AtomicInteger threadCount = new AtomicInteger();
 
         @Override
         public Thread newThread(Runnable r) {
-            return new Thread(r, "myThreadPool thread:" + integer.getAndIncrement());
+            return new Thread(r, "myThreadPool thread:" + threadCount.getAndIncrement());
         }
     };
 
