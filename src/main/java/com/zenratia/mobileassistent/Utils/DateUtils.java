@@ -61,8 +61,7 @@ public class DateUtils {
         Date dt = new Date();
         // HH:mm:ss 24小时制  HH换成hh 12小时制
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String currentTime = sdf.format(dt);
-        return currentTime;
+        return sdf.format(dt);
     }
     /**
      * 获取时间戳
