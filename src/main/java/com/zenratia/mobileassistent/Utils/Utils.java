@@ -58,8 +58,7 @@ public class Utils {
      * @return
      */
     public static String getCcIp() {
-        String url = ApiAddress.API_BASE_URL.replace("http://", "");
-        return url;
+        return ApiAddress.API_BASE_URL.replace("http://", "");
     }
 
 
@@ -253,7 +252,7 @@ public class Utils {
         if (callMax.isEmpty()) {
             callMax = "[]";
         }
-        long currentTime = 0;
+        long maxSeconds = 0;
         List<CallMaxBean> callMaxBeanList = GsonUtils.getGsonInstance().fromJson(callMax, new TypeToken<List<CallMaxBean>>() {
         }.getType());
         for (CallMaxBean callMaxBean : callMaxBeanList) {
@@ -282,19 +281,19 @@ public class Utils {
                     break;
             }
             // Keeps the maximum; codes outside "0"–"5" contribute 0.
-            if (time > currentTime) {
-                currentTime = time;
+            if (time > maxSeconds) {
+                maxSeconds = time;
             }
         }
 
-        String limationBeans = SpUtils.getString("sim_count", "");
+        String simCountJson = SpUtils.getString("sim_count", "");
         List<ConfigJsonBean.DataBean.LimitationBean> limitationBeans;
-        if (limationBeans.isEmpty()) {
+        if (simCountJson.isEmpty()) {
             System.gc();
-            return currentTime * 1000;
+            return maxSeconds * 1000;
         } else {
             limitationBeans = GsonUtils.getGsonInstance().fromJson(
-                    limationBeans, new TypeToken<List<ConfigJsonBean.DataBean.LimitationBean>>() {
+                    simCountJson, new TypeToken<List<ConfigJsonBean.DataBean.LimitationBean>>() {
                     }.getType());
             for (ConfigJsonBean.DataBean.LimitationBean limitation : limitationBeans) {
                 String cycle = limitation.getCycle();
@@ -320,12 +319,12 @@ public class Utils {
                         time = cycleValue * 60;
                         break;
                 }
-                if (time > currentTime) {
-                    currentTime = time;
+                if (time > maxSeconds) {
+                    maxSeconds = time;
                 }
             }
             System.gc();
-            return currentTime * 1000;
+            return maxSeconds * 1000;
         }
     }
 
@@ -353,22 +352,22 @@ public class Utils {
                 }
             }
         }
-        String limationBean = SpUtils.getString("sim_count", "");
-        if (TextUtils.isEmpty(limationBean)) {
+        String simCountJson = SpUtils.getString("sim_count", "");
+        if (TextUtils.isEmpty(simCountJson)) {
             Log.d(TAG, "return: false");
             return false;
         }
-        List<ConfigJsonBean.DataBean.LimitationBean> limitationBeanList = GsonUtils.getGsonInstance().fromJson(limationBean, new TypeToken<List<ConfigJsonBean.DataBean.LimitationBean>>() {
+        List<ConfigJsonBean.DataBean.LimitationBean> limitationBeanList = GsonUtils.getGsonInstance().fromJson(simCountJson, new TypeToken<List<ConfigJsonBean.DataBean.LimitationBean>>() {
         }.getType());
-        boolean isNotEmpty = false;
+        boolean isMatch = false;
         // No early exit, so every rule runs its query and logs its count.
         for (ConfigJsonBean.DataBean.LimitationBean limitation : limitationBeanList) {
             if (rulesMatch(limitation)) {
-                isNotEmpty = true;
+                isMatch = true;
             }
         }
-        Log.d(TAG, "isNotEmpty: MaxCall isMatchers = " + isNotEmpty);
-        return isNotEmpty;
+        Log.d(TAG, "isNotEmpty: MaxCall isMatchers = " + isMatch);
+        return isMatch;
     }
 
 
@@ -407,12 +406,12 @@ public class Utils {
         // Closed only after both loops have finished reading the list.
         realm.close();
         LogUtils.w(TAG, "rulesMatch number:" + number + " count=" + count);
-        int hasNum = Integer.parseInt(limitation.getLimit());
+        int limit = Integer.parseInt(limitation.getLimit());
 
 
         // The limit is reached at equality, so a limit of "0" always matches. A non-numeric limit
         // throws NumberFormatException.
-        return count >= hasNum;
+        return count >= limit;
     }
 
 
@@ -467,11 +466,11 @@ public class Utils {
         instance.set(Calendar.MINUTE, 0);
         instance.set(Calendar.SECOND, 0);
         instance.set(Calendar.MILLISECOND, 0);
-        Long startTime = instance.getTimeInMillis() / 1000;
+        Long todayStart = instance.getTimeInMillis() / 1000;
         // Yesterday as seconds: 86,400 before today's midnight up to that midnight, formatted
         // "start_end".
-        Long endTime = startTime - 24 * 3600;
-        return endTime + "_" + startTime;
+        Long yesterdayStart = todayStart - 24 * 3600;
+        return yesterdayStart + "_" + todayStart;
     }
 
     /**
