@@ -66,8 +66,7 @@ public class FileUtils {
                 } catch (RuntimeException ex) {
                     // The exception message is taken as a candidate path. It is returned only if
                     // it names an existing file.
-                    String msg = ex.getMessage();
-                    path = msg;
+                    path = ex.getMessage();
                 }
                 //如果获取到的值不为空，并且在文件种存在，就说明获取到了该文件。
                 if (StringUtil.isNotEmpty2(path) && new File(path).exists()) {
@@ -79,8 +78,7 @@ public class FileUtils {
             try {
                 path = getFilePath(new File(Environment.getExternalStorageDirectory().getPath()), time, phone, contacts);
             } catch (RuntimeException ex) {
-                String msg = ex.getMessage();
-                path = msg;
+                path = ex.getMessage();
             }
             if (StringUtil.isNotEmpty2(path)) {
                 if (new File(path).exists()) {
@@ -118,9 +116,9 @@ public class FileUtils {
                     }
                 }
             } else {
-                String acce = childFiles[i].getAbsolutePath();
-                if (StringUtil.isNotEmpty2(acce)) {
-                    String lowerCaseFilePath = acce.toLowerCase();
+                String absolutePath = childFiles[i].getAbsolutePath();
+                if (StringUtil.isNotEmpty2(absolutePath)) {
+                    String lowerCaseFilePath = absolutePath.toLowerCase();
                     // The keywords are matched against the whole lower-cased path, so any file
                     // inside a folder such as "Record" qualifies.
                     if (!(lowerCaseFilePath.contains("record") || lowerCaseFilePath.contains("sound") ||
@@ -169,22 +167,22 @@ public class FileUtils {
         return isIncludeNumber(fileName, phone) || fileName.contains(contact); // 包含联系人名称
     }
 
-    private boolean isSpecial(String phone, String contact) {
-        if ("10086".equals(phone) && contact.contains("移动")) {
+    private boolean isSpecial(String phone, String fileName) {
+        if ("10086".equals(phone) && fileName.contains("移动")) {
             return true;
-        } else if ("10000".equals(phone) && contact.contains("电信")) {
+        } else if ("10000".equals(phone) && fileName.contains("电信")) {
             return true;
-        } else if ("10010".equals(phone) && contact.contains("联通")) {
+        } else if ("10010".equals(phone) && fileName.contains("联通")) {
             return true;
-        } else if ("10050".equals(phone) && contact.contains("铁通")) {
+        } else if ("10050".equals(phone) && fileName.contains("铁通")) {
             return true;
-        } else if ("10060".equals(phone) && contact.contains("网通")) {
+        } else if ("10060".equals(phone) && fileName.contains("网通")) {
             return true;
-        } else if ("95598".equals(phone) && contact.contains("电网")) {
+        } else if ("95598".equals(phone) && fileName.contains("电网")) {
             return true;
-        } else if ("12121".equals(phone) && contact.contains("天气")) {
+        } else if ("12121".equals(phone) && fileName.contains("天气")) {
             return true;
-        } else if ("110,119,120,122,12122".contains(phone) && contact.contains("紧急")) {
+        } else if ("110,119,120,122,12122".contains(phone) && fileName.contains("紧急")) {
             return true;
         } else {
             return false;
@@ -220,8 +218,8 @@ public class FileUtils {
                 // Keeps the parent folder of the found file, e.g.
                 // "/storage/emulated/0/Record/a_138.amr" gives "/storage/emulated/0/Record".
                 String[] split = path.split("/");
-                String name2 = split[split.length - 1];
-                samePath = path.replace("/" + name2, "");
+                String fileName = split[split.length - 1];
+                samePath = path.replace("/" + fileName, "");
                 LogUtils.w(TAG, "yeah! find:" + samePath);
                 SpUtils.putString("recorder_path", samePath);
             }
@@ -242,8 +240,8 @@ public class FileUtils {
                 return errorStringBean;
             } else {
                 String[] split = path.split("/");
-                String name2 = split[split.length - 1];
-                samePath = path.replace("/" + name2, "");
+                String fileName = split[split.length - 1];
+                samePath = path.replace("/" + fileName, "");
                 LogUtils.w(TAG, "找到路径:" + samePath);
                 SpUtils.putString("recorder_path", samePath);
                 recorderFile = new File(samePath);
@@ -348,31 +346,31 @@ public class FileUtils {
      * separated. For example, 11 digits "13800001111" needs "138", "0000" and "1111". 7 digits try
      * 3+4, then 4+3. 8 digits need 4+4. Other lengths only match as a whole.
      */
-    private boolean isIncludeNumber(String time, String number) {
-        if (time.contains(number)) {
+    private boolean isIncludeNumber(String fileName, String number) {
+        if (fileName.contains(number)) {
             return true;
         }
         if (number.length() == 7) {
             String prefix = number.substring(0, 3);
             String surfix = number.substring(3);
-            if (time.contains(prefix) && time.contains(surfix)) {
+            if (fileName.contains(prefix) && fileName.contains(surfix)) {
                 return true;
             }
             prefix = number.substring(0, 4);
             surfix = number.substring(4);
-            if (time.contains(prefix) && time.contains(surfix)) {
+            if (fileName.contains(prefix) && fileName.contains(surfix)) {
                 return true;
             }
             return false;
         } else if (number.length() == 8) {
             String prefix = number.substring(0, 4);
             String surfix = number.substring(4);
-            return time.contains(prefix) && time.contains(surfix);
+            return fileName.contains(prefix) && fileName.contains(surfix);
         } else if (number.length() == 11) {
             String prefix = number.substring(0, 3);
             String middle = number.substring(3, 7);
             String surfix = number.substring(7);
-            return time.contains(prefix) && time.contains(middle) && time.contains(surfix);
+            return fileName.contains(prefix) && fileName.contains(middle) && fileName.contains(surfix);
         }
         return false;
     }
@@ -385,7 +383,7 @@ public class FileUtils {
      */
     public String[] getZipNamePath(File mediaFile) {
         String[] split = mediaFile.getName().split("\\.");
-        String string = SpUtils.getString("recorder_format", "mp3");
+        String format = SpUtils.getString("recorder_format", "mp3");
         // Only the part before the first dot is kept, and the listed characters are replaced by
         // "_".
         String name = split[0];
@@ -400,15 +398,15 @@ public class FileUtils {
         } else {
             name = name + "_ys";
         }
-        String name2 = name + "." + string;
+        String fileName = name + "." + format;
         String path = mediaFile.getPath();
         if (path.contains("_ys")) {
         } else {
             // Cut at the first dot of the file name, as the name above; the folders keep theirs.
             String[] split2 = path.split("\\.(?=[^/]*$)");
-            path = split2[0] + "_ys." + string;
+            path = split2[0] + "_ys." + format;
         }
-        return new String[]{name2, path};
+        return new String[]{fileName, path};
     }
 
     private boolean isUnrelatedFile(String floderName) {
@@ -460,22 +458,22 @@ public class FileUtils {
     public void getRecentFileAll(File[] files, long time, List<File> appFile) {
         if ((files != null) && (files.length != 0)) {
             for (int i = 0; i < files.length; i++) {
-                String time_String_plula = String.valueOf(time);
+                String timeDigits = String.valueOf(time);
                 // Both times keep only their first 10 digits, so a 13-digit millisecond value is
                 // compared in whole seconds. Values shorter than 10 digits become 0.
-                if (StringUtil.isNotEmpty2(time_String_plula) && time_String_plula.length() >= 10) {
-                    time_String_plula = time_String_plula.substring(0, 10);
+                if (StringUtil.isNotEmpty2(timeDigits) && timeDigits.length() >= 10) {
+                    timeDigits = timeDigits.substring(0, 10);
                 } else {
-                    time_String_plula = "0";
+                    timeDigits = "0";
                 }
-                time = Long.valueOf(time_String_plula);
-                time_String_plula = String.valueOf(files[i].lastModified()) + "";
-                if (StringUtil.isNotEmpty2(time_String_plula) && time_String_plula.length() >= 10) {
-                    time_String_plula = time_String_plula.substring(0, 10);
+                time = Long.valueOf(timeDigits);
+                timeDigits = String.valueOf(files[i].lastModified()) + "";
+                if (StringUtil.isNotEmpty2(timeDigits) && timeDigits.length() >= 10) {
+                    timeDigits = timeDigits.substring(0, 10);
                 } else {
-                    time_String_plula = "0";
+                    timeDigits = "0";
                 }
-                if (Long.valueOf(time_String_plula) >= time) {
+                if (Long.valueOf(timeDigits) >= time) {
                     if (files[i].isDirectory() && !files[i].getPath().contains("backups")) {
                         getRecentFileAll(files[i].listFiles(), time, appFile);
                     } else {
@@ -514,7 +512,7 @@ public class FileUtils {
     /**
      * Sorts newest first, the reverse of fileSort.
      */
-    public void fileSort2(List<File> appFile) {
+    public void fileSortDescending(List<File> appFile) {
         if (appFile != null && appFile.size() > 0) {
             Collections.sort(appFile, new Comparator<File>() {
                 @Override
@@ -525,7 +523,7 @@ public class FileUtils {
             });
 
             for (File f : appFile) {
-                Log.d(TAG, "fileSort2: " + f.getName() + ":" + f.length());
+                Log.d(TAG, "fileSortDescending: " + f.getName() + ":" + f.length());
             }
         }
 
@@ -557,11 +555,10 @@ public class FileUtils {
             File file = new File(fileUrl);
             // A missing file returns without calling the callback.
             if (!file.exists()) return;
-            IConvertCallback callback = result;
             AndroidAudioConverter.with(MyApplication.getInstance().getApplicationContext())
                     .setFile(file)
                     .setFormat(AudioFormat.MP3)
-                    .setCallback(callback)
+                    .setCallback(result)
                     .convert();
         } catch (Exception e) {
             LogUtils.e(TAG, "audioConverterMp3: 异常" + e.getMessage());
@@ -630,7 +627,7 @@ public class FileUtils {
      */
     public void clearTemp(File file_path) {
         Log.i("resbody", "清理目录" + file_path.getPath());
-        int ii = 0;
+        int deletedCount = 0;
         File[] str_files = file_path.listFiles();
         if (str_files != null) {
             for (int i = 0; i < str_files.length; i++) {
@@ -638,14 +635,14 @@ public class FileUtils {
                 Log.i("resbody", "清理文件：" + f.getName());
                 if (f.getName().contains("socket_log")) {
                     f.delete();
-                    ii++;
+                    deletedCount++;
                 }
             }
         }
 
         // The flag is set only when at most one file was deleted, so a folder with several logs is
         // cleared again on the next call.
-        if (ii == 0 || ii == 1) {
+        if (deletedCount == 0 || deletedCount == 1) {
             Log.i("resbody", "清理完成");
             SpUtils.putString("ifclear", "1");
         }
@@ -704,7 +701,6 @@ public class FileUtils {
         // Bytes available to the app on the internal data partition.
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
-        long size = stat.getAvailableBytes();
-        return size;
+        return stat.getAvailableBytes();
     }
 }
