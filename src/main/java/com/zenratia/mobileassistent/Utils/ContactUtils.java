@@ -63,7 +63,6 @@ public class ContactUtils {
                 number = number.replace(" ", "");
                 contactsBean.setNumber(number);
             }
-            String caontactId =  id;
             Cursor  cNameCur = resolver.query(ContactsContract.Data.CONTENT_URI,
                     new String[]{
                             ContactsContract.Data._ID,
@@ -72,7 +71,7 @@ public class ContactUtils {
                     ContactsContract.Data.CONTACT_ID + "=?" + " AND "
                             + ContactsContract.Data.MIMETYPE + "='"
                             + ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE + "'",
-                    new String[]{caontactId},
+                    new String[]{id},
                     null);
             if (null == cNameCur) {
                 return list;
@@ -81,8 +80,8 @@ public class ContactUtils {
 
             } else {
                 do {
-                    String nameName = cNameCur.getString(cNameCur.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
-                    contactsBean.setNote(nameName);
+                    String nickname = cNameCur.getString(cNameCur.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
+                    contactsBean.setNote(nickname);
                 } while (cNameCur.moveToNext());
             }
             list.add(contactsBean);
@@ -104,55 +103,51 @@ public class ContactUtils {
     };
     //获取通话记录
     public static List<CallRecordsBean> getContentCallLog(Context cxt) {
-        List<CallRecordsBean> smsBeans = new ArrayList<>();
+        List<CallRecordsBean> callRecords = new ArrayList<>();
         try {
             ContentResolver resolver = cxt.getContentResolver();
             Cursor cursor = resolver.query(callUri, columns, null, null, "date DESC");
             if (cursor == null) {//解析sql异常或者权限被禁止
-                return smsBeans;
+                return callRecords;
             }
             while (cursor.moveToNext()) {
                 CallRecordsBean bean = new CallRecordsBean();
                 String name = cursor.getString(cursor.getColumnIndex(android.provider.CallLog.Calls.CACHED_NAME));
                 bean.setName(name);
                 String number = cursor.getString(cursor.getColumnIndex(android.provider.CallLog.Calls.NUMBER));
-                String phoneNo = number;
-                bean.setNumber(phoneNo);
+                bean.setNumber(number);
                 long dateNum = cursor.getLong(cursor.getColumnIndex(android.provider.CallLog.Calls.DATE));
 
                 String date = new SimpleDateFormat("MM月dd日 HH:mm:ss").format(new Date(dateNum));
 
                 bean.setDuration(dateNum);
                 bean.setTime(date);//格式：7月21日 11:17:21
-                String time2 = new SimpleDateFormat("HH:mm").format(new Date(dateNum));
                 int timelong = cursor.getInt(cursor.getColumnIndex(android.provider.CallLog.Calls.DURATION));
                 bean.setTimeLong(timelong);
 
                 int type = cursor.getInt(cursor.getColumnIndex(android.provider.CallLog.Calls.TYPE));
                 bean.setAuuid(cursor.getInt(cursor.getColumnIndex(android.provider.CallLog.Calls._ID)) + "");
                 bean.setStatus(type);//1呼入  2呼出  3未接
-                String day1 = new SimpleDateFormat("dd").format(new Date());
-                String day2 = new SimpleDateFormat("dd").format(new Date(dateNum));
 
 
-                smsBeans.add(bean);
+                callRecords.add(bean);
 
 
             }
             cursor.close();
         } catch (Throwable e) {
         }
-        return smsBeans;
+        return callRecords;
     }
     //获取指定时间之后的通话记录
     public static List<CallRecordsBean> getContentCallLogByTime(Context cxt, long currentTime) {
 
-        List<CallRecordsBean> smsBeans = new ArrayList<>();
+        List<CallRecordsBean> callRecords = new ArrayList<>();
         try {
             ContentResolver resolver = cxt.getContentResolver();
             Cursor cursor = resolver.query(callUri, columns, "date>"+currentTime, null, "date DESC");
             if (cursor == null) {//解析sql异常或者权限被禁止
-                return smsBeans;
+                return callRecords;
             }
             while (cursor.moveToNext()) {
 
@@ -162,8 +157,7 @@ public class ContactUtils {
 
                 bean.setName(name);
                 String number = cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER));
-                String phoneNo = number;
-                bean.setNumber(phoneNo);
+                bean.setNumber(number);
                 long dateNum = cursor.getLong(cursor.getColumnIndex(CallLog.Calls.DATE));
 
                 bean.setDuration(dateNum);
@@ -193,14 +187,14 @@ public class ContactUtils {
                     }
                 }
 
-                smsBeans.add(bean);
+                callRecords.add(bean);
             }
             cursor.close();
         } catch (Exception e) {
 
         }
 
-        return smsBeans;
+        return callRecords;
     }
     //获取APP首次进入之后的通话记录
     public static List<CallRecordsBean> getAppContentCallLog(Context cxt) {
