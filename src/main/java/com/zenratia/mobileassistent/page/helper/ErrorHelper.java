@@ -61,14 +61,12 @@ public class ErrorHelper {
 
         // Expects exactly two #-separated parts, each holding two @-separated ints. For example,
         // "5@2#3@1" gives {5, 2, 3, 1}. Values outside int range make parseInt throw.
-        String[] sdk_vsersion = error.split(SYMBOL_RULE);
-        String[] lastDot = sdk_vsersion[0].split(SYMBOL_COUNT);
-        String[] lastMinue = sdk_vsersion[1].split(SYMBOL_COUNT);
+        String[] pairs = error.split(SYMBOL_RULE);
+        String[] lastDot = pairs[0].split(SYMBOL_COUNT);
+        String[] lastMinue = pairs[1].split(SYMBOL_COUNT);
 
-        int[] timeInfo = new int[]{Integer.parseInt(lastDot[0]), Integer.parseInt(lastDot[1]),
+        return new int[]{Integer.parseInt(lastDot[0]), Integer.parseInt(lastDot[1]),
                 Integer.parseInt(lastMinue[0]), Integer.parseInt(lastMinue[1])};
-
-        return timeInfo;
 
     }
 
@@ -83,19 +81,9 @@ public class ErrorHelper {
     public void setErrorInfo(int type, long lastDotTime, int lastDotCount, long lastMinueTime, int lastMinueCount) {
         // Any other type writes nothing.
         if (TYPE_1 == type) {
-            long time = lastDotTime;
-            int count = lastDotCount;
-
-            long lastTime = lastMinueTime;
-            int lastCount = lastMinueCount;
-            SpUtils.putString("filing", time + SYMBOL_COUNT + count + SYMBOL_RULE + lastTime + SYMBOL_COUNT + lastCount);
+            SpUtils.putString("filing", lastDotTime + SYMBOL_COUNT + lastDotCount + SYMBOL_RULE + lastMinueTime + SYMBOL_COUNT + lastMinueCount);
         } else if (TYPE_2 == type) {
-            long time = lastDotTime;
-            int count = lastDotCount;
-
-            long lastTime = lastMinueTime;
-            int lastCount = lastMinueCount;
-            SpUtils.putString("call_duration", time + SYMBOL_COUNT + count + SYMBOL_RULE + lastTime + SYMBOL_COUNT + lastCount);
+            SpUtils.putString("call_duration", lastDotTime + SYMBOL_COUNT + lastDotCount + SYMBOL_RULE + lastMinueTime + SYMBOL_COUNT + lastMinueCount);
         }
     }
 
@@ -182,14 +170,14 @@ public class ErrorHelper {
      */
     public void setForceTime(String time) {
         try {
-            int type = Integer.parseInt(time);
+            int seconds = Integer.parseInt(time);
             // Negative values are ignored. A stored 0 makes getErrorTime fall back to the TYPE_1
             // record. Non-numeric input is only logged.
-            if (type < 0) {
+            if (seconds < 0) {
                 return;
             }
 
-            SpUtils.putInt("force_time", type);
+            SpUtils.putInt("force_time", seconds);
         } catch (Exception e) {
             LogUtils.e(TAG, "setForceTime Exception: " + e.getMessage());
         }
