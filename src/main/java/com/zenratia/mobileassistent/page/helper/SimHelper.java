@@ -110,7 +110,7 @@ public class SimHelper {
     public int getIndexState() {
         int res = -1;
         // getSimState with a slot index needs API 26, so below it the result is always -1.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TelephonyManager tm = (TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             boolean sim1Ready = (tm.getSimState(0) == TelephonyManager.SIM_STATE_READY);
             boolean sim2Ready = (tm.getSimState(1) == TelephonyManager.SIM_STATE_READY);
@@ -157,10 +157,8 @@ public class SimHelper {
             return phoneInfo;
         }
 
-        SubscriptionManager manager;
-        manager = SubscriptionManager.from(context);
-        List<SubscriptionInfo> infoList;
-        infoList = manager.getActiveSubscriptionInfoList();
+        SubscriptionManager manager = SubscriptionManager.from(context);
+        List<SubscriptionInfo> infoList = manager.getActiveSubscriptionInfoList();
         // A null or empty list keeps the type from construction, except on Xiaomi or Redmi, where
         // it becomes -1.
         if (infoList != null && infoList.size() > 0) {
@@ -363,16 +361,16 @@ public class SimHelper {
                                 // Matching is a substring search in the comma-joined list, so a
                                 // stored number contained in a longer returned one also counts as
                                 // found.
-                                String tempList = "";
+                                String returnedNumbers = "";
                                 for (int i = 0; i < checkNumber.getData().getNumbers().size(); i++) {
-                                    tempList += checkNumber.getData().getNumbers().get(i).getNumber() + ",";
+                                    returnedNumbers += checkNumber.getData().getNumbers().get(i).getNumber() + ",";
                                 }
                                 // 过滤非以上的卡号
-                                isNotNull1 = StringUtil.isNotEmptyPlus(number_1) && tempList.contains(number_1);
+                                isNotNull1 = StringUtil.isNotEmptyPlus(number_1) && returnedNumbers.contains(number_1);
                                 // Each slot keeps its number only if found. Otherwise the slot is
                                 // cleared and, with isToast set, the number is named in a toast.
                                 SpUtils.putString("sim_one_number", isNotNull1 ? number_1 : "");
-                                if (StringUtil.isNotEmptyPlus(number_1) && !tempList.contains(number_1)) {
+                                if (StringUtil.isNotEmptyPlus(number_1) && !returnedNumbers.contains(number_1)) {
                                     if (isToast) {
                                         ToastUtils.showToast(number_1 + "没在卡管理系统中！");
                                     }
@@ -380,9 +378,9 @@ public class SimHelper {
                                 }
 
 
-                                isNotNull2 = StringUtil.isNotEmptyPlus(number_2) && tempList.contains(number_2);
+                                isNotNull2 = StringUtil.isNotEmptyPlus(number_2) && returnedNumbers.contains(number_2);
                                 SpUtils.putString("sim_two_number", isNotNull2 ? number_2 : "");
-                                if (StringUtil.isNotEmptyPlus(number_2) && !tempList.contains(number_2)) {
+                                if (StringUtil.isNotEmptyPlus(number_2) && !returnedNumbers.contains(number_2)) {
                                     if (isToast) {
                                         ToastUtils.showToast(number_2 + "没在卡管理系统中！");
                                     }
