@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zenratia.mobileassistent.BuildConfig;
 import com.zenratia.mobileassistent.MyApplication;
 import com.zenratia.mobileassistent.R;
 import com.zenratia.mobileassistent.Utils.FileUtils;
@@ -61,8 +62,7 @@ public class UpdateAppHelper {
         int times = SpUtils.getInt("times", 0);
         if (times == 0) {
             Random random = new Random();
-            int rand = random.nextInt(8) + 1;
-            times = rand;
+            times = random.nextInt(8) + 1;
             SpUtils.putInt("times", times);
         }
         LogUtils.w(TAG, "update: times = " + times);
@@ -208,7 +208,7 @@ public class UpdateAppHelper {
                     String version = data.getApp_version();
                     if (null == version) {
                         if (isShow) {
-                            ToastUtils.showToast(context.getString(R.string.current_version) + "10.1.0.25");
+                            ToastUtils.showToast(context.getString(R.string.current_version) + BuildConfig.VERSION_NAME);
                         }
                         return;
                     }
@@ -242,7 +242,7 @@ public class UpdateAppHelper {
                     String version = data.getVersion();
                     if (null == version) {
                         if (isShow) {
-                            ToastUtils.showToast(context.getString(R.string.current_version) + "10.1.0.25");
+                            ToastUtils.showToast(context.getString(R.string.current_version) + BuildConfig.VERSION_NAME);
                         }
                         return;
                     }
@@ -272,7 +272,7 @@ public class UpdateAppHelper {
      * versions that compare as 0 because they are not numeric, count as already up to date.
      */
     public void update(final Context context, boolean isShow, boolean isForce, String version, String desc, String url) {
-        int isNew = verCompare(version, "10.1.0.25");
+        int isNew = verCompare(version, BuildConfig.VERSION_NAME);
         LogUtils.d(TAG, "update: isNew = " + isNew);
         if (isNew == 1) {
             showDialog(context, isForce, version, desc, url);
@@ -290,11 +290,11 @@ public class UpdateAppHelper {
      * that has one. While a dialog exists it is reused, and it keeps the first call's version,
      * description and URL until it is dismissed.
      */
-    public void showDialog(final Context context, boolean isForce, String version, String desc, String curl) {
+    public void showDialog(final Context context, boolean isForce, String version, String desc, String url) {
         Handler handler = new Handler();
         handler.post(() -> {
             if (mVerTipDialog == null) {
-                mVerTipDialog = new VersionUpdateDialog(context, version, desc, curl);
+                mVerTipDialog = new VersionUpdateDialog(context, version, desc, url);
             }
             if (isForce) {
                 mVerTipDialog.setCancelable(false);
@@ -328,13 +328,13 @@ public class UpdateAppHelper {
             long enterTime = SpUtils.getLong("enter_time", 0);
             if (0 == enterTime) {
                 SpUtils.putLong("enter_time", System.currentTimeMillis());
-                SpUtils.putString("ver_record", "10.1.0.25");
+                SpUtils.putString("ver_record", BuildConfig.VERSION_NAME);
 
                 SoftReference<File> softReference = new SoftReference<>(new File(Environment.getExternalStorageDirectory() + "/ipcc/okma/LAST_LOCAL_CONTACTS.txt"));
                 File file = softReference.get();
                 if (file.exists()) {
                     //卸载后安装
-                    LogUtils.w(TAG, "卸载后安装 " + "10.1.0.25");
+                    LogUtils.w(TAG, "卸载后安装 " + BuildConfig.VERSION_NAME);
                     String content = FileUtils.getInstance().readFileSdcard();
                     LogUtils.w(TAG, "read enter time " + content);
                     if (!TextUtils.isEmpty(content)) {
@@ -345,25 +345,25 @@ public class UpdateAppHelper {
                     }
                 } else {
                     //首次安装
-                    LogUtils.w(TAG, "首次安装" + "10.1.0.25");
+                    LogUtils.w(TAG, "首次安装" + BuildConfig.VERSION_NAME);
                     SpUtils.putLong("last_call_log_time", System.currentTimeMillis());
                 }
             } else {
                 // On later runs, an older built-in version only updates the record. A newer one
                 // also resets call_max and notifies the server. An equal version does nothing, and
                 // a missing record defaults to "1.0.0", so that case counts as an upgrade.
-                String versionnew = "10.1.0.25";
+                String versionnew = BuildConfig.VERSION_NAME;
                 String versionold = SpUtils.getString("ver_record", "1.0.0");
                 int isNewer = verCompare(versionnew, versionold);
                 if (isNewer == -1) {
                     //回退安装
-                    SpUtils.putString("ver_record", "10.1.0.25");
-                    LogUtils.w(TAG, "回退安装 " + "10.1.0.25");
+                    SpUtils.putString("ver_record", BuildConfig.VERSION_NAME);
+                    LogUtils.w(TAG, "回退安装 " + BuildConfig.VERSION_NAME);
                 } else if (isNewer == 1) {
                     //升级安装
-                    SpUtils.putString("ver_record", "10.1.0.25");
+                    SpUtils.putString("ver_record", BuildConfig.VERSION_NAME);
                     SpUtils.putString("call_max", "");
-                    LogUtils.w(TAG, "升级安装 " + "10.1.0.25");
+                    LogUtils.w(TAG, "升级安装 " + BuildConfig.VERSION_NAME);
                     upgradeCallback();
                 }
             }
@@ -375,14 +375,14 @@ public class UpdateAppHelper {
      * means the callback is sent at most once per version step.
      */
     public void updateCallback() {
-        String versionnew = "10.1.0.25";
+        String versionnew = BuildConfig.VERSION_NAME;
         String versionold = SpUtils.getString("ver_record", "10.0.0.1");
         int isNewer = verCompare(versionnew, versionold);
         if (isNewer == 1) {
-            SpUtils.putString("ver_record", "10.1.0.25");
+            SpUtils.putString("ver_record", BuildConfig.VERSION_NAME);
             SpUtils.putString("call_max", "");
             //升级安装
-            LogUtils.w(TAG, "升级安装 " + "10.1.0.25");
+            LogUtils.w(TAG, "升级安装 " + BuildConfig.VERSION_NAME);
             upgradeCallback();
         }
     }
