@@ -137,8 +137,8 @@ public class WindowHelper {
                 LogUtils.w("onPageFinished", "startPhone" + user + "--"
                         + realm + "--" + server + "--"
                         + new Gson().toJson(pcConfigBean));
-                LogUtils.w("onPageFinished", "getStatus server1 = " + server1 + "--" + port + "--" + channel + "--" + extra);
-                mWebView.loadUrl("javascript:getStatus('" + server1 + "','"
+                LogUtils.w("onPageFinished", "getStatus serverHost = " + serverHost + "--" + port + "--" + channel + "--" + extra);
+                mWebView.loadUrl("javascript:getStatus('" + serverHost + "','"
                         + port + "','" + channel + "','" + extra + "')");
                 mWebView.postDelayed(new Runnable() {
                     @Override
@@ -650,7 +650,7 @@ public class WindowHelper {
     private String ha1 = "";
     private String realm = "";
     private String server = "";
-    private String server1 = "";
+    private String serverHost = "";
     private String port = "";
     private String channel = "";
     private String extra = "";
@@ -1349,9 +1349,9 @@ public class WindowHelper {
         LogUtils.w(TAG, "dealSipData: " + (new Gson().toJson(pcConfigBean)));
         String[] split = ApiAddress.API_BASE_URL.split("//");
         server = split[1];
-        server1 = server;
+        serverHost = server;
         if (server.contains(":")) {
-            server1 = server.split(":")[0];
+            serverHost = server.split(":")[0];
         }
         extra = userBean.getData().getContact();
         port = userBean.getData().getPort();
