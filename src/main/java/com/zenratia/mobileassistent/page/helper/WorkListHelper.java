@@ -108,9 +108,8 @@ public class WorkListHelper {
         if (!list.contains(num)) {
             return;
         }
-        String separator = ";";
         String item = "";
-        String[] split = list.split(separator);
+        String[] split = list.split(SEPARATOR);
         for (String string : split) {
             if (string.contains(num)) {
                 item = string;
@@ -123,7 +122,7 @@ public class WorkListHelper {
         LogUtils.w(TAG, "remove: " + item);
         Log.d(TAG, "remove: " + item);
         // Only whole entries: at the start or after a separator, so a longer entry ending the same stays.
-        list = list.replaceAll("(?<![^;])" + Pattern.quote(item + separator), "");
+        list = list.replaceAll("(?<![^;])" + Pattern.quote(item + SEPARATOR), "");
         SpUtils.putString("dialed_list", list);
     }
 
@@ -138,14 +137,14 @@ public class WorkListHelper {
         if (list.isEmpty()) {
             return list;
         }
-        String list1 = getDialedNum();
-        if (TextUtils.isEmpty(list1)) {
+        String dialed = getDialedNum();
+        if (TextUtils.isEmpty(dialed)) {
             return list;
         }
         List<WorkTaskBean.DataBean.RowsBean> temp = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             String num = list.get(i).getNumber1() + list.get(i).getKey();
-            if (list1.contains(num)) {
+            if (dialed.contains(num)) {
                 temp.add(list.get(i));
             }
         }
@@ -229,8 +228,7 @@ public class WorkListHelper {
                     if (spe.contains(add2)) {
                         String s = p3 + "-" + p4;
                         LogUtils.w(TAG, "addNumSymbols2: " + s);
-                        telNum = s;
-                        return telNum;
+                        return s;
                     }
                 } else {
                     String p1 = telNum.substring(0, 4);
