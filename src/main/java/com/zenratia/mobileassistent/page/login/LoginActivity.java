@@ -76,9 +76,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     ImageView passwordToggleIcon;
     private TextView mTvNotAgree;
     private TextView mTvAgree;
-    private int loginMethod = NUM_1;
-    private static final int NUM_1 = 1;
-    private static final int NUM_2 = 2;
+    private int loginMethod = LOGIN_BY_ACCOUNT;
+    private static final int LOGIN_BY_ACCOUNT = 1;
+    private static final int LOGIN_BY_SCAN = 2;
     private String token;
     private String ip;
     private String channel;
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mTvLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loginMethod = NUM_1;
+                loginMethod = LOGIN_BY_ACCOUNT;
                 CcLogin();
             }
         });
@@ -305,9 +305,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void autoLogin() {
         MyApplication.getInstance().responseTime = System.currentTimeMillis();
-        int loginMethod2 = SpUtils.getInt("login_method", NUM_1);
-        if (loginMethod2 == NUM_1) {
-            loginMethod = NUM_1;
+        int savedLoginMethod = SpUtils.getInt("login_method", LOGIN_BY_ACCOUNT);
+        if (savedLoginMethod == LOGIN_BY_ACCOUNT) {
+            loginMethod = LOGIN_BY_ACCOUNT;
             String customerName = mEtInputCustomerName.getText().toString().trim();
             String accountNum = mEtInputAccount.getText().toString().trim();
             String password = mEtInputPwd.getText().toString().trim();
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (!"null".equals(ipAddress)) {
                 if (ipAddress.contains("/")) {
                     String[] split = ipAddress.split("/");
-                    ipAddress = split[split.length - NUM_1];
+                    ipAddress = split[split.length - 1];
                 }
                 if (!Utils.isLegelUrl(ipAddress)) {
                     ToastUtils.showToast(getStr(R.string.please_current_address));
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             LocalService.getWebSocket(url);
             loadLoginDialog();
         } else {
-            loginMethod = NUM_2;
+            loginMethod = LOGIN_BY_SCAN;
             String scannerIp = SpUtils.getString("scanner_ip", "");
             String scannerToken = SpUtils.getString("token", "");
             String scannerChannel = SpUtils.getString("scanner_channel", "");
@@ -357,11 +357,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             MyApplication.getInstance().responseTime = System.currentTimeMillis();
-            String str1 = ApiAddress.getWebSocketUrl(scannerIp);
-            String url2 = str1 + "?token=" + scannerToken + "&channel=" + scannerChannel + "&device_id=" + PhoneUtils.getDeviceId() + "&model=" + android.os.Build.MODEL;
-            Contacts.WEB_SOCKET_URL = url2;
+            String webSocketUrl = ApiAddress.getWebSocketUrl(scannerIp);
+            String url = webSocketUrl + "?token=" + scannerToken + "&channel=" + scannerChannel + "&device_id=" + PhoneUtils.getDeviceId() + "&model=" + android.os.Build.MODEL;
+            Contacts.WEB_SOCKET_URL = url;
             ApiAddress.API_BASE_URL = ApiAddress.getBaseUrl(scannerIp);
-            LocalService.getWebSocket(url2);
+            LocalService.getWebSocket(url);
             loadLoginDialog();
         }
     }
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         if (ipAddress.contains("/")) {
             String[] split = ipAddress.split("/");
-            ipAddress = split[split.length - NUM_1];
+            ipAddress = split[split.length - 1];
         }
         if (ipAddress.contains("：")) {
             ipAddress = ipAddress.replace("：", ":");
@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void scanCode() {
-        loginMethod = NUM_2;
+        loginMethod = LOGIN_BY_SCAN;
         Intent intent = new Intent(LoginActivity.this, CaptureActivity.class);
         startActivityForResult(intent, SCANNER_CODE);
     }
@@ -582,7 +582,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         SpUtils.putBoolean("isExit", false);
         SpUtils.putInt("login_method", loginMethod);
         NetManager.uploadInfo(UUID.randomUUID().toString(), StatuUploadType.ALL);
-        if (loginMethod == NUM_1) {
+        if (loginMethod == LOGIN_BY_ACCOUNT) {
             String customerName = mEtInputCustomerName.getText().toString().trim();
             MyApplication.getInstance().customerName = customerName;
             SpUtils.putString("customer_name", customerName);
@@ -595,12 +595,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (StringUtil.isNotEmpty2(ipAddress)) {
                 if (ipAddress.contains("/")) {
                     String[] split = ipAddress.split("/");
-                    ipAddress = split[split.length - NUM_1];
+                    ipAddress = split[split.length - 1];
                 }
             }
 
             SpUtils.putString("ip_address", ipAddress);
-        } else if (loginMethod == NUM_2 && !TextUtils.isEmpty(ip) && !TextUtils.isEmpty(token)
+        } else if (loginMethod == LOGIN_BY_SCAN && !TextUtils.isEmpty(ip) && !TextUtils.isEmpty(token)
                 && !TextUtils.isEmpty(channel)) {
             SpUtils.putString("scanner_ip", ip);
             SpUtils.putString("scanner_token", token);
