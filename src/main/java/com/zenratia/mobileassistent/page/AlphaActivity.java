@@ -15,20 +15,19 @@ public class AlphaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alpha);
 
-        Intent intent = getIntent();
-        boolean isBac = intent.getBooleanExtra("isBac", false);
+        boolean isBac = getIntent().getBooleanExtra("isBac", false);
         // Stays open until the screen turns on, then finishes; with isBac set, it first sends the
         // user to the home screen.
         new ScreenListener(this).begin(new ScreenListener.ScreenStateListener() {
             @Override
             public void onScreenOn() {
                 if (isBac) {
-                    Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
+                    Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                     // The home intent starts from this activity's context, so it needs NEW_TASK to
                     // open in a task of its own.
-                    mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mHomeIntent.addCategory(Intent.CATEGORY_HOME);
-                    startActivity(mHomeIntent);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    homeIntent.addCategory(Intent.CATEGORY_HOME);
+                    startActivity(homeIntent);
                 }
 
                 finish();
