@@ -96,13 +96,13 @@ public class RegisterActivity extends BaseActivity {
                 countDownTimer.start();
 
                 SecureRandom random = new SecureRandom();//定义随机类
-                List<Integer> set = new ArrayList<>();
-                while (set.size()<4) {
-                    set.add(random.nextInt(10));//返回[0,10)集合的整数
+                List<Integer> digits = new ArrayList<>();
+                while (digits.size()<4) {
+                    digits.add(random.nextInt(10));//返回[0,10)集合的整数
                 }
                 StringBuffer sb = new StringBuffer();
-                for (Integer i : set) {
-                    sb.append(i+"");
+                for (Integer digit : digits) {
+                    sb.append(digit+"");
                 }
                 code = sb.toString();
                 codePhone = mEtInputPhone.getText().toString();
