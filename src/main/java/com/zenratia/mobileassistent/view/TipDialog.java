@@ -97,11 +97,11 @@ public class TipDialog extends Dialog{
 
 
     private void initView() {
-        mTvText = (TextView) findViewById(R.id.tv_dialog_title);
+        mTvText = findViewById(R.id.tv_dialog_title);
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvPositive = (TextView) findViewById(R.id.tv_yes);
-        mTvNegative = (TextView) findViewById(R.id.tv_no);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvPositive = findViewById(R.id.tv_yes);
+        mTvNegative = findViewById(R.id.tv_no);
     }
 
     /**

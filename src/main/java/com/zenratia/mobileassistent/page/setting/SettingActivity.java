@@ -91,8 +91,8 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
         // The text is filled only once, when the dialog is built, with "5" if nothing is saved.
         // Cancel does not reset it, so the next show displays whatever was last typed.
         et_time.setText(SpUtils.getString("time_inter", "5"));
-        sim_switch1 = (Switch) findViewById(R.id.setting_switch1);
-        sim_switch2 = (Switch) findViewById(R.id.setting_switch2);
+        sim_switch1 = findViewById(R.id.setting_switch1);
+        sim_switch2 = findViewById(R.id.setting_switch2);
         mSwAutoNum.setChecked(SpUtils.getBoolean("auto_get_num", false));
 
 
@@ -578,10 +578,10 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
         EventBus.getDefault().register(this);
 
 
-        mCyTempLog = (ConstraintLayout) findViewById(R.id.cy_temp_log);
-        mSwAutoNum = (Switch) findViewById(R.id.sw_auto_num);
-        record_jc = (Switch) findViewById(R.id.record_jc);
-        mClInterval = (ConstraintLayout) findViewById(R.id.jgsj_line);
+        mCyTempLog = findViewById(R.id.cy_temp_log);
+        mSwAutoNum = findViewById(R.id.sw_auto_num);
+        record_jc = findViewById(R.id.record_jc);
+        mClInterval = findViewById(R.id.jgsj_line);
         arrow1 = findViewById(R.id.iv_setting_local);
         arrow2 = findViewById(R.id.iv_setting_sim2);
         rlIccid1 = findViewById(R.id.rl_setting_local_iccid);
@@ -655,8 +655,8 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 
                 BottomPopupWindow bottomPopupWindow = new BottomPopupWindow(SettingActivity.this, R.layout.bottom_popuwindow_two);
 
-                TextView tv_local = (TextView) bottomPopupWindow.getmView().findViewById(R.id.tv_local);
-                TextView tv_api = (TextView) bottomPopupWindow.getmView().findViewById(R.id.tv_api);
+                TextView tv_local = bottomPopupWindow.getmView().findViewById(R.id.tv_local);
+                TextView tv_api = bottomPopupWindow.getmView().findViewById(R.id.tv_api);
 
                 // The current line is judged by comparing the displayed text with the local
                 // string. Any other text highlights the API option.
@@ -681,7 +681,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                     }
                 });
 
-                bottomPopupWindow.showAtLocation((View) findViewById(R.id.setting_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                bottomPopupWindow.showAtLocation(findViewById(R.id.setting_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The background is dimmed while the popup is open. The dismiss listener restores
                 // it however the popup closes.
                 ViewUtils.setBackgroundAlpha(0.5f, SettingActivity.this);
@@ -696,12 +696,12 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
         });
         // initSimView and the click listeners use these fields, so they must be assigned before
         // those run.
-        mTvLineName = (TextView) findViewById(R.id.tv_line_name);
-        mClCallRecorder = (ConstraintLayout) findViewById(R.id.rl_call_recorder);
-        mTvPhoneNumber = (TextView) findViewById(R.id.tv_phone_number);
-        mTvPhoneNumberSimTwo = (TextView) findViewById(R.id.tv_phone_number_sim2);
-        mRlSettingLocalPhone = (RelativeLayout) findViewById(R.id.rl_setting_local_phone);
-        mRlSettingLocalPhoneSim2 = (RelativeLayout) findViewById(R.id.rl_setting_local_phone_sim2);
+        mTvLineName = findViewById(R.id.tv_line_name);
+        mClCallRecorder = findViewById(R.id.rl_call_recorder);
+        mTvPhoneNumber = findViewById(R.id.tv_phone_number);
+        mTvPhoneNumberSimTwo = findViewById(R.id.tv_phone_number_sim2);
+        mRlSettingLocalPhone = findViewById(R.id.rl_setting_local_phone);
+        mRlSettingLocalPhoneSim2 = findViewById(R.id.rl_setting_local_phone_sim2);
         shScreen = findViewById(R.id.sh_screen);
         shScreen.setChecked(SpUtils.getBoolean("screen_light", true));
         findViewById(R.id.rl_call_max).setOnClickListener(new View.OnClickListener() {

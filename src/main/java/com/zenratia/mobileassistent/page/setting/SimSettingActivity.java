@@ -278,13 +278,13 @@ public class SimSettingActivity extends BaseTitleActivity {
         Log.d(TAG, "initView: simIndex = " + simIndex);
         who = getIntent().getIntExtra("who", 1);
 
-        tvGetCode = (TextView) findViewById(R.id.tv_getCode);
-        etPhoneNumber = (EditText) findViewById(R.id.et_phone_number);
+        tvGetCode = findViewById(R.id.tv_getCode);
+        etPhoneNumber = findViewById(R.id.et_phone_number);
         // Shows the slot as a 1-based number, so simIndex 0 appears as "1".
         etPhoneNumber.setHint(getString(R.string.qsrsim) + (simIndex + 1) + getString(R.string.dsjh));
-        tvSimNumber = (TextView) findViewById(R.id.tv_sim_number);
-        line = (TextView) findViewById(R.id.yzm_line);
-        yzmrela = (RelativeLayout) findViewById(R.id.yzm_rela);
+        tvSimNumber = findViewById(R.id.tv_sim_number);
+        line = findViewById(R.id.yzm_line);
+        yzmrela = findViewById(R.id.yzm_rela);
 
         if (MyApplication.getInstance().sms_disabled == 0) {
             yzmrela.setVisibility(View.VISIBLE);
@@ -294,8 +294,8 @@ public class SimSettingActivity extends BaseTitleActivity {
             line.setVisibility(View.GONE);
         }
 
-        swDefaultSim = (Switch) findViewById(R.id.sw_default_sim);
-        etCode = (EditText) findViewById(R.id.et_code);
+        swDefaultSim = findViewById(R.id.sw_default_sim);
+        etCode = findViewById(R.id.et_code);
         // The switch is turned on when the saved "sim" value equals this slot. When no value is
         // saved, it defaults to 0, so slot one shows as the default.
         if (SpUtils.getInt("sim", 0) == simIndex) {
