@@ -83,8 +83,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 
         // A single dialog instance is built here and reused by every click on the interval row.
         time_dialog = new Dialog(this, R.style.custom_dialog);
-        View view = LayoutInflater.from(this).inflate(R.layout.time_dialog, null);
-        time_dialog.setContentView(view);
+        time_dialog.setContentView(LayoutInflater.from(this).inflate(R.layout.time_dialog, null));
         cancel = time_dialog.findViewById(R.id.cancel);
         commit = time_dialog.findViewById(R.id.commit);
         et_time = time_dialog.findViewById(R.id.time);
@@ -541,8 +540,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                     Utils.exitLogin();
 
                     IntentUtils.intentActivity(SettingActivity.this, LoginActivity.class);
-                    OffLineEvent offLineEvent = new OffLineEvent();
-                    EventBus.getDefault().post(offLineEvent);
+                    EventBus.getDefault().post(new OffLineEvent());
                 }
             }
 
@@ -608,8 +606,8 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
         // seconds, so 4999 ms displays as "4s".
         CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {
             @Override
-            public void onTick(long l) {
-                fj.setText(l / 1000 + "s");
+            public void onTick(long millisUntilFinished) {
+                fj.setText(millisUntilFinished / 1000 + "s");
             }
 
             @Override
