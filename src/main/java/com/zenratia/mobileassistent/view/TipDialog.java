@@ -14,8 +14,8 @@ import com.zenratia.mobileassistent.R;
  * dismisses; "yes" only calls del(), so del() must dismiss if the dialog should close.
  */
 public class TipDialog extends Dialog{
-    private  String mTitleText;
     private  String mTitle;
+    private  String mMsg;
 
     private TextView mTvTitle;
     private TextView mTvText;
@@ -28,10 +28,10 @@ public class TipDialog extends Dialog{
         super(context, R.style.dialog);
     }
 
-    public TipDialog(Context context, String title, String titleText) {
+    public TipDialog(Context context, String msg, String title) {
         super(context, R.style.dialog);
+        this.mMsg = msg;
         this.mTitle = title;
-        this.mTitleText = titleText;
     }
 
     @Override
@@ -41,10 +41,10 @@ public class TipDialog extends Dialog{
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.layout_del_dialog);
         initView();
-        // title goes to the body view (tv_dialog_title) and titleText to the heading view
+        // msg goes to the body view (tv_dialog_title) and title to the heading view
         // (tv_title). With the one-argument constructor both end up empty.
-        mTvText.setText(mTitle);
-        mTvTitle.setText(mTitleText);
+        mTvText.setText(mMsg);
+        mTvTitle.setText(mTitle);
 
 
         findViewById(R.id.tv_no).setOnClickListener(new View.OnClickListener() {
@@ -80,10 +80,10 @@ public class TipDialog extends Dialog{
     /**
      * Same as setCamera, with caller-supplied body text.
      */
-    public void setTip(String str,DelListener delListener) {
+    public void setTip(String text,DelListener delListener) {
         mDelListener = delListener;
         mTvTitle.setText(MyApplication.getInstance().getApplicationContext().getText(R.string.application_description));
-        mTvText.setText(str);
+        mTvText.setText(text);
         mTvPositive.setText("同意");
         mTvNegative.setText("不同意");
     }
