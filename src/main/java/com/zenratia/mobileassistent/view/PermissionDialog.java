@@ -22,15 +22,15 @@ public class PermissionDialog extends Dialog {
         super(context, R.style.dialog);
     }
 
-    public PermissionDialog(Context context, String mShowMsg) {
+    public PermissionDialog(Context context, String showMsg) {
         super(context, R.style.dialog);
-        this.mShowMsg = mShowMsg;
+        this.mShowMsg = showMsg;
     }
 
-    public PermissionDialog(Context context, String mShowMsg, String mBtnMsg) {
+    public PermissionDialog(Context context, String showMsg, String btnMsg) {
         super(context, R.style.dialog);
-        this.mShowMsg = mShowMsg;
-        this.mBtnMsg = mBtnMsg;
+        this.mShowMsg = showMsg;
+        this.mBtnMsg = btnMsg;
     }
 
     @Override
