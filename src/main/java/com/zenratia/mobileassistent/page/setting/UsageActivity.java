@@ -48,15 +48,15 @@ public class UsageActivity extends BaseTitleActivity {
     private void tc_request() {
         NetManager.usageRemain(new NetSubscriber<UsageBean>() {
             @Override
-            public void success(UsageBean t) {
+            public void success(UsageBean usageBean) {
                 Log.e("localser", "fdafda");
                 // If either data level is null, the page stays blank and no message is shown.
-                if (t.getData() == null || t.getData().getData() == null)
+                if (usageBean.getData() == null || usageBean.getData().getData() == null)
                     return;
                 // Fields are filled only when isShow is 1. The data is also stored on
                 // MyApplication as dataBean1, so other code can read the latest usage.
-                if (t.getData().getIsShow() == 1) {
-                    MyApplication.getInstance().dataBean1 = t.getData().getData();
+                if (usageBean.getData().getIsShow() == 1) {
+                    MyApplication.getInstance().dataBean1 = usageBean.getData().getData();
                     tclx.setText(MyApplication.getInstance().dataBean1.getType());
                     useTime.setText("" + MyApplication.getInstance().dataBean1.getUse());
                     remainTime.setText("" + MyApplication.getInstance().dataBean1.getRemain());
