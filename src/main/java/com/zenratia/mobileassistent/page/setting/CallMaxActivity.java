@@ -120,11 +120,11 @@ public class CallMaxActivity extends BaseTitleActivity {
         recyclerView.setAdapter(callMaxAdapter);
         // This view is shown while the list has no rows. The bind button in the shared empty
         // layout is hidden here.
-        View bootView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null, false);
-        bootView.findViewById(R.id.rl_cc_bind_btn).setVisibility(View.GONE);
-        TextView tv_no_data = bootView.findViewById(R.id.tv_no_data);
+        View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty, null, false);
+        emptyView.findViewById(R.id.rl_cc_bind_btn).setVisibility(View.GONE);
+        TextView tv_no_data = emptyView.findViewById(R.id.tv_no_data);
         tv_no_data.setText(getString(R.string.zwgz));
-        callMaxAdapter.setEmptyView(bootView);
+        callMaxAdapter.setEmptyView(emptyView);
     }
 
 

@@ -230,12 +230,12 @@ public class CallMaxAddActivity extends BaseTitleActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(CallMaxAddActivity.this);
                 //创建对话框
                 final AlertDialog dialog = builder.create();
-                View bootView = LayoutInflater.from(CallMaxAddActivity.this).inflate(R.layout.dialog_cycle_type, null);
-                RadioGroup rgType = bootView.findViewById(R.id.rg_cycle_type);
-                RadioButton rbFixed = bootView.findViewById(R.id.rb_cycle_fixed);
-                RadioButton rbNature = bootView.findViewById(R.id.rb_cycle_nature);
-                TextView tvCancel =  bootView.findViewById(R.id.tv_cancel);
-                TextView tvSure =  bootView.findViewById(R.id.tv_sure);
+                View dialogView = LayoutInflater.from(CallMaxAddActivity.this).inflate(R.layout.dialog_cycle_type, null);
+                RadioGroup rgType = dialogView.findViewById(R.id.rg_cycle_type);
+                RadioButton rbFixed = dialogView.findViewById(R.id.rb_cycle_fixed);
+                RadioButton rbNature = dialogView.findViewById(R.id.rb_cycle_nature);
+                TextView tvCancel =  dialogView.findViewById(R.id.tv_cancel);
+                TextView tvSure =  dialogView.findViewById(R.id.tv_sure);
                 // Preselects the radio button matching the current text. Empty or unknown text
                 // leaves both unchecked.
                 String cycleType = tvCycleType.getText().toString();
@@ -249,8 +249,8 @@ public class CallMaxAddActivity extends BaseTitleActivity {
                 dialog.show();
                 // Content is set after show() so the custom view replaces the dialog's default
                 // content installed when it is first shown.
-                dialog.getWindow().setContentView(bootView);
-                tvCancel.setOnClickListener(v1 -> {
+                dialog.getWindow().setContentView(dialogView);
+                tvCancel.setOnClickListener(view -> {
                     dialog.dismiss();
                 });
                 tvSure.setOnClickListener(new View.OnClickListener() {
@@ -271,15 +271,15 @@ public class CallMaxAddActivity extends BaseTitleActivity {
         findViewById(R.id.rl_max_cycle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OptionsPickerView cycle = new OptionsPickerBuilder(CallMaxAddActivity.this, new OnOptionsSelectListener() {
+                OptionsPickerView cyclePicker = new OptionsPickerBuilder(CallMaxAddActivity.this, new OnOptionsSelectListener() {
                     @Override
-                    public void onOptionsSelect(int options1, int option2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // Only the first column is used. options1 indexes cycleList directly.
                         tvCycle.setText(cycleList.get(options1));
                     }
                 }).setTitleText(getString(R.string.cpzq)).build();
-                cycle.setPicker(cycleList);
-                cycle.show();
+                cyclePicker.setPicker(cycleList);
+                cyclePicker.show();
             }
         });
 
