@@ -74,8 +74,7 @@ public class VersionUpdateDialog extends Dialog {
 
         // Turns literal backslash-n pairs into line breaks, so "fix\\nnew" shows on two lines.
         // mDesc must not be null.
-        String desc = mDesc.replace("\\n", "\n");
-        mTvDialogContent.setText(desc);
+        mTvDialogContent.setText(mDesc.replace("\\n", "\n"));
 
         mRlUpdateRightNow.setOnClickListener(view -> {
             // The update runs on the pool, so the tap returns at once. A non-empty mUrl is then
