@@ -679,7 +679,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
                     }
                 });
 
-                bottomPopupWindow.showAtLocation(findViewById(R.id.setting_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                bottomPopupWindow.showAtLocation((View) findViewById(R.id.setting_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // The background is dimmed while the popup is open. The dismiss listener restores
                 // it however the popup closes.
                 ViewUtils.setBackgroundAlpha(0.5f, SettingActivity.this);
