@@ -335,9 +335,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
             MyApplication.getInstance().responseTime = System.currentTimeMillis();
-            String lastUrl = ApiAddress.getWebSocketUrl(ipAddress);
+            String webSocketUrl = ApiAddress.getWebSocketUrl(ipAddress);
             String shaPwd = SHAUtil.shaEncode(password);
-            String url = lastUrl + "?customer=" + customerName + "&username=" + accountNum + "&password=" + shaPwd + "&type=okcc&model=" + android.os.Build.MODEL;
+            String url = webSocketUrl + "?customer=" + customerName + "&username=" + accountNum + "&password=" + shaPwd + "&type=okcc&model=" + android.os.Build.MODEL;
             Contacts.WEB_SOCKET_URL = url;
             ApiAddress.API_BASE_URL = ApiAddress.getBaseUrl(ipAddress);
             LocalService.getWebSocket(url);
