@@ -365,8 +365,8 @@ public class StatisticalFragment extends BaseFragment {
     @Override
     protected void initView() {
 
-        kset = (EditText) getView(R.id.cj_kset);
-        jset = (EditText) getView(R.id.cj_jset);
+        kset = getView(R.id.cj_kset);
+        jset = getView(R.id.cj_jset);
         // The fields are not focusable, so a tap goes straight to the click listener and opens the
         // picker instead of the keyboard.
         kset.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -377,25 +377,25 @@ public class StatisticalFragment extends BaseFragment {
         jset.setCursorVisible(false);
         jset.setFocusable(false);
 
-        tvReceiveCount = (TextView) getView(R.id.tv_receive_count);
-        tvCalCount = (TextView) getView(R.id.tv_cal_count);
-        tvCallTotalCount = (TextView) getView(R.id.tv_call_total_count);
-        tvAvgLong = (TextView) getView(R.id.tv_avg_long);
-        tvCallRate = (TextView) getView(R.id.tv_call_rate);
-        tvCallTotalLong = (TextView) getView(R.id.tv_call_total_long);
+        tvReceiveCount = getView(R.id.tv_receive_count);
+        tvCalCount = getView(R.id.tv_cal_count);
+        tvCallTotalCount = getView(R.id.tv_call_total_count);
+        tvAvgLong = getView(R.id.tv_avg_long);
+        tvCallRate = getView(R.id.tv_call_rate);
+        tvCallTotalLong = getView(R.id.tv_call_total_long);
 
 
-        rbToday = (RadioButton) getView(R.id.rb_today);
-        rbWeek = (RadioButton) getView(R.id.rb_week);
-        rbMonth = (RadioButton) getView(R.id.rb_month);
+        rbToday = getView(R.id.rb_today);
+        rbWeek = getView(R.id.rb_week);
+        rbMonth = getView(R.id.rb_month);
 
 
-        rbYesterday = (RadioButton) getView(R.id.rb_yesterday);
-        rblastMonth = (RadioButton) getView(R.id.rb_lastmonth);
-        rbSetting = (RadioButton) getView(R.id.rb_setting);
+        rbYesterday = getView(R.id.rb_yesterday);
+        rblastMonth = getView(R.id.rb_lastmonth);
+        rbSetting = getView(R.id.rb_setting);
 
-        ksline=(LinearLayout) getView(R.id.ksline);
-        jsline=(LinearLayout) getView(R.id.jsline);
+        ksline=getView(R.id.ksline);
+        jsline=getView(R.id.jsline);
 
         // The arguments must hold "type" and a non-null "data". Every handler dereferences
         // dataBean. A missing "type" reads as 0, which means outgoing.
