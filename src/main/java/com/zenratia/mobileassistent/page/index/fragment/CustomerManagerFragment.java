@@ -288,9 +288,9 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
     @Override
     protected void initView() {
         Log.d(TAG, "initView: custom");
-        tabLayout = (TabLayout) this.getView(R.id.tl_crm);
-        viewPager = (ViewPager) this.getView(R.id.vp_crm);
-        etSearchContacts = (EditText) this.getView(R.id.et_search_contacts);
+        tabLayout = this.getView(R.id.tl_crm);
+        viewPager = this.getView(R.id.vp_crm);
+        etSearchContacts = this.getView(R.id.et_search_contacts);
 
         // The tabs are bound to the pager before the adapter is set. Tab titles follow the
         // adapter's pages as they are added in initData.
@@ -300,7 +300,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
         contactsPagerAdapter = new ContactsPagerAdapter(this.getFragmentManager(), fragmentList);
         viewPager.setAdapter(contactsPagerAdapter);
 
-        screening = (TextView) this.getView(R.id.tv_screening);
+        screening = this.getView(R.id.tv_screening);
         screening.setTextColor(Color.parseColor(MyApplication.getInstance().app_theme));
         screening.setOnClickListener(this);
 
@@ -310,59 +310,59 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
         // Focusable popup, so a tap outside closes the batch dropdown.
         mBatchWindow = new PopupWindow(mBatchView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mRvBatch = mBatchView.findViewById(R.id.rv_filter_batch);
-        mTvBatch = (TextView) bottomPopupWindow.getmView().findViewById(R.id.tv_batch_id);
+        mTvBatch = bottomPopupWindow.getmView().findViewById(R.id.tv_batch_id);
         mTvBatch.setOnClickListener(this);
 
-        qd = (TextView) bottomPopupWindow.getmView().findViewById(R.id.qd);
+        qd = bottomPopupWindow.getmView().findViewById(R.id.qd);
         qd.setOnClickListener(this);
-        cz = (TextView) bottomPopupWindow.getmView().findViewById(R.id.cz);
+        cz = bottomPopupWindow.getmView().findViewById(R.id.cz);
         cz.setOnClickListener(this);
-        mc = (EditText) bottomPopupWindow.getmView().findViewById(R.id.mc);
-        field_lv = (Mylistview) bottomPopupWindow.getmView().findViewById(R.id.filed_lv);
-        flowLayout = (TagFlowLayout) bottomPopupWindow.getmView().findViewById(R.id.tab_flowlayout);
+        mc = bottomPopupWindow.getmView().findViewById(R.id.mc);
+        field_lv = bottomPopupWindow.getmView().findViewById(R.id.filed_lv);
+        flowLayout = bottomPopupWindow.getmView().findViewById(R.id.tab_flowlayout);
 
-        mRgObjType = (RadioGroup) bottomPopupWindow.getmView().findViewById(R.id.rg_obj_type);
-        mRbObjAll = (RadioButton) bottomPopupWindow.getmView().findViewById(R.id.rb_obj_all);
+        mRgObjType = bottomPopupWindow.getmView().findViewById(R.id.rg_obj_type);
+        mRbObjAll = bottomPopupWindow.getmView().findViewById(R.id.rb_obj_all);
         // The UI and the filter start out agreeing on "all". The radio listener would ignore this
         // call anyway, since it comes from code.
         mRbObjAll.setChecked(true);
         filter.setObjType(null);
-        mRbObjAssigned = (RadioButton) bottomPopupWindow.getmView().findViewById(R.id.rb_obj_assigned);
-        mRbObjPublic = (RadioButton) bottomPopupWindow.getmView().findViewById(R.id.rb_obj_public);
-        lxqk_type1 = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lxqk_type1);
-        lxqk_type2 = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lxqk_type2);
-        lxqk_type3 = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lxqk_type3);
-        lxqk_type4 = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lxqk_type4);
-        lx_type1 = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lx_type1);
-        lx_type2 = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lx_type2);
-        lx_type3 = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lx_type3);
-        lx_type4 = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lx_type4);
-        lx_type5 = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lx_type5);
-        lx_type6 = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lx_type6);
-        cjsj_qb = (TextView) bottomPopupWindow.getmView().findViewById(R.id.cjsj_qb);
-        cjsj_jt = (TextView) bottomPopupWindow.getmView().findViewById(R.id.cjsj_jt);
-        cjsj_bz = (TextView) bottomPopupWindow.getmView().findViewById(R.id.cjsj_bz);
-        cjsj_by = (TextView) bottomPopupWindow.getmView().findViewById(R.id.cjsj_by);
-        cjsj_sy = (TextView) bottomPopupWindow.getmView().findViewById(R.id.cjsj_sy);
-        cjsj_sd = (TextView) bottomPopupWindow.getmView().findViewById(R.id.cjsj_sd);
-        gxsj_qb = (TextView) bottomPopupWindow.getmView().findViewById(R.id.gxsj_qb);
-        gxsj_jt = (TextView) bottomPopupWindow.getmView().findViewById(R.id.gxsj_jt);
-        gxsj_bz = (TextView) bottomPopupWindow.getmView().findViewById(R.id.gxsj_bz);
-        gxsj_by = (TextView) bottomPopupWindow.getmView().findViewById(R.id.gxsj_by);
-        gxsj_sy = (TextView) bottomPopupWindow.getmView().findViewById(R.id.gxsj_sy);
-        gxsj_sd = (TextView) bottomPopupWindow.getmView().findViewById(R.id.gxsj_sd);
-        lxsj_qb = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lxsj_qb);
-        lxsj_jt = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lxsj_jt);
-        lxsj_bz = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lxsj_bz);
-        lxsj_by = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lxsj_by);
-        lxsj_sy = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lxsj_sy);
-        lxsj_sd = (TextView) bottomPopupWindow.getmView().findViewById(R.id.lxsj_sd);
-        thsj_qb = (TextView) bottomPopupWindow.getmView().findViewById(R.id.thsj_qb);
-        thsj_jt = (TextView) bottomPopupWindow.getmView().findViewById(R.id.thsj_jt);
-        thsj_bz = (TextView) bottomPopupWindow.getmView().findViewById(R.id.thsj_bz);
-        thsj_by = (TextView) bottomPopupWindow.getmView().findViewById(R.id.thsj_by);
-        thsj_sy = (TextView) bottomPopupWindow.getmView().findViewById(R.id.thsj_sy);
-        thsj_sd = (TextView) bottomPopupWindow.getmView().findViewById(R.id.thsj_sd);
+        mRbObjAssigned = bottomPopupWindow.getmView().findViewById(R.id.rb_obj_assigned);
+        mRbObjPublic = bottomPopupWindow.getmView().findViewById(R.id.rb_obj_public);
+        lxqk_type1 = bottomPopupWindow.getmView().findViewById(R.id.lxqk_type1);
+        lxqk_type2 = bottomPopupWindow.getmView().findViewById(R.id.lxqk_type2);
+        lxqk_type3 = bottomPopupWindow.getmView().findViewById(R.id.lxqk_type3);
+        lxqk_type4 = bottomPopupWindow.getmView().findViewById(R.id.lxqk_type4);
+        lx_type1 = bottomPopupWindow.getmView().findViewById(R.id.lx_type1);
+        lx_type2 = bottomPopupWindow.getmView().findViewById(R.id.lx_type2);
+        lx_type3 = bottomPopupWindow.getmView().findViewById(R.id.lx_type3);
+        lx_type4 = bottomPopupWindow.getmView().findViewById(R.id.lx_type4);
+        lx_type5 = bottomPopupWindow.getmView().findViewById(R.id.lx_type5);
+        lx_type6 = bottomPopupWindow.getmView().findViewById(R.id.lx_type6);
+        cjsj_qb = bottomPopupWindow.getmView().findViewById(R.id.cjsj_qb);
+        cjsj_jt = bottomPopupWindow.getmView().findViewById(R.id.cjsj_jt);
+        cjsj_bz = bottomPopupWindow.getmView().findViewById(R.id.cjsj_bz);
+        cjsj_by = bottomPopupWindow.getmView().findViewById(R.id.cjsj_by);
+        cjsj_sy = bottomPopupWindow.getmView().findViewById(R.id.cjsj_sy);
+        cjsj_sd = bottomPopupWindow.getmView().findViewById(R.id.cjsj_sd);
+        gxsj_qb = bottomPopupWindow.getmView().findViewById(R.id.gxsj_qb);
+        gxsj_jt = bottomPopupWindow.getmView().findViewById(R.id.gxsj_jt);
+        gxsj_bz = bottomPopupWindow.getmView().findViewById(R.id.gxsj_bz);
+        gxsj_by = bottomPopupWindow.getmView().findViewById(R.id.gxsj_by);
+        gxsj_sy = bottomPopupWindow.getmView().findViewById(R.id.gxsj_sy);
+        gxsj_sd = bottomPopupWindow.getmView().findViewById(R.id.gxsj_sd);
+        lxsj_qb = bottomPopupWindow.getmView().findViewById(R.id.lxsj_qb);
+        lxsj_jt = bottomPopupWindow.getmView().findViewById(R.id.lxsj_jt);
+        lxsj_bz = bottomPopupWindow.getmView().findViewById(R.id.lxsj_bz);
+        lxsj_by = bottomPopupWindow.getmView().findViewById(R.id.lxsj_by);
+        lxsj_sy = bottomPopupWindow.getmView().findViewById(R.id.lxsj_sy);
+        lxsj_sd = bottomPopupWindow.getmView().findViewById(R.id.lxsj_sd);
+        thsj_qb = bottomPopupWindow.getmView().findViewById(R.id.thsj_qb);
+        thsj_jt = bottomPopupWindow.getmView().findViewById(R.id.thsj_jt);
+        thsj_bz = bottomPopupWindow.getmView().findViewById(R.id.thsj_bz);
+        thsj_by = bottomPopupWindow.getmView().findViewById(R.id.thsj_by);
+        thsj_sy = bottomPopupWindow.getmView().findViewById(R.id.thsj_sy);
+        thsj_sd = bottomPopupWindow.getmView().findViewById(R.id.thsj_sd);
 
         cjsj_qb.setOnClickListener(this);
         cjsj_jt.setOnClickListener(this);
@@ -389,22 +389,22 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
         thsj_sy.setOnClickListener(this);
         thsj_sd.setOnClickListener(this);
 
-        cj_ksline = (LinearLayout) bottomPopupWindow.getmView().findViewById(R.id.cj_ksline);
-        cj_jsline = (LinearLayout) bottomPopupWindow.getmView().findViewById(R.id.cj_jsline);
-        cj_kset = (EditText) bottomPopupWindow.getmView().findViewById(R.id.cj_kset);
-        cj_jset = (EditText) bottomPopupWindow.getmView().findViewById(R.id.cj_jset);
-        gx_ksline = (LinearLayout) bottomPopupWindow.getmView().findViewById(R.id.gx_ksline);
-        gx_jsline = (LinearLayout) bottomPopupWindow.getmView().findViewById(R.id.gx_jsline);
-        gx_kset = (EditText) bottomPopupWindow.getmView().findViewById(R.id.gx_kset);
-        gx_jset = (EditText) bottomPopupWindow.getmView().findViewById(R.id.gx_jset);
-        lx_ksline = (LinearLayout) bottomPopupWindow.getmView().findViewById(R.id.lx_ksline);
-        lx_jsline = (LinearLayout) bottomPopupWindow.getmView().findViewById(R.id.lx_jsline);
-        lx_kset = (EditText) bottomPopupWindow.getmView().findViewById(R.id.lx_kset);
-        lx_jset = (EditText) bottomPopupWindow.getmView().findViewById(R.id.lx_jset);
-        th_ksline = (LinearLayout) bottomPopupWindow.getmView().findViewById(R.id.th_ksline);
-        th_jsline = (LinearLayout) bottomPopupWindow.getmView().findViewById(R.id.th_jsline);
-        th_kset = (EditText) bottomPopupWindow.getmView().findViewById(R.id.th_kset);
-        th_jset = (EditText) bottomPopupWindow.getmView().findViewById(R.id.th_jset);
+        cj_ksline = bottomPopupWindow.getmView().findViewById(R.id.cj_ksline);
+        cj_jsline = bottomPopupWindow.getmView().findViewById(R.id.cj_jsline);
+        cj_kset = bottomPopupWindow.getmView().findViewById(R.id.cj_kset);
+        cj_jset = bottomPopupWindow.getmView().findViewById(R.id.cj_jset);
+        gx_ksline = bottomPopupWindow.getmView().findViewById(R.id.gx_ksline);
+        gx_jsline = bottomPopupWindow.getmView().findViewById(R.id.gx_jsline);
+        gx_kset = bottomPopupWindow.getmView().findViewById(R.id.gx_kset);
+        gx_jset = bottomPopupWindow.getmView().findViewById(R.id.gx_jset);
+        lx_ksline = bottomPopupWindow.getmView().findViewById(R.id.lx_ksline);
+        lx_jsline = bottomPopupWindow.getmView().findViewById(R.id.lx_jsline);
+        lx_kset = bottomPopupWindow.getmView().findViewById(R.id.lx_kset);
+        lx_jset = bottomPopupWindow.getmView().findViewById(R.id.lx_jset);
+        th_ksline = bottomPopupWindow.getmView().findViewById(R.id.th_ksline);
+        th_jsline = bottomPopupWindow.getmView().findViewById(R.id.th_jsline);
+        th_kset = bottomPopupWindow.getmView().findViewById(R.id.th_kset);
+        th_jset = bottomPopupWindow.getmView().findViewById(R.id.th_jset);
 
         cj_kset.setOnClickListener(this);
         cj_jset.setOnClickListener(this);
@@ -464,7 +464,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
             @Override
             public View getView(FlowLayout parent, int position, CusType.DataBean dataBean) {
                 LinearLayout tv = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.flow_item, flowLayout, false);
-                TextView textView = (TextView) tv.findViewById(R.id.item_tv);
+                TextView textView = tv.findViewById(R.id.item_tv);
                 textView.setText(dataBean.getName());
                 // Views are collected in build order so the selection callbacks can restyle the
                 // other tags by position.
@@ -478,7 +478,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
                 // The chosen tag's id goes into the same global type field that the lx_type
                 // buttons write, so whichever was picked last wins.
                 MyApplication.getInstance().type = beanList.get(position).getId();
-                TextView textView = (TextView) view.findViewById(R.id.item_tv);
+                TextView textView = view.findViewById(R.id.item_tv);
                 textView.setTextColor(Color.parseColor("#ffffff"));
                 textView.setBackgroundResource(R.drawable.sx_shape2);
                 GradientDrawable myGrad = (GradientDrawable) textView.getBackground();
@@ -486,7 +486,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
                 // Single-selection styling: every other tag is set back to the unselected look.
                 for (int j = 0; j < viewlist.size(); j++) {
                     if (j != position) {
-                        TextView tv = (TextView) viewlist.get(j).findViewById(R.id.item_tv);
+                        TextView tv = viewlist.get(j).findViewById(R.id.item_tv);
                         tv.setTextColor(Color.parseColor("#333333"));
                         tv.setBackgroundResource(R.drawable.sx_shape1);
                     }
@@ -500,7 +500,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
                 if (beanList.get(position).getId().equals(MyApplication.getInstance().type)) {
                     MyApplication.getInstance().type = "";
                 }
-                TextView textView = (TextView) view.findViewById(R.id.item_tv);
+                TextView textView = view.findViewById(R.id.item_tv);
                 textView.setTextColor(Color.parseColor("#333333"));
                 textView.setBackgroundResource(R.drawable.sx_shape1);
             }
