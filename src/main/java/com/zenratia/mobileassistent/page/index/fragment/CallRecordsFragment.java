@@ -451,12 +451,12 @@ public class CallRecordsFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initView() {
-        mCallRecordsList = (RecyclerView) getView(R.id.call_records_list);
-        mEtSearchCallRecords = (EditText) getView(R.id.et_search_call_records);
-        srlLoadMore = (SmartRefreshLayout) getView(R.id.srl_load_more);
+        mCallRecordsList = getView(R.id.call_records_list);
+        mEtSearchCallRecords = getView(R.id.et_search_call_records);
+        srlLoadMore = getView(R.id.srl_load_more);
         srlLoadMore.setRefreshHeader(new ClassicsHeader(getActivity()));
         srlLoadMore.setRefreshFooter(new ClassicsFooter(getActivity()));
-        mTvScreeningCall = (TextView) getView(R.id.tv_screening_call);
+        mTvScreeningCall = getView(R.id.tv_screening_call);
         if (isAdded()) {
             mCallRecordsList.setLayoutManager(new LinearLayoutManager(getActivity()));
         }

@@ -79,8 +79,8 @@ public class FollowFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        lv = (Mylistview) getView(R.id.lv);
-        layout = (SmartRefreshLayout) getView(R.id.smartLayout);
+        lv = getView(R.id.lv);
+        layout = getView(R.id.smartLayout);
         // Without auto load-more, the next page is fetched only on an explicit pull-up.
         layout.setEnableAutoLoadMore(false);
         layout.setOnRefreshListener(new OnRefreshListener() {

@@ -161,18 +161,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void initView() {
         // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        mTvCustomerName = (TextView) getView(R.id.customerName);
-        mTvCustomerNum = (TextView) getView(R.id.tv_custom_num);
+        mTvCustomerName = getView(R.id.customerName);
+        mTvCustomerNum = getView(R.id.tv_custom_num);
 
-        mIvMineImg = (ImageView) getView(R.id.mine_img);
-        mTvUserName = (TextView) getView(R.id.tv_user_name);
-        mLyUpdate = (LinearLayout) getView(R.id.jcgxline);
-        mLyLastUpTime = (LinearLayout) getView(R.id.zhgxsjline);
-        mLyPath = (LinearLayout) getView(R.id.lyljline);
-        mLyUserAgreement = (LinearLayout) getView(R.id.yhxyline);
-        mLyPrivacyPolicy = (LinearLayout) getView(R.id.yszcline);
-        mLySetting = (LinearLayout) getView(R.id.szline);
-        syqkLine = (LinearLayout) getView(R.id.syqkline);
+        mIvMineImg = getView(R.id.mine_img);
+        mTvUserName = getView(R.id.tv_user_name);
+        mLyUpdate = getView(R.id.jcgxline);
+        mLyLastUpTime = getView(R.id.zhgxsjline);
+        mLyPath = getView(R.id.lyljline);
+        mLyUserAgreement = getView(R.id.yhxyline);
+        mLyPrivacyPolicy = getView(R.id.yszcline);
+        mLySetting = getView(R.id.szline);
+        syqkLine = getView(R.id.syqkline);
         mLyUpdate.setOnClickListener(this);
         mLyLastUpTime.setOnClickListener(this);
         mLyPath.setOnClickListener(this);

@@ -85,7 +85,7 @@ public class ThjlFragment extends BaseFragment {
     @Override
     protected void initView() {
 
-        lv = (Mylistview) getView(R.id.lv);
+        lv = getView(R.id.lv);
         mRecordList = new ArrayList<>();
         adapter = new ThjlAdapter(getActivity());
         lv.setAdapter(adapter);
@@ -191,7 +191,7 @@ public class ThjlFragment extends BaseFragment {
                 adapter.notifyDataSetChanged();
             }
         });
-        layout = (SmartRefreshLayout) getView(R.id.smartLayout);
+        layout = getView(R.id.smartLayout);
         // More pages load only when the user pulls up.
         layout.setEnableAutoLoadMore(false);
         //下拉刷新

@@ -122,8 +122,8 @@ public class ContactsFragment extends BaseFragment {
     @Override
     protected void initView() {
         isFirst = true;
-        recyclerView = (RecyclerView) getView(R.id.rv_contacts);
-        pbLoading = (ProgressBar) getView(R.id.pb_loading);
+        recyclerView = getView(R.id.rv_contacts);
+        pbLoading = getView(R.id.pb_loading);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         contactsAdapter = new ContactsAdapter(R.layout.layout_contacts_item, currentList);
         contactsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

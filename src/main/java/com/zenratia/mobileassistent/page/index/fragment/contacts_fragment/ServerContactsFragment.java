@@ -110,9 +110,9 @@ public class ServerContactsFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mTvTotal = (TextView) getView(R.id.tv_custom_total);
-        mRvServerContacts = (RecyclerView) getView(R.id.rv_server_contacts);
-        smartRefreshLayout = (SmartRefreshLayout) getView(R.id.srl_load_more);
+        mTvTotal = getView(R.id.tv_custom_total);
+        mRvServerContacts = getView(R.id.rv_server_contacts);
+        smartRefreshLayout = getView(R.id.srl_load_more);
         // getActivity() is null while the fragment is detached, so getMContext() is used instead.
         Context context = getActivity() == null ? getMContext() : getActivity();
         smartRefreshLayout.setRefreshHeader(new ClassicsHeader(context));
