@@ -74,20 +74,20 @@ public class TaskStatisticalActivity extends BaseTitleActivity implements Serial
 
                 trafficStatisticBeanGlobal = returnBean;
 
-                StatisticalFragment inCallFragment = new StatisticalFragment();
-                Bundle bundleIncall = new Bundle();
-                bundleIncall.putSerializable("data",returnBean.getData());
-                bundleIncall.putInt("type",0);
-                inCallFragment.setArguments(bundleIncall);
-
                 StatisticalFragment outCallFragment = new StatisticalFragment();
                 Bundle bundleOutcall = new Bundle();
                 bundleOutcall.putSerializable("data",returnBean.getData());
-                bundleOutcall.putInt("type",1);
+                bundleOutcall.putInt("type",0);
                 outCallFragment.setArguments(bundleOutcall);
 
-                fragmentList.add(inCallFragment);
+                StatisticalFragment inCallFragment = new StatisticalFragment();
+                Bundle bundleIncall = new Bundle();
+                bundleIncall.putSerializable("data",returnBean.getData());
+                bundleIncall.putInt("type",1);
+                inCallFragment.setArguments(bundleIncall);
+
                 fragmentList.add(outCallFragment);
+                fragmentList.add(inCallFragment);
 
                 vpStatistical.setAdapter(statisticalViewPagerAdapter);
 
