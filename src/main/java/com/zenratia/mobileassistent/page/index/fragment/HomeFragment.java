@@ -97,9 +97,9 @@ public class HomeFragment extends BaseFragment {
     private static final int OVERLAY_PERMISSION_REQ_CODE = 100;
     RecyclerView mRvTaskRecyclerView;
     private TextView mTvTodayCall;
-    private TextView mTvIncomingCount;
+    private TextView mTvAvgTalkTime;
     private TextView mTvDialTime;
-    private TextView mTvAvgTime;
+    private TextView mTvCallRate;
     private TextView mCallTotalCount;
     private TextView mCallTotalTime;
     private TextView tvSocketStatus;
@@ -707,9 +707,9 @@ public class HomeFragment extends BaseFragment {
         taskAdapter.setEmptyView(empty);
 
         mTvTodayCall = getView(R.id.tv_today_call);
-        mTvIncomingCount = getView(R.id.tv_incoming_count);
+        mTvAvgTalkTime = getView(R.id.tv_incoming_count);
         mTvDialTime = getView(R.id.tv_dial_time);
-        mTvAvgTime = getView(R.id.tv_avg_time);
+        mTvCallRate = getView(R.id.tv_avg_time);
         mCallTotalCount = getView(R.id.call_total_count);
         mCallTotalTime = getView(R.id.call_total_time);
         tvSocketStatus = getView(R.id.tv_socket_status);
@@ -721,9 +721,9 @@ public class HomeFragment extends BaseFragment {
         ViewUtils.setFontMedium(tvTodayTitle);
         ViewUtils.setFontMedium(tvTaskTitle);
         ViewUtils.setFontMedium(mTvTodayCall);
-        ViewUtils.setFontMedium(mTvIncomingCount);
+        ViewUtils.setFontMedium(mTvAvgTalkTime);
         ViewUtils.setFontMedium(mTvDialTime);
-        ViewUtils.setFontMedium(mTvAvgTime);
+        ViewUtils.setFontMedium(mTvCallRate);
         ViewUtils.setFontMedium(mCallTotalCount);
         ViewUtils.setFontMedium(mCallTotalTime);
 
@@ -1006,10 +1006,10 @@ public class HomeFragment extends BaseFragment {
         // The average talk time is rounded half-up to two decimals, so "12.345" becomes "12.35". A
         // value that is not numeric makes the BigDecimal constructor throw.
         String averageTalkTime = new java.math.BigDecimal(dataBean.getAverageTalkTime()).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-        mTvIncomingCount.setText(averageTalkTime);
+        mTvAvgTalkTime.setText(averageTalkTime);
         mTvDialTime.setText(dataBean.getBillingMinutes());
         // formatPercent formats the capture rate and a percent sign is appended.
-        mTvAvgTime.setText(Utils.formatPercent(dataBean.getCallCaptureRate()).concat("%"));
+        mTvCallRate.setText(Utils.formatPercent(dataBean.getCallCaptureRate()).concat("%"));
         mCallTotalCount.setText(dataBean.getCallVolume());
         mCallTotalTime.setText(dataBean.getTotalTalkTime());
     }
@@ -1040,9 +1040,9 @@ public class HomeFragment extends BaseFragment {
             fragment.mTvTodayCall.setText(dataBean.getAnswerVolume());
             // Unlike showStatistical, these values are shown unrounded, and a unit suffix is
             // appended to the average time.
-            fragment.mTvIncomingCount.setText(dataBean.getAverageTalkTime().concat("秒"));
+            fragment.mTvAvgTalkTime.setText(dataBean.getAverageTalkTime().concat("秒"));
             fragment.mTvDialTime.setText(dataBean.getBillingMinutes());
-            fragment.mTvAvgTime.setText(dataBean.getCallCaptureRate());
+            fragment.mTvCallRate.setText(dataBean.getCallCaptureRate());
             fragment.mCallTotalCount.setText(dataBean.getCallVolume());
             fragment.mCallTotalTime.setText(dataBean.getTotalTalkTime());
 
