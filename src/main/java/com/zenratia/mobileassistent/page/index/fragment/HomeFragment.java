@@ -652,11 +652,11 @@ public class HomeFragment extends BaseFragment {
                     // The position is checked against the item count before the row is read. The
                     // list is reloaded 2000 ms after the tap either way.
                     if (position < taskAdapter.getItemCount()) {
-                        WorkTaskBean.DataBean.RowsBean curNum = (WorkTaskBean.DataBean.RowsBean) taskAdapter.getData().get(position);
-                        String extralNumber = curNum.getExtra();
-                        String number = curNum.getNumber1();
+                        WorkTaskBean.DataBean.RowsBean row = taskAdapter.getData().get(position);
+                        String extralNumber = row.getExtra();
+                        String number = row.getNumber1();
                         number = ToolUtils.getInstance().getRealPhone(number, extralNumber);
-                        String key = curNum.getKey();
+                        String key = row.getKey();
                         Log.d(TAG, "onItemClick: " + number + " " + key);
                         PhoneUtils.call(number, key, getActivity());
                     }
@@ -677,8 +677,8 @@ public class HomeFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // When numbers are hidden and extra is present, the real number is decoded from
                 // extra with base64.
-                String extralNumber = (String) ((WorkTaskBean.DataBean.RowsBean) (taskAdapter.getData().get(position))).getExtra();
-                String number = ((WorkTaskBean.DataBean.RowsBean) (taskAdapter.getData().get(position))).getNumber1();
+                String extralNumber = taskAdapter.getData().get(position).getExtra();
+                String number = taskAdapter.getData().get(position).getNumber1();
                 if (ToolUtils.getInstance().isNumHidden() && !ToolUtils.getInstance().isEmptyPlus(extralNumber)) {
                     number = ToolUtils.getInstance().base64Decode(extralNumber);
                 }
