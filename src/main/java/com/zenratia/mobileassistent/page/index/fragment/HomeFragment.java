@@ -344,27 +344,27 @@ public class HomeFragment extends BaseFragment {
      * When type is true, the batch picked in the dialog is sent. The task list is reloaded only
      * when the response has data.
      */
-    public void khzl(boolean type) {
+    public void khzl(boolean withBatch) {
         CusInfo cusInfo = new CusInfo();
-        if (type) {
+        if (withBatch) {
             cusInfo.setBatch(batch);
         }
         NetManager.khzl(cusInfo, new NetSubscriber<CusinfoResult>() {
             @Override
-            public void success(CusinfoResult o) {
+            public void success(CusinfoResult result) {
                 // A null response or null data reloads nothing.
-                if (o == null || o.getData() == null) {
+                if (result == null || result.getData() == null) {
                     ToastUtils.showToast(getString(R.string.zwktj));
                 } else {
-                    if (StringUtil.isNotEmpty2(o.getData().getTip())) {
-                        ToastUtils.showToast(o.getData().getTip());
+                    if (StringUtil.isNotEmpty2(result.getData().getTip())) {
+                        ToastUtils.showToast(result.getData().getTip());
                     } else {
-                        if (o.getData().getTotal() == 0) {
+                        if (result.getData().getTotal() == 0) {
                             ToastUtils.showToast(getString(R.string.zwktj));
-                        } else if (o.getData().getTotal() == -1) {
-                            ToastUtils.showToast(o.getData().getTip());
+                        } else if (result.getData().getTotal() == -1) {
+                            ToastUtils.showToast(result.getData().getTip());
                         } else {
-                            ToastUtils.showToast("成功导入总数：" + o.getData().getTotal());
+                            ToastUtils.showToast("成功导入总数：" + result.getData().getTotal());
                         }
                     }
                     getTaskInfo();
@@ -392,12 +392,12 @@ public class HomeFragment extends BaseFragment {
     private void save_request() {
         NetManager.save_cus(info, new NetSubscriber<SaveResult>() {
             @Override
-            public void success(SaveResult o) {
+            public void success(SaveResult result) {
 
                 // Any non-null response reloads the task list, whatever tip it carries.
-                if (o.getData() != null) {
-                    if (StringUtil.isNotEmpty2(o.getData().getTip())) {
-                        ToastUtils.showToast(o.getData().getTip());
+                if (result.getData() != null) {
+                    if (StringUtil.isNotEmpty2(result.getData().getTip())) {
+                        ToastUtils.showToast(result.getData().getTip());
                     } else {
                         ToastUtils.showToast(getString(R.string.czcg));
                     }
@@ -770,15 +770,15 @@ public class HomeFragment extends BaseFragment {
         });
         pc_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int saveType, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Only one batch can be selected at a time, and batch holds the id of the one
                 // tapped.
                 for (int i = 0; i < lotBeanList.size(); i++) {
                     lotBeanList.get(i).setIfSelect(false);
                 }
-                lotBeanList.get(saveType).setIfSelect(true);
+                lotBeanList.get(position).setIfSelect(true);
                 lotAdapter.notifyDataSetChanged();
-                batch = lotBeanList.get(saveType).getId();
+                batch = lotBeanList.get(position).getId();
             }
         });
     }
