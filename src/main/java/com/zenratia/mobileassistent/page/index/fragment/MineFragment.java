@@ -204,12 +204,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void tc_request() {
         NetManager.usageRemain(new NetSubscriber<UsageBean>() {
             @Override
-            public void success(UsageBean usageBean1) {
+            public void success(UsageBean usageBean) {
                 Log.e("localser", "fdafda");
-                if (usageBean1.getData() != null) {
-                    if (usageBean1.getData().getData() != null && usageBean1.getData().getIsShow() == 1) {
+                if (usageBean.getData() != null) {
+                    if (usageBean.getData().getData() != null && usageBean.getData().getIsShow() == 1) {
                         syqkLine.setVisibility(View.VISIBLE);
-                        MyApplication.getInstance().dataBean1 = usageBean1.getData().getData();
+                        MyApplication.getInstance().dataBean1 = usageBean.getData().getData();
                     } else {
                         syqkLine.setVisibility(View.GONE);
                     }
