@@ -238,11 +238,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Taps are debounced to 2 seconds. For example, after a tap accepted at 10000 ms,
                 // a tap at 11500 ms is ignored and one at 12000 ms is accepted. startTime only
                 // moves on accepted taps.
-                long lastTime = System.currentTimeMillis();
-                if (lastTime - startTime < 2000) {
+                long now = System.currentTimeMillis();
+                if (now - startTime < 2000) {
                     return;
                 }
-                startTime = lastTime;
+                startTime = now;
                 UsingConstants.MINE_UPDATE++;
 
                 UpdateAppHelper.getInstance().checkUpgradeVer(getActivity(), true);
