@@ -38,7 +38,7 @@ public class FollowFragment extends BaseFragment {
      */
     int current = 1;
     int refresh_flag = 1;
-    List<KhgjBean.DataBean.RowsBean> beanList2;
+    List<KhgjBean.DataBean.RowsBean> shownRows;
     Handler handler = new Handler();
 
 
@@ -106,8 +106,8 @@ public class FollowFragment extends BaseFragment {
         // Must exist before the first request; it is the list the adapter shows and it persists
         // across pages. The adapter exists from the start, so a load-more after a failed first
         // page still has one to notify.
-        beanList2 = new ArrayList<>();
-        adapter = new KhgjAdapter(getActivity(), beanList2);
+        shownRows = new ArrayList<>();
+        adapter = new KhgjAdapter(getActivity(), shownRows);
         lv.setAdapter(adapter);
         request();
 
@@ -134,17 +134,17 @@ public class FollowFragment extends BaseFragment {
                 if (refresh_flag == 1) {
                     // A pending append belongs to the list this refresh replaces.
                     handler.removeCallbacksAndMessages(null);
-                    beanList2.clear();
-                    beanList2.addAll(beanList);
+                    shownRows.clear();
+                    shownRows.addAll(beanList);
                     // A refresh builds a new adapter. Load-more only notifies the existing one.
-                    adapter = new KhgjAdapter(getActivity(), beanList2);
+                    adapter = new KhgjAdapter(getActivity(), shownRows);
                     lv.setAdapter(adapter);
                 } else {
                     // The append is posted on the main-thread handler and applied after 1000 ms.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            beanList2.addAll(rows);
+                            shownRows.addAll(rows);
                             adapter.notifyDataSetChanged();
                         }
                     }, 1000);
