@@ -193,10 +193,10 @@ public class ContactsFragment extends BaseFragment {
      */
     private static class MyHandler extends Handler {
 
-        private WeakReference<Fragment> activityWeakReference;
+        private WeakReference<Fragment> fragmentReference;
 
-        public MyHandler(Fragment activity) {
-            activityWeakReference = new WeakReference<Fragment>(activity);
+        public MyHandler(Fragment fragment) {
+            fragmentReference = new WeakReference<Fragment>(fragment);
         }
 
         @Override
@@ -204,7 +204,7 @@ public class ContactsFragment extends BaseFragment {
             super.handleMessage(msg);
             // Every message is treated as "load finished"; msg.what is not checked, and the cast
             // requires a ContactsFragment. A fragment already collected has nothing to show.
-            ContactsFragment fragment = (ContactsFragment) activityWeakReference.get();
+            ContactsFragment fragment = (ContactsFragment) fragmentReference.get();
             if (fragment == null) {
                 return;
             }
