@@ -260,8 +260,7 @@ public class ServerContactsFragment extends BaseFragment {
             if (total == 0) {
                 size = 0;
             }
-            String str = "已加载" + size + "条/共" + total + "条";
-            mTvTotal.setText(str);
+            mTvTotal.setText("已加载" + size + "条/共" + total + "条");
         } else {
             mTvTotal.setVisibility(View.GONE);
         }
