@@ -422,16 +422,16 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
                                 } else if (isSetDefaultNotEmpty && isOptionValueNotEmpty) {
                                     // 默认值为选项的key，显示对应选项的名称
                                     for (int j = 0; j < setDefault.size(); j++) {
-                                        String k = setDefault.get(j);
-                                        for (int k1 = 0; k1 < optionValue.size(); k1++) {
-                                            String kk = optionValue.get(k1).getKey();
-                                            if (null != k && k.equals(kk)) {
+                                        String defaultKey = setDefault.get(j);
+                                        for (int n = 0; n < optionValue.size(); n++) {
+                                            String optionKey = optionValue.get(n).getKey();
+                                            if (null != defaultKey && defaultKey.equals(optionKey)) {
                                                 count++;
-                                                String value1 = optionValue.get(k1).getName();
+                                                String optionName = optionValue.get(n).getName();
                                                 if (count <= 1) {
-                                                    string.append(value1);
+                                                    string.append(optionName);
                                                 } else {
-                                                    string.append(",").append(value1);
+                                                    string.append(",").append(optionName);
                                                 }
                                                 break;
                                             }
