@@ -324,8 +324,7 @@ public class InfomationFragment extends BaseFragment implements View.OnClickList
                 }
                 hideDialog();
                 mc.setText(data.getName());
-                String batchName = data.getBatchName();
-                pc.setText(batchName);
+                pc.setText(data.getBatchName());
                 // Gender codes are "0" unspecified, "1" female, "2" male, the same codes onClick()
                 // writes into gender. Any other value leaves the text unchanged. The loaded gender
                 // and type are kept, so a save without re-picking sends them back unchanged.
