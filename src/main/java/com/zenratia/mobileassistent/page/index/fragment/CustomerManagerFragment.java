@@ -102,7 +102,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
     /**
      * Last search text that made it through the debounce.
      */
-    String inputStr1;
+    String lastSearchText;
     TimePickerView pvTime;
     LinearLayout cj_ksline, cj_jsline, gx_ksline, gx_jsline, lx_ksline, lx_jsline, th_ksline, th_jsline;
     EditText cj_kset, cj_jset, gx_kset, gx_jset, lx_kset, lx_jset, th_kset, th_jset;
@@ -197,7 +197,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
                         // Cached so that the filter confirm button and searchContact() re-run the
                         // search with the last debounced text. It stays null until the first
                         // debounced search.
-                        inputStr1 = inputStr;
+                        lastSearchText = inputStr;
 
                         // Page 0 is always the ServerContactsFragment added in initData. Any other
                         // index is cast to ContactsFragment, so pages added to fragmentList must
@@ -841,12 +841,12 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
                 if (currentIndex == 0) {
                     ServerContactsFragment serverContactsFragment = (ServerContactsFragment) fragmentList.get(currentIndex);
                     if (serverContactsFragment.isAdded()) {
-                        serverContactsFragment.searchContacts(inputStr1);
+                        serverContactsFragment.searchContacts(lastSearchText);
                     }
                 } else {
                     ContactsFragment localContactsFragment = (ContactsFragment) fragmentList.get(currentIndex);
                     if (localContactsFragment.isAdded()) {
-                        localContactsFragment.searchContacts(inputStr1);
+                        localContactsFragment.searchContacts(lastSearchText);
                     }
                 }
                 bottomPopupWindow.dismiss();
@@ -1114,7 +1114,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Same page dispatch as the debounced search, but it uses the cached inputStr1 instead of
+     * Same page dispatch as the debounced search, but it uses the cached lastSearchText instead of
      * fresh input.
      */
     private void searchContact() {
@@ -1123,12 +1123,12 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
             ServerContactsFragment serverContactsFragment = (ServerContactsFragment) fragmentList.get(currentIndex);
 
             if (!serverContactsFragment.isAdded()) return; // 还没添加到 Activity 就返回
-            serverContactsFragment.searchContacts(inputStr1);
+            serverContactsFragment.searchContacts(lastSearchText);
         } else {
             ContactsFragment localContactsFragment = (ContactsFragment) fragmentList.get(currentIndex);
 
             if (!localContactsFragment.isAdded()) return; // 还没添加到 Activity 就返回
-            localContactsFragment.searchContacts(inputStr1);
+            localContactsFragment.searchContacts(lastSearchText);
         }
     }
 
