@@ -113,7 +113,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
     /**
      * Searchable custom fields shown in the filter popup, filtered from dataBeanList.
      */
-    List<CustomizedField.DataBean> emptyTemp = new ArrayList<>();
+    List<CustomizedField.DataBean> searchFields = new ArrayList<>();
     /**
      * Time of the latest keystroke in milliseconds, used only by the search debounce.
      */
@@ -560,21 +560,21 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
         WholeValue.getCusFieldList(new WholeValue.onHttpCallback() {
             @Override
             public void success(List dataBeanList) {
-                // A null result leaves dataBeanList, emptyTemp and the field adapter as they were.
+                // A null result leaves dataBeanList, searchFields and the field adapter as they were.
                 if (dataBeanList == null) return;
 
                 CustomerManagerFragment.this.dataBeanList = dataBeanList;
                 // Only fields whose isSearch is "1" are offered in the filter. The "cz" reset
                 // clears values on exactly this list.
-                emptyTemp = new ArrayList<>();
+                searchFields = new ArrayList<>();
                 for (int i = 0; i < CustomerManagerFragment.this.dataBeanList.size(); i++) {
                     CustomizedField.DataBean temp = CustomerManagerFragment.this.dataBeanList.get(i);
                     if (StringUtil.isNotEmpty2(temp.getIsSearch()) && temp.getIsSearch().equals("1")) {
-                        emptyTemp.add(temp);
+                        searchFields.add(temp);
                     }
                 }
-                // A new adapter is created on each callback around the new emptyTemp list.
-                fieldAdapter = new FilterFieldAdapter(getActivity(), emptyTemp);
+                // A new adapter is created on each callback around the new searchFields list.
+                fieldAdapter = new FilterFieldAdapter(getActivity(), searchFields);
                 field_lv.setAdapter(fieldAdapter);
                 field_lv.setDividerHeight(16);
 
@@ -880,10 +880,10 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
                 // Clears user input on the searchable custom fields only. These are the same
                 // objects the field adapter shows, so notifying it redraws them empty. There is no
                 // adapter yet until the field list has loaded.
-                for (int i = 0; i < emptyTemp.size(); i++) {
-                    emptyTemp.get(i).setValue("");
-                    emptyTemp.get(i).setSelectedList(null);
-                    emptyTemp.get(i).setValue1("");
+                for (int i = 0; i < searchFields.size(); i++) {
+                    searchFields.get(i).setValue("");
+                    searchFields.get(i).setSelectedList(null);
+                    searchFields.get(i).setValue1("");
                 }
                 if (fieldAdapter != null) fieldAdapter.notifyDataSetChanged();
                 break;
