@@ -568,9 +568,9 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
                 // clears values on exactly this list.
                 searchFields = new ArrayList<>();
                 for (int i = 0; i < CustomerManagerFragment.this.dataBeanList.size(); i++) {
-                    CustomizedField.DataBean temp = CustomerManagerFragment.this.dataBeanList.get(i);
-                    if (StringUtil.isNotEmpty2(temp.getIsSearch()) && temp.getIsSearch().equals("1")) {
-                        searchFields.add(temp);
+                    CustomizedField.DataBean field = CustomerManagerFragment.this.dataBeanList.get(i);
+                    if (StringUtil.isNotEmpty2(field.getIsSearch()) && field.getIsSearch().equals("1")) {
+                        searchFields.add(field);
                     }
                 }
                 // A new adapter is created on each callback around the new searchFields list.
