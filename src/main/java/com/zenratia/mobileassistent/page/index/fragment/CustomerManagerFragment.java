@@ -611,7 +611,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
         LocalDateTime todayStart = today.atStartOfDay();
         LocalDateTime weekStart = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).atStartOfDay();
         LocalDateTime monthStart = today.with(TemporalAdjusters.firstDayOfMonth()).atStartOfDay();
-        LocalDateTime monthStart2 = today.with(TemporalAdjusters.firstDayOfMonth()).minusDays(1).with(TemporalAdjusters.firstDayOfMonth()).atStartOfDay();
+        LocalDateTime lastMonthStart = today.with(TemporalAdjusters.firstDayOfMonth()).minusDays(1).with(TemporalAdjusters.firstDayOfMonth()).atStartOfDay();
         // Maps i to a start-of-range instant at fixed offset +8, independent of the device zone. 1
         // is midnight today, 2 is midnight on this week's Monday, and 3 is midnight on the 1st of
         // this month. 4 is the 1st of the previous month: step back one day from this month's 1st,
@@ -621,7 +621,7 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
                 todayStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : i == 2 ?
                 weekStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : i == 3 ?
                 monthStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : i == 4 ?
-                monthStart2.toInstant(ZoneOffset.of("+8")).toEpochMilli() : i == 5 ?
+                lastMonthStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : i == 5 ?
                 monthStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() - 1000L : 0L);
         // Epoch milliseconds have 13 digits for current dates. Keeping the first 10 turns them
         // into seconds, so 1700000000123 becomes "1700000000". Values of any other length, such as
