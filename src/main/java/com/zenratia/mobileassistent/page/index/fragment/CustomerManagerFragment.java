@@ -463,13 +463,13 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
         tagAdapter = new TagAdapter<CusType.DataBean>(beanList) {
             @Override
             public View getView(FlowLayout parent, int position, CusType.DataBean dataBean) {
-                LinearLayout tv = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.flow_item, flowLayout, false);
-                TextView textView = tv.findViewById(R.id.item_tv);
+                LinearLayout item = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.flow_item, flowLayout, false);
+                TextView textView = item.findViewById(R.id.item_tv);
                 textView.setText(dataBean.getName());
                 // Views are collected in build order so the selection callbacks can restyle the
                 // other tags by position.
-                viewlist.add(tv);
-                return tv;
+                viewlist.add(item);
+                return item;
             }
 
             @Override
