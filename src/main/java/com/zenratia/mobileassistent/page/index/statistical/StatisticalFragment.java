@@ -80,9 +80,9 @@ public class StatisticalFragment extends BaseFragment {
                 // calendar day.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-                String today = format1.format(new Date());
+                String today = dayFormat.format(new Date());
 
 
                 // Rejects any moment after now, and any moment whose text contains today's
