@@ -314,31 +314,31 @@ public class CallRecordsFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    private void screeningData(int i) {
+    private void screeningData(int searchType) {
         //1 今日 2 昨日 3 本月 4 自定义 其他 近三个月
-        SearchCallType = i;
+        SearchCallType = searchType;
         // Clearing the search first triggers afterText, which restores the full list before the
         // new range is fetched.
         mEtSearchCallRecords.setText("");
-        if (i == 1) {
+        if (searchType == 1) {
             String nowDate = Utils.getTodayMillions();
             // The helper returns "start_end" as one string. Both parts must be present, or
             // strings[1] throws.
             String[] strings = (nowDate.split("_"));
             startTimeGlobal = strings[0];
             endTimeGlobal = strings[1];
-        } else if (i == 2) {
+        } else if (searchType == 2) {
             String nowDate = Utils.getYestodayMillions();
             String[] strings = (nowDate.split("_"));
             startTimeGlobal = strings[0];
             endTimeGlobal = strings[1];
-        } else if (i == 3) {
+        } else if (searchType == 3) {
             startTimeGlobal = Utils.getMonthMillions();
             // Ranges are sent as whole seconds. For example, 1700000000123 ms becomes
             // "1700000000".
             startTimeGlobal = String.valueOf(Long.parseLong(startTimeGlobal) / 1000);
             endTimeGlobal = String.valueOf(System.currentTimeMillis() / 1000);
-        } else if (i == 4) {
+        } else if (searchType == 4) {
             // The custom range fetches only once both ends have been picked. SearchCallType is
             // still set to 4 on this early return, but the range and page are left as they were.
             if (!StringUtil.isNotEmpty2(startTime)) {
