@@ -606,22 +606,22 @@ public class CustomerManagerFragment extends BaseFragment implements View.OnClic
         });
     }
 
-    public String getTime(int i) {//1-今天 2-本周 3-本月 4-上月 5-上月末
+    public String getTime(int period) {//1-今天 2-本周 3-本月 4-上月 5-上月末
         LocalDate today = LocalDate.now();
         LocalDateTime todayStart = today.atStartOfDay();
         LocalDateTime weekStart = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).atStartOfDay();
         LocalDateTime monthStart = today.with(TemporalAdjusters.firstDayOfMonth()).atStartOfDay();
         LocalDateTime lastMonthStart = today.with(TemporalAdjusters.firstDayOfMonth()).minusDays(1).with(TemporalAdjusters.firstDayOfMonth()).atStartOfDay();
-        // Maps i to a start-of-range instant at fixed offset +8, independent of the device zone. 1
+        // Maps period to a start-of-range instant at fixed offset +8, independent of the device zone. 1
         // is midnight today, 2 is midnight on this week's Monday, and 3 is midnight on the 1st of
         // this month. 4 is the 1st of the previous month: step back one day from this month's 1st,
         // then go to that month's 1st. 5 is one second before this month's 1st, the last second of
-        // the previous month. Any other i gives 0.
-        String atStartOfDay = String.valueOf(i == 1 ?
-                todayStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : i == 2 ?
-                weekStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : i == 3 ?
-                monthStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : i == 4 ?
-                lastMonthStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : i == 5 ?
+        // the previous month. Any other period gives 0.
+        String atStartOfDay = String.valueOf(period == 1 ?
+                todayStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : period == 2 ?
+                weekStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : period == 3 ?
+                monthStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : period == 4 ?
+                lastMonthStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() : period == 5 ?
                 monthStart.toInstant(ZoneOffset.of("+8")).toEpochMilli() - 1000L : 0L);
         // Epoch milliseconds have 13 digits for current dates. Keeping the first 10 turns them
         // into seconds, so 1700000000123 becomes "1700000000". Values of any other length, such as
