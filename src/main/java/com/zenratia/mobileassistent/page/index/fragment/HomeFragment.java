@@ -372,9 +372,9 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String s) {
-                LogUtils.i("jsono", s + "错误日志");
-                ToastUtils.showToast(s);
+            public void onFailure(String msg) {
+                LogUtils.i("jsono", msg + "错误日志");
+                ToastUtils.showToast(msg);
             }
         });
     }
