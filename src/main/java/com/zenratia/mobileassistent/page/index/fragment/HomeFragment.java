@@ -97,9 +97,9 @@ public class HomeFragment extends BaseFragment {
     private static final int OVERLAY_PERMISSION_REQ_CODE = 100;
     RecyclerView mRvTaskRecyclerView;
     private TextView mTvTodayCall;
-    private TextView mTvIncomingCount;
+    private TextView mTvAvgTalkTime;
     private TextView mTvDialTime;
-    private TextView mTvAvgTime;
+    private TextView mTvCallRate;
     private TextView mCallTotalCount;
     private TextView mCallTotalTime;
     private TextView tvSocketStatus;
@@ -344,27 +344,27 @@ public class HomeFragment extends BaseFragment {
      * When type is true, the batch picked in the dialog is sent. The task list is reloaded only
      * when the response has data.
      */
-    public void khzl(boolean type) {
+    public void khzl(boolean withBatch) {
         CusInfo cusInfo = new CusInfo();
-        if (type) {
+        if (withBatch) {
             cusInfo.setBatch(batch);
         }
         NetManager.khzl(cusInfo, new NetSubscriber<CusinfoResult>() {
             @Override
-            public void success(CusinfoResult o) {
+            public void success(CusinfoResult result) {
                 // A null response or null data reloads nothing.
-                if (o == null || o.getData() == null) {
+                if (result == null || result.getData() == null) {
                     ToastUtils.showToast(getString(R.string.zwktj));
                 } else {
-                    if (StringUtil.isNotEmpty2(o.getData().getTip())) {
-                        ToastUtils.showToast(o.getData().getTip());
+                    if (StringUtil.isNotEmpty2(result.getData().getTip())) {
+                        ToastUtils.showToast(result.getData().getTip());
                     } else {
-                        if (o.getData().getTotal() == 0) {
+                        if (result.getData().getTotal() == 0) {
                             ToastUtils.showToast(getString(R.string.zwktj));
-                        } else if (o.getData().getTotal() == -1) {
-                            ToastUtils.showToast(o.getData().getTip());
+                        } else if (result.getData().getTotal() == -1) {
+                            ToastUtils.showToast(result.getData().getTip());
                         } else {
-                            ToastUtils.showToast("成功导入总数：" + o.getData().getTotal());
+                            ToastUtils.showToast("成功导入总数：" + result.getData().getTotal());
                         }
                     }
                     getTaskInfo();
@@ -372,9 +372,9 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String s) {
-                LogUtils.i("jsono", s + "错误日志");
-                ToastUtils.showToast(s);
+            public void onFailure(String msg) {
+                LogUtils.i("jsono", msg + "错误日志");
+                ToastUtils.showToast(msg);
             }
         });
     }
@@ -392,12 +392,12 @@ public class HomeFragment extends BaseFragment {
     private void save_request() {
         NetManager.save_cus(info, new NetSubscriber<SaveResult>() {
             @Override
-            public void success(SaveResult o) {
+            public void success(SaveResult result) {
 
                 // Any non-null response reloads the task list, whatever tip it carries.
-                if (o.getData() != null) {
-                    if (StringUtil.isNotEmpty2(o.getData().getTip())) {
-                        ToastUtils.showToast(o.getData().getTip());
+                if (result.getData() != null) {
+                    if (StringUtil.isNotEmpty2(result.getData().getTip())) {
+                        ToastUtils.showToast(result.getData().getTip());
                     } else {
                         ToastUtils.showToast(getString(R.string.czcg));
                     }
@@ -652,11 +652,11 @@ public class HomeFragment extends BaseFragment {
                     // The position is checked against the item count before the row is read. The
                     // list is reloaded 2000 ms after the tap either way.
                     if (position < taskAdapter.getItemCount()) {
-                        WorkTaskBean.DataBean.RowsBean curNum = (WorkTaskBean.DataBean.RowsBean) taskAdapter.getData().get(position);
-                        String extralNumber = curNum.getExtra();
-                        String number = curNum.getNumber1();
+                        WorkTaskBean.DataBean.RowsBean row = taskAdapter.getData().get(position);
+                        String extralNumber = row.getExtra();
+                        String number = row.getNumber1();
                         number = ToolUtils.getInstance().getRealPhone(number, extralNumber);
-                        String key = curNum.getKey();
+                        String key = row.getKey();
                         Log.d(TAG, "onItemClick: " + number + " " + key);
                         PhoneUtils.call(number, key, getActivity());
                     }
@@ -677,8 +677,8 @@ public class HomeFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // When numbers are hidden and extra is present, the real number is decoded from
                 // extra with base64.
-                String extralNumber = (String) ((WorkTaskBean.DataBean.RowsBean) (taskAdapter.getData().get(position))).getExtra();
-                String number = ((WorkTaskBean.DataBean.RowsBean) (taskAdapter.getData().get(position))).getNumber1();
+                String extralNumber = taskAdapter.getData().get(position).getExtra();
+                String number = taskAdapter.getData().get(position).getNumber1();
                 if (ToolUtils.getInstance().isNumHidden() && !ToolUtils.getInstance().isEmptyPlus(extralNumber)) {
                     number = ToolUtils.getInstance().base64Decode(extralNumber);
                 }
@@ -707,9 +707,9 @@ public class HomeFragment extends BaseFragment {
         taskAdapter.setEmptyView(empty);
 
         mTvTodayCall = getView(R.id.tv_today_call);
-        mTvIncomingCount = getView(R.id.tv_incoming_count);
+        mTvAvgTalkTime = getView(R.id.tv_incoming_count);
         mTvDialTime = getView(R.id.tv_dial_time);
-        mTvAvgTime = getView(R.id.tv_avg_time);
+        mTvCallRate = getView(R.id.tv_avg_time);
         mCallTotalCount = getView(R.id.call_total_count);
         mCallTotalTime = getView(R.id.call_total_time);
         tvSocketStatus = getView(R.id.tv_socket_status);
@@ -721,9 +721,9 @@ public class HomeFragment extends BaseFragment {
         ViewUtils.setFontMedium(tvTodayTitle);
         ViewUtils.setFontMedium(tvTaskTitle);
         ViewUtils.setFontMedium(mTvTodayCall);
-        ViewUtils.setFontMedium(mTvIncomingCount);
+        ViewUtils.setFontMedium(mTvAvgTalkTime);
         ViewUtils.setFontMedium(mTvDialTime);
-        ViewUtils.setFontMedium(mTvAvgTime);
+        ViewUtils.setFontMedium(mTvCallRate);
         ViewUtils.setFontMedium(mCallTotalCount);
         ViewUtils.setFontMedium(mCallTotalTime);
 
@@ -770,15 +770,15 @@ public class HomeFragment extends BaseFragment {
         });
         pc_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int saveType, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Only one batch can be selected at a time, and batch holds the id of the one
                 // tapped.
                 for (int i = 0; i < lotBeanList.size(); i++) {
                     lotBeanList.get(i).setIfSelect(false);
                 }
-                lotBeanList.get(saveType).setIfSelect(true);
+                lotBeanList.get(position).setIfSelect(true);
                 lotAdapter.notifyDataSetChanged();
-                batch = lotBeanList.get(saveType).getId();
+                batch = lotBeanList.get(position).getId();
             }
         });
     }
@@ -1006,10 +1006,10 @@ public class HomeFragment extends BaseFragment {
         // The average talk time is rounded half-up to two decimals, so "12.345" becomes "12.35". A
         // value that is not numeric makes the BigDecimal constructor throw.
         String averageTalkTime = new java.math.BigDecimal(dataBean.getAverageTalkTime()).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
-        mTvIncomingCount.setText(averageTalkTime);
+        mTvAvgTalkTime.setText(averageTalkTime);
         mTvDialTime.setText(dataBean.getBillingMinutes());
         // formatPercent formats the capture rate and a percent sign is appended.
-        mTvAvgTime.setText(Utils.formatPercent(dataBean.getCallCaptureRate()).concat("%"));
+        mTvCallRate.setText(Utils.formatPercent(dataBean.getCallCaptureRate()).concat("%"));
         mCallTotalCount.setText(dataBean.getCallVolume());
         mCallTotalTime.setText(dataBean.getTotalTalkTime());
     }
@@ -1040,9 +1040,9 @@ public class HomeFragment extends BaseFragment {
             fragment.mTvTodayCall.setText(dataBean.getAnswerVolume());
             // Unlike showStatistical, these values are shown unrounded, and a unit suffix is
             // appended to the average time.
-            fragment.mTvIncomingCount.setText(dataBean.getAverageTalkTime().concat("秒"));
+            fragment.mTvAvgTalkTime.setText(dataBean.getAverageTalkTime().concat("秒"));
             fragment.mTvDialTime.setText(dataBean.getBillingMinutes());
-            fragment.mTvAvgTime.setText(dataBean.getCallCaptureRate());
+            fragment.mTvCallRate.setText(dataBean.getCallCaptureRate());
             fragment.mCallTotalCount.setText(dataBean.getCallVolume());
             fragment.mCallTotalTime.setText(dataBean.getTotalTalkTime());
 

@@ -161,18 +161,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     protected void initView() {
         // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
-        mTvCustomerName = (TextView) getView(R.id.customerName);
-        mTvCustomerNum = (TextView) getView(R.id.tv_custom_num);
+        mTvCustomerName = getView(R.id.customerName);
+        mTvCustomerNum = getView(R.id.tv_custom_num);
 
-        mIvMineImg = (ImageView) getView(R.id.mine_img);
-        mTvUserName = (TextView) getView(R.id.tv_user_name);
-        mLyUpdate = (LinearLayout) getView(R.id.jcgxline);
-        mLyLastUpTime = (LinearLayout) getView(R.id.zhgxsjline);
-        mLyPath = (LinearLayout) getView(R.id.lyljline);
-        mLyUserAgreement = (LinearLayout) getView(R.id.yhxyline);
-        mLyPrivacyPolicy = (LinearLayout) getView(R.id.yszcline);
-        mLySetting = (LinearLayout) getView(R.id.szline);
-        syqkLine = (LinearLayout) getView(R.id.syqkline);
+        mIvMineImg = getView(R.id.mine_img);
+        mTvUserName = getView(R.id.tv_user_name);
+        mLyUpdate = getView(R.id.jcgxline);
+        mLyLastUpTime = getView(R.id.zhgxsjline);
+        mLyPath = getView(R.id.lyljline);
+        mLyUserAgreement = getView(R.id.yhxyline);
+        mLyPrivacyPolicy = getView(R.id.yszcline);
+        mLySetting = getView(R.id.szline);
+        syqkLine = getView(R.id.syqkline);
         mLyUpdate.setOnClickListener(this);
         mLyLastUpTime.setOnClickListener(this);
         mLyPath.setOnClickListener(this);
@@ -204,12 +204,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void tc_request() {
         NetManager.usageRemain(new NetSubscriber<UsageBean>() {
             @Override
-            public void success(UsageBean usageBean1) {
+            public void success(UsageBean usageBean) {
                 Log.e("localser", "fdafda");
-                if (usageBean1.getData() != null) {
-                    if (usageBean1.getData().getData() != null && usageBean1.getData().getIsShow() == 1) {
+                if (usageBean.getData() != null) {
+                    if (usageBean.getData().getData() != null && usageBean.getData().getIsShow() == 1) {
                         syqkLine.setVisibility(View.VISIBLE);
-                        MyApplication.getInstance().dataBean1 = usageBean1.getData().getData();
+                        MyApplication.getInstance().dataBean1 = usageBean.getData().getData();
                     } else {
                         syqkLine.setVisibility(View.GONE);
                     }
@@ -238,11 +238,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Taps are debounced to 2 seconds. For example, after a tap accepted at 10000 ms,
                 // a tap at 11500 ms is ignored and one at 12000 ms is accepted. startTime only
                 // moves on accepted taps.
-                long lastTime = System.currentTimeMillis();
-                if (lastTime - startTime < 2000) {
+                long now = System.currentTimeMillis();
+                if (now - startTime < 2000) {
                     return;
                 }
-                startTime = lastTime;
+                startTime = now;
                 UsingConstants.MINE_UPDATE++;
 
                 UpdateAppHelper.getInstance().checkUpgradeVer(getActivity(), true);
