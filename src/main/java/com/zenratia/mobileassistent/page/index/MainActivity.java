@@ -1491,30 +1491,30 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
             public void run() {
                 NetManager.uploadFile(url, new File(customCallRecorderBean.getRecordAddr()), new NetSubscriber<HttpsBaseBean>() {
                     @Override
-                    public void success(HttpsBaseBean importBean) {
+                    public void success(HttpsBaseBean result) {
                         /*成功上传*/
                         LogUtils.w(TAG, "上传录音成功");
-                        Realm realm1 = MyApplication.getInstance().getRealm();
+                        Realm realm = MyApplication.getInstance().getRealm();
                         // Every row sharing this auuid is marked as having its recording uploaded,
                         // not only the row that was sent.
-                        List<CustomCallRecorderBean> list = RealmHelper.queryByAuuid(customCallRecorderBean.getAuuid(), realm1);
-                        realm1.beginTransaction();
+                        List<CustomCallRecorderBean> list = RealmHelper.queryByAuuid(customCallRecorderBean.getAuuid(), realm);
+                        realm.beginTransaction();
                         // Each marked row's start_time text is removed from record_ids, so the
                         // type "1"/"2" loop stops picking it. If record_ids is missing, the
                         // default is used and written back.
-                        String number = SpUtils.getString("record_ids", "=====");
+                        String recordIds = SpUtils.getString("record_ids", "=====");
                         for (CustomCallRecorderBean customCallRecorderBeanTmp : list) {
                             if (StringUtil.isNotEmpty2(customCallRecorderBeanTmp.getAuuid())) {/*file返回，更新为true*/
                                 customCallRecorderBeanTmp.setRecordIsUpload(true);
-                                if (StringUtil.isNotEmpty2(number) && number.contains(String.valueOf(customCallRecorderBeanTmp.getStart_time()))) {
-                                    number = number.replace(String.valueOf(customCallRecorderBeanTmp.getStart_time()), "");
+                                if (StringUtil.isNotEmpty2(recordIds) && recordIds.contains(String.valueOf(customCallRecorderBeanTmp.getStart_time()))) {
+                                    recordIds = recordIds.replace(String.valueOf(customCallRecorderBeanTmp.getStart_time()), "");
                                 }
                             }
                         }
-                        SpUtils.putString("record_ids", number);
-                        realm1.commitTransaction();
-                        if (realm1 != null) {
-                            realm1.close();
+                        SpUtils.putString("record_ids", recordIds);
+                        realm.commitTransaction();
+                        if (realm != null) {
+                            realm.close();
                         }
                     }
 
