@@ -465,10 +465,6 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
             return (Boolean) ITelephony.class.getMethod("endCall").invoke(telephony);
         } catch (Exception e) {
             e.printStackTrace();
-            if (e.getClass() == null) {
-                return false;
-            }
-            String name = e.getClass().getName() + e.getMessage();
             return false;
         }
     }
@@ -485,9 +481,6 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
             return ITelephony.Stub.asInterface(remoteBinder);
         } catch (Exception e) {
             e.printStackTrace();
-            if (e.getClass() != null) {
-                e.getClass().getName();
-            }
             return null;
         }
     }
