@@ -139,17 +139,17 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
 
         // Every bound view is reset on each call because convertView may still carry another row's
         // text, hints and icons.
-        String s = list.get(position).getValue();
-        String s1 = list.get(position).getValue1();
-        if (TextUtils.isEmpty(s)) {
+        String value = list.get(position).getValue();
+        String value1 = list.get(position).getValue1();
+        if (TextUtils.isEmpty(value)) {
             viewHolder.edit.setText("");
         } else {
-            viewHolder.edit.setText(s);
+            viewHolder.edit.setText(value);
         }
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(value1)) {
             viewHolder.endText.setText("");
         } else {
-            viewHolder.endText.setText(s1);
+            viewHolder.endText.setText(value1);
         }
         viewHolder.edit.setHint("");
         viewHolder.endText.setHint("");
@@ -329,12 +329,12 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                         pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
                             @Override
                             public void onTimeSelect(Date date, View view) {
-                                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+                                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                 // The date type keeps epoch milliseconds as text in slot 0 and
                                 // shows the yyyy-MM-dd text. selectedList must already have at
                                 // least two slots, or set(0)/set(1) throws.
                                 list.get(pos).getSelectedList().set(0, date.getTime() + "");
-                                list.get(pos).setValue(format1.format(date));
+                                list.get(pos).setValue(formatter.format(date));
                                 notifyDataSetChanged();
 
                             }
@@ -348,11 +348,11 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                         pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
                             @Override
                             public void onTimeSelect(Date date, View view) {
-                                SimpleDateFormat format1 = new SimpleDateFormat("HH:mm:ss");
+                                SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
                                 // The time type stores the formatted HH:mm:ss text in the slot,
                                 // not milliseconds.
-                                list.get(pos).getSelectedList().set(0, format1.format(date));
-                                list.get(pos).setValue(format1.format(date));
+                                list.get(pos).getSelectedList().set(0, formatter.format(date));
+                                list.get(pos).setValue(formatter.format(date));
                                 notifyDataSetChanged();
                             }
                         }).setType(new boolean[]{false, false, false, true, true, true})
@@ -365,8 +365,8 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                         pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
                             @Override
                             public void onTimeSelect(Date date, View view) {
-                                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                list.get(pos).setValue(format1.format(date));
+                                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                list.get(pos).setValue(formatter.format(date));
                                 list.get(pos).getSelectedList().set(0, date.getTime() + "");
                                 notifyDataSetChanged();
                             }
@@ -398,14 +398,14 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                                     list.get(pos).getOptionValue().get(i).setFlag(0);
                                     fxAdapter.notifyDataSetChanged();
                                 }
-                                String s3 = "";
+                                String names = "";
                                 for (int j = 0; j < list.get(pos).getOptionValue().size(); j++) {
                                     if (list.get(pos).getOptionValue().get(j).getFlag() == 1) {
-                                        s3 = s3 + (list.get(pos).getOptionValue().get(j).getName() + ";");
+                                        names = names + (list.get(pos).getOptionValue().get(j).getName() + ";");
                                         moreList.add(list.get(pos).getOptionValue().get(j).getKey());
                                     }
                                 }
-                                list.get(pos).setValue(s3);
+                                list.get(pos).setValue(names);
                                 list.get(pos).setSelectedList(moreList);
                                 notifyDataSetChanged();
                             }
@@ -438,9 +438,9 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                             @Override
                             public void onTimeSelect(Date date, View view) {
 
-                                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
+                                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                 list.get(pos).getSelectedList().set(1, date.getTime() + "");
-                                list.get(pos).setValue1(format1.format(date));
+                                list.get(pos).setValue1(formatter.format(date));
                                 notifyDataSetChanged();
 
                             }
@@ -454,9 +454,9 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                         pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
                             @Override
                             public void onTimeSelect(Date date, View view) {
-                                SimpleDateFormat format1 = new SimpleDateFormat("HH:mm:ss");
-                                list.get(pos).getSelectedList().set(1, format1.format(date));
-                                list.get(pos).setValue1(format1.format(date));
+                                SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                                list.get(pos).getSelectedList().set(1, formatter.format(date));
+                                list.get(pos).setValue1(formatter.format(date));
                                 notifyDataSetChanged();
                             }
                         }).setType(new boolean[]{false, false, false, true, true, true})
@@ -469,8 +469,8 @@ public class FilterFieldAdapter extends BaseAdapter implements View.OnClickListe
                         pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
                             @Override
                             public void onTimeSelect(Date date, View view) {
-                                SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                                list.get(pos).setValue1(format1.format(date));
+                                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                                list.get(pos).setValue1(formatter.format(date));
                                 list.get(pos).getSelectedList().set(1, date.getTime() + "");
                                 notifyDataSetChanged();
                             }
