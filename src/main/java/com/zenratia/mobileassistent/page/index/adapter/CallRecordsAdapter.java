@@ -25,7 +25,7 @@ public class CallRecordsAdapter extends BaseQuickAdapter<CallRecorderBean.DataBe
 
         // Read on every bind, so a change to "number_hidden" shows on the next refresh. "0" (the
         // default) shows full numbers, and any other value masks them.
-        String type = SpUtils.getString("number_hidden","0");
+        String numberHidden = SpUtils.getString("number_hidden","0");
         if (ToolUtils.getInstance().isEmptyPlus(item.getName())) {
             helper.setGone(R.id.tv_name,false);
         } else {
@@ -33,7 +33,7 @@ public class CallRecordsAdapter extends BaseQuickAdapter<CallRecorderBean.DataBe
             helper.setText(R.id.tv_name,item.getName());
         }
 
-        if ("0".equals(type)){
+        if ("0".equals(numberHidden)){
             // Service type "2" shows the caller. Every other type shows the callee.
             if ("2".equals(item.getServiceType())){
                 helper.setText(R.id.tv_number, item.getCaller());
@@ -57,9 +57,9 @@ public class CallRecordsAdapter extends BaseQuickAdapter<CallRecorderBean.DataBe
         // Reset to gray on each bind because rows are recycled. Otherwise the red from a previous
         // row would stay.
         helper.setTextColor(R.id.tv_status, MyApplication.getInstance().getResources().getColor(R.color.color_999999));
-        String time = time2HourMin(item.getTimeLength());
+        String time = time2MinSec(item.getTimeLength());
         helper.setText(R.id.tv_status, time);
-        // Turns red only if the no_connect string equals the text time2HourMin returns for zero
+        // Turns red only if the no_connect string equals the text time2MinSec returns for zero
         // seconds.
         if (MyApplication.getInstance().getString(R.string.no_connect).equals(time)) {
             helper.setTextColor(R.id.tv_status, MyApplication.getInstance().getResources().getColor(R.color.color_DD3038));
@@ -77,7 +77,7 @@ public class CallRecordsAdapter extends BaseQuickAdapter<CallRecorderBean.DataBe
      * (unpadded below a minute), and 0 gives the not-connected text. Negative values give "". Null
      * or unparseable input gives "未知".
      */
-    private String time2HourMin(String time) {
+    private String time2MinSec(String time) {
         String timeStr = "";
         try {
             long second = Long.parseLong(time);
@@ -93,7 +93,7 @@ public class CallRecordsAdapter extends BaseQuickAdapter<CallRecorderBean.DataBe
                 timeStr = String.format("%02d分%02d秒", minute, second);
             }
         } catch (Exception e) {
-            LogUtils.w(TAG, "time2HourMin: " + e.getMessage());
+            LogUtils.w(TAG, "time2MinSec: " + e.getMessage());
             timeStr = "未知";
         }
         return timeStr;
