@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class CustomerRvAdapter extends RecyclerView.Adapter<CustomerRvAdapter.ViewHolder> implements View.OnClickListener {
     private Context mContext;
-    private static final String TAG = "CustomerAddActivity2";
+    private static final String TAG = "CustomerRvAdapter";
     private LayoutInflater mInflater;
     List<CustomizedField.DataBean> mList;
     FxAdapter fxAdapter;
