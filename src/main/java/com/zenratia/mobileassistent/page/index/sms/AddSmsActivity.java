@@ -42,12 +42,12 @@ public class AddSmsActivity extends BaseTitleActivity {
     protected void initData() {
         // The saved list is loaded first so the new template is appended rather than replacing the
         // stored ones.
-        String list = SpUtils.getString("hang_up_sms", "");
-        if(!TextUtils.isEmpty(list)){
+        String json = SpUtils.getString("hang_up_sms", "");
+        if(!TextUtils.isEmpty(json)){
             Type type = new TypeToken<List<SmsBean>>() {
             }.getType();
-            List<SmsBean> personAreas = GsonUtils.getGsonInstance().fromJson(list, type);
-            smsBeanList.addAll(personAreas);
+            List<SmsBean> smsBeans = GsonUtils.getGsonInstance().fromJson(json, type);
+            smsBeanList.addAll(smsBeans);
         }
     }
 

@@ -125,17 +125,17 @@ public class HangUpActivity extends BaseTitleActivity {
 
     @Override
     protected void initData() {
-        String list = SpUtils.getString("hang_up_sms", "");
+        String json = SpUtils.getString("hang_up_sms", "");
         // When nothing is stored, the current contents of smsList are kept unchanged.
-        if (!TextUtils.isEmpty(list)) {
+        if (!TextUtils.isEmpty(json)) {
             Type type = new TypeToken<List<SmsBean>>() {
             }.getType();
 
-            List<SmsBean> personAreas = GsonUtils.getGsonInstance().fromJson(list, type);
+            List<SmsBean> smsBeans = GsonUtils.getGsonInstance().fromJson(json, type);
             // Clearing and refilling keeps the same list instance the adapter holds, so
             // notifyDataSetChanged sees the new items.
             smsList.clear();
-            smsList.addAll(personAreas);
+            smsList.addAll(smsBeans);
         }
     }
 
