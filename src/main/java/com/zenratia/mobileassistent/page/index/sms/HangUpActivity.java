@@ -22,7 +22,6 @@ import com.zenratia.mobileassistent.bean.SmsBean;
 import com.zenratia.mobileassistent.page.index.adapter.SmsAdapter;
 import com.zenratia.mobileassistent.view.EditInputDialog;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,8 +93,7 @@ public class HangUpActivity extends BaseTitleActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                // The cast throws at runtime if SmsBean is not Serializable.
-                bundle.putSerializable("data", (Serializable) smsList.get(position));
+                bundle.putSerializable("data", smsList.get(position));
                 // This also uses request code 0, so returning RESULT_OK from the detail screen
                 // reloads the list.
                 IntentUtils.startActivityForResult(HangUpActivity.this, SmsDetailActivity.class, 0, bundle);
