@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.CallLog;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -172,7 +173,7 @@ public class NoReceivePhoneActivity extends BaseTitleActivity {
                 // backing list on the main thread and notifies the adapter once.
                 List<CallRecordsBean> missed = new ArrayList<>();
                 for (CallRecordsBean bean : list) {
-                    if (bean.getStatus() == 3) {
+                    if (bean.getStatus() == CallLog.Calls.MISSED_TYPE) {
                         missed.add(bean);
                     }
                 }
