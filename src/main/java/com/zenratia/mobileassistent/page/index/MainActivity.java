@@ -1589,7 +1589,7 @@ public class MainActivity extends BaseTitleActivity implements MvpView, View.OnC
                 }
             });
         }
-        this.mDialPopupWindow.showAtLocation(findViewById(R.id.ll_call_records), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        this.mDialPopupWindow.showAtLocation((View) findViewById(R.id.ll_call_records), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // 设置背景半透明
         ViewUtils.setBackgroundAlpha(0.5f, MainActivity.this);
     }
